@@ -1,0 +1,31 @@
+package com.torteno.W_calendar.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the arguments for loadContactBitmaps onto a worker thread. run does nothing else, so the
+ * adapter refresh depends on the handler message.
+ */
+public final class CalenderRunnable implements Runnable {
+    public final ArrayList list;
+    public final Context context;
+    public final boolean flag;
+    public final AdapterPreviewCalendar adapter;
+    public final Handler handler;
+
+    public CalenderRunnable(AdapterPreviewCalendar adapterPreviewCalendar, ArrayList list, Context context, boolean flag, Handler handler) {
+        adapter = adapterPreviewCalendar;
+        this.list = list;
+        this.context = context;
+        this.flag = flag;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        adapter.loadContactBitmaps(list, context, flag, handler);
+    }
+}

@@ -1,0 +1,311 @@
+package com.torteno.W_count_down;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.CountDaysUtils.CountDaysWidgets;
+import com.torteno.R;
+import com.torteno.adapters.ColorClockAdpater;
+import com.torteno.adshelper.AdsHelper;
+import com.torteno.adshelper.utils.BannerNativeAdUtils;
+import com.torteno.adshelper.utils.middle.MiddleHelper;
+import com.torteno.base.AddWidgetActivity;
+import com.torteno.animation.FadeHelper;
+import com.torteno.item.ItemColorDefault;
+import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
+import com.torteno.utils.ClockUtils;
+import com.torteno.tasks.CountDownRunnable;
+import com.google.android.material.button.MaterialButton;
+
+import d.s.d.u;
+
+import e.d.e.j;
+import e.f.a.j.g_2;
+import e.f.a.k.r;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/**
+ * Lets the user choose a countdown widget size from swipeable previews and set the target date and
+ * time. The widget is then passed on as JSON to SettingCountdownActivity.
+ */
+public class CountDownActivity extends AddWidgetActivity implements FadeHelper.AnimationCallback {
+    public Bitmap firstBitmap;
+    public Bitmap secondBitmap;
+    public Bitmap thirdBitmap;
+    public ScrollingPagerIndicator recyclerIndicator;
+    public ColorClockAdpater colorClockAdpater;
+    /**
+     * All three outcomes continue to the settings screen, so the flow goes on whether the
+     * interstitial is shown, skipped or fails to load.
+     */
+    public MiddleHelper.MyMiddleAdsListner middleAdsListner = new MiddleHelper.MyMiddleAdsListner() {
+        @Override
+        public void onAdclosed() {
+            getNextActivity();
+        }
+
+        @Override
+        public void onNoNeedToShow() {
+            getNextActivity();
+        }
+
+        @Override
+        public void onAdFailedToLoad() {
+            getNextActivity();
+        }
+    };
+
+    public void showTimePicker(){
+        r tp = r.C(new r.d_2() {
+            @Override
+            public void onTimeSet(r timePicker, int hour, int minute, int second) {
+                applyTime(timePicker, hour, minute, second);
+            }
+        }, true);
+
+        int color = getResources().getColor(R.color.btnbg);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        // Alpha is forced to 255, so these colours are fully opaque even if btnbg has
+        // transparency.
+        tp.J = Color.argb(255,red,green,blue);
+        tp.S = Color.argb(255,red,green,blue);
+        tp.P = Color.argb(255,red,green,blue);
+        tp.show(getSupportFragmentManager(), "Timepickerdialog");
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The flag is static, so it is cleared before navigating; otherwise a later restart would
+        // open the settings screen again.
+        if (AdsHelper.isFromNativeAdClick) {
+            AdsHelper.isFromNativeAdClick = false;
+            getNextActivity();
+        }
+
+    }
+
+    public void mOpenDatePickerDailog() {
+        g_2 cdp = g_2.m(new g_2.b() {
+            @Override
+            public void onDateSet(g_2 calendarDatePicker, int year, int month, int day) {
+                onDatePicked(calendarDatePicker, year, month, day);
+            }
+        }, Calendar.getInstance());
+
+        // The pre-selected date is 19 hours ahead, the same offset initView uses for the default
+        // target time.
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.HOUR_OF_DAY, 19);
+        cdp.z(tomorrow);
+
+        cdp.w(getResources().getColor(R.color.btnbg));
+        cdp.x(getResources().getColor(R.color.btnbg));
+        cdp.A(getResources().getColor(R.color.btnbg));
+
+        cdp.show(getSupportFragmentManager(), "Datepickerdialog");
+    }
+
+    private void initView() {
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
+        final RecyclerView recyclerView = findViewById(R.id.rv_preview);
+        recyclerView.setAdapter(colorClockAdpater = new ColorClockAdpater(null));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerIndicator.attachToRecyclerView(recyclerView);
+        final u snapHelper = new u();
+        snapHelper.a(recyclerView);
+        // A new widget (id 0) starts on the first preview. An existing one scrolls to its saved
+        // size, which is 1-based, so size 2 means position 1.
+        if (itemWidget.getIdWidget() == 0) {
+            recyclerView.i(new PreviewScrollListener(snapHelper, layoutManager));
+            // This is posted to run after the current setup. The height starts at previewHeight1
+            // in both branches until the scroll listener picks another.
+            recyclerView.post(new Runnable() {
+                public void run() {
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    recyclerView.setLayoutParams(params);
+                }
+            });
+        } else {
+            recyclerView.p0(itemWidget.getSize() - 1);
+            recyclerView.i(new PreviewScrollListener(snapHelper, layoutManager));
+            recyclerView.post(new Runnable() {
+                public void run() {
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    recyclerView.setLayoutParams(params);
+                }
+            });
+        }
+        if (isUpdate)
+            ((MaterialButton) findViewById(R.id.mMbtnNext)).setText(R.string.change_widget);
+        // Defaults overwrite time, colours and fonts for a new widget or any non-update launch.
+        // The palette is random; the target is now plus 19 hours, so 10:00 today gives 05:00
+        // tomorrow.
+        if (itemWidget.getIdWidget() == 0 || !isUpdate) {
+            ArrayList<ItemColorDefault> colors = ClockUtils.getDefaultColorList();
+            Collections.shuffle(colors);
+            ItemColorDefault color = colors.get(0);
+            Calendar cal = Calendar.getInstance();
+            cal.add(Calendar.HOUR_OF_DAY,19);
+            itemWidget.setTime(cal.getTimeInMillis());
+            itemWidget.setColorBgClockTop(color.cS);
+            itemWidget.setColorBgClockBot(color.cE);
+            itemWidget.setColorBgClockCen(color.cC);
+            itemWidget.setColorText(Color.WHITE);
+            itemWidget.setColorClockStyle(0);
+            itemWidget.setFont("HelveticaNeue-CondensedBlack-10.ttf");
+            itemWidget.setFontTvDay("HelveticaNeue-UltraLight-06.ttf");
+        }
+        updateAdapter();
+    }
+
+    /**
+     * itemWidget is serialised by the gson object into the data_item_widget extra and started with
+     * request code 1.
+     */
+    public void getNextActivity() {
+        Intent i = new Intent(CountDownActivity.this,SettingCountdownActivity.class);
+        j gson = new j();
+        String s = gson.f(itemWidget);
+        i.putExtra("data_item_widget", s);
+        startActivityForResult(i, 1);
+    }
+
+    public void onCloseClick(View v) {
+        onBackPressed();
+    }
+
+    public void onSetTime(View v) {
+        mOpenDatePickerDailog();
+    }
+
+    public void onSettingClock(View v) {
+        showInterstitialAd();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_count_down);
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
+        initView();
+    }
+
+    public void showInterstitialAd() {
+        MiddleHelper.getSharedInstance().checkNShowInterstitialAd(CountDownActivity.this, middleAdsListner);
+    }
+
+    // Stores the snapped preview size and resizes the list to that preview's height.
+    public class PreviewScrollListener extends RecyclerView.q {
+        public final u snapHelper;
+        public final LinearLayoutManager layoutManager;
+        public PreviewScrollListener(u snapHelper, LinearLayoutManager layoutManager) {
+            this.snapHelper = snapHelper;
+            this.layoutManager = layoutManager;
+        }
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            int stylePosition;
+            LinearLayout.LayoutParams params;
+            View centerView = snapHelper.d(layoutManager);
+            // The +1 turns the snapped position into the 1-based size used by previewHeight1..3.
+            stylePosition = layoutManager.T(centerView) + 1;
+            // The size is saved only once scrolling has settled on a real view and the value
+            // changed.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && centerView != null && stylePosition != itemWidget.getSize()) {
+                itemWidget.setSize(stylePosition);
+            }
+            // The height is recalculated on every state change, dragging included. Anything other
+            // than 1 or 2 uses previewHeight3.
+            if (stylePosition == 1) {
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
+            } else if (stylePosition == 2) {
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight2);
+            } else {
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight3);
+            }
+            params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+            recyclerView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The message content is ignored; any message pushes the three current bitmaps to the adapter.
+     */
+    public boolean handlePreviewMessage(Message msg) {
+
+        colorClockAdpater.setPreviews(firstBitmap, secondBitmap, thirdBitmap);
+        return true;
+    }
+
+    /**
+     * Renders sizes 1 to 3 in order and sends message 1 only after all three fields are assigned.
+     */
+    public void loadPreviewBitmaps(Handler handler) {
+        firstBitmap = CountDaysWidgets.renderWidgetDefault(CountDownActivity.this, 1, itemWidget);
+        secondBitmap = CountDaysWidgets.renderWidgetDefault(CountDownActivity.this, 2, itemWidget);
+        thirdBitmap = CountDaysWidgets.renderWidgetDefault(CountDownActivity.this, 3, itemWidget);
+        handler.sendEmptyMessage(1);
+    }
+
+    /**
+     * The time is reset to 00:00:00 of the picked day. The time picker opens 200 ms later.
+     */
+    public void onDatePicked(g_2 cdp, int i, int i1, int i2) {
+        Calendar date = Calendar.getInstance();
+        date.set(i,i1,i2,0,0,0);
+        itemWidget.setTime(date.getTimeInMillis());
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showTimePicker();
+            }
+        }, 200L);
+    }
+
+    /**
+     * Keeps the date already stored in itemWidget and replaces only the hour, minute and second.
+     */
+    public void applyTime(r timePicker, int hour, int min, int second){
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(itemWidget.getTime());
+        date.set(Calendar.HOUR_OF_DAY, hour);
+        date.set(Calendar.MINUTE, min);
+        date.set(Calendar.SECOND, second);
+        itemWidget.setTime(date.getTimeInMillis());
+        Toast.makeText(this, getString(R.string.done), Toast.LENGTH_SHORT).show();
+        updateAdapter();
+    }
+
+    @Override
+    public void updateAdapter() {
+        // Rendering runs off the main thread. The Handler is bound to the calling thread's looper,
+        // and every caller shown here runs on the UI thread.
+        new Thread(new CountDownRunnable(CountDownActivity.this, new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                return handlePreviewMessage(msg);
+            }
+        }))).start();
+    }
+}

@@ -1,0 +1,176 @@
+package com.torteno.W_digital_clock;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.R;
+import com.torteno.adapters.DigitalClockColorIdAdapter;
+import com.torteno.adapters.DigitalClockUIIdAdapter;
+import com.torteno.adshelper.utils.BannerNativeAdUtils;
+import com.torteno.animation.FadeHelper;
+import com.torteno.base.AddWidgetActivity;
+import com.torteno.utils.DigitalClockUtils;
+import com.torteno.utils.Global;
+import com.google.android.material.button.MaterialButton;
+
+import d.i.e.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Setup screen for the digital clock widget: picking a color or a face stores the choice on
+ * itemWidget and redraws the preview at once.
+ */
+public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHelper.AnimationCallback {
+
+    public ImageView previewImage;
+
+    public List<Integer> uiLayoutIds;
+    public List<String> colorNames;
+
+    public class ColorIdProvider implements DigitalClockColorIdAdapter.ColorProvider {
+
+        @Override
+        public int getCount() {
+            return colorNames.size();
+        }
+
+        @Override
+        public String getColorPath(int position) {
+            return colorNames.get(position);
+        }
+
+        /**
+         * Stores the color before redrawing, so the preview renders with the new choice.
+         */
+        @Override
+        public void onColorSelected(int colorId) {
+            itemWidget.setWatchColorId(colorId);
+            DigitClockSetupActivity.this.refreshPreview();
+        }
+    }
+
+    public class UiIdProvider implements DigitalClockUIIdAdapter.UiProvider {
+
+        @Override
+        public int getLayoutRes(int position) {
+            return uiLayoutIds.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return uiLayoutIds.size();
+        }
+
+        @Override
+        public void onUiSelected(int uiId) {
+            itemWidget.setWatchUiId(uiId);
+            DigitClockSetupActivity.this.refreshPreview();
+        }
+    }
+
+    private void initView() {
+        previewImage = findViewById(R.id.im_watch_color_preview);
+        if (isUpdate) {
+            ((MaterialButton) findViewById(R.id.mMbtnNext)).setText(getResources().getString(R.string.change_widget));
+        }
+        findViewById(R.id.img_clock_widget_back).setOnClickListener(new BackClickListener());
+    }
+
+    private void applySystemBars() {
+        Window window = getWindow();
+        window.setStatusBarColor(a.c(this, R.color.app_action_bar_dark_mode));
+        window.setNavigationBarColor(a.c(this, R.color.app_status_bar_dark_mode));
+        // This condition holds on every SDK level, so the system UI flags are always cleared.
+        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 26) {
+            window.getDecorView().setSystemUiVisibility(0);
+        }
+    }
+
+    /**
+     * Five color images and four face layouts. Adapter positions index straight into these lists,
+     * so the order here defines what each stored id means.
+     */
+    private void loadResourceLists() {
+        ArrayList arrayList = new ArrayList();
+        colorNames = arrayList;
+        arrayList.add("apple_watch_type_1.png");
+        colorNames.add("apple_watch_type_2.png");
+        colorNames.add("apple_watch_type_3.png");
+        colorNames.add("apple_watch_type_4.png");
+        colorNames.add("apple_watch_type_5.png");
+        ArrayList arrayList2 = new ArrayList();
+        uiLayoutIds = arrayList2;
+        arrayList2.add(R.layout.recycler_apple_watch_face_1);
+        uiLayoutIds.add(R.layout.recycler_apple_watch_face_2);
+        uiLayoutIds.add(R.layout.recycler_apple_watch_face_3);
+        uiLayoutIds.add(R.layout.recycler_apple_watch_face_4);
+    }
+
+    private void setupRecyclerViews() {
+        loadResourceLists();
+        RecyclerView colorRecyclerView = findViewById(R.id.rc_apple_colors);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        RecyclerView uiRecyclerView = findViewById(R.id.rc_apple_watch_ui);
+        LinearLayoutManager uiLayoutManager = new LinearLayoutManager(0, false);
+        // A color id of -1 means no color was chosen yet. It becomes 0, the first image, so the
+        // adapter and the preview always get a valid index.
+        if (itemWidget.getWatchColorId() == -1) {
+            itemWidget.setWatchColorId(0);
+        }
+        DigitalClockColorIdAdapter colorAdapter = new DigitalClockColorIdAdapter(new ColorIdProvider());
+        DigitalClockUIIdAdapter uiAdapter = new DigitalClockUIIdAdapter(new UiIdProvider());
+        colorAdapter.setSelectedPosition(itemWidget.getWatchColorId());
+        uiAdapter.setSelectedPosition(itemWidget.getWatchUiId());
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
+        uiRecyclerView.setLayoutManager(uiLayoutManager);
+        colorRecyclerView.setAdapter(colorAdapter);
+        uiRecyclerView.setAdapter(uiAdapter);
+    }
+
+    /**
+     * Needs previewImage from initView and a color id that is not -1. The step total from Global
+     * is passed to the renderer.
+     */
+    public void refreshPreview() {
+        previewImage.setImageBitmap(DigitalClockUtils.renderWatchBitmap(this, itemWidget, Global.getStepTotal(this)));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.acitivity_digit_clock_setup);
+        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        // Order matters here: initView finds previewImage and setupRecyclerViews fixes the color
+        // id before refreshPreview first draws.
+        applySystemBars();
+        initView();
+        setupRecyclerViews();
+        refreshPreview();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+        // Redraws only for request 500 when the first permission result is PERMISSION_GRANTED (0).
+        if (requestCode == 500 && iArr.length > 0 && iArr[0] == 0) {
+            refreshPreview();
+        }
+    }
+
+    public class BackClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package com.torteno.W_photo;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.R;
+import com.torteno.W_photo.adpater.AdapterPhoto;
+import com.torteno.W_photo.adpater.AdapterPreviewPhoto;
+import com.torteno.adshelper.AdsHelper;
+import com.torteno.adshelper.utils.BannerNativeAdUtils;
+import com.torteno.adshelper.utils.middle.MiddleHelper;
+import com.torteno.animation.FadeHelper;
+import com.torteno.base.AddWidgetActivity;
+import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
+import com.torteno.utils.Utils;
+import com.google.android.material.button.MaterialButton;
+import com.yalantis.ucrop.UCrop;
+
+import d.s.d.u;
+
+import e.b.a.i_2;
+import e.b.a.n.v.r;
+import e.b.a.r.k.h_2;
+
+import java.io.File;
+
+/**
+ * Adds photos to a photo widget. A photo is chosen in ShowPhotoActivity, may be cropped with
+ * UCrop, and the first photo is shown in the preview.
+ */
+public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhoto.RemovePhoto, FadeHelper.AnimationCallback {
+    /**
+     * Every outcome (load failed, closed, not needed) opens the picker, so the user never gets
+     * stuck behind the interstitial.
+     */
+    public MiddleHelper.MyMiddleAdsListner middleAdsListner = new MiddleHelper.MyMiddleAdsListner() {
+        @Override
+        public void onAdFailedToLoad() {
+            pickPhoto();
+        }
+
+        @Override
+        public void onAdclosed() {
+            pickPhoto();
+        }
+
+        @Override
+        public void onNoNeedToShow() {
+            pickPhoto();
+        }
+    };
+    public RecyclerView rvPhoto;
+    public ScrollingPagerIndicator recyclerIndicator;
+    public AdapterPhoto adapterPhoto;
+    public AdapterPreviewPhoto adapterPreview;
+    public int posCrop;
+    public String nameCrop;
+    public String pathCrop;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_setup);
+        FrameLayout frameLayout = findViewById(R.id.mFlBgNative);
+        BannerNativeAdUtils.loadBgNativeAd(this, frameLayout);
+        initView();
+        // Must match the folder that ShowPhotoActivity lists as the "Cropped Photo" album, or
+        // cropped files will not show up when picking.
+        pathCrop = Utils.getAppDataDirectory(this) + "/Cropped Photo";
+    }
+
+    @SuppressLint("WrongConstant")
+    private void initView() {
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
+        RecyclerView rvPreview = findViewById(R.id.rv_preview);
+        adapterPreview = new AdapterPreviewPhoto();
+        rvPreview.setAdapter(adapterPreview);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        rvPreview.setLayoutManager(linearLayoutManager);
+        recyclerIndicator.attachToRecyclerView(rvPreview);
+        u snapHelper = new u();
+        snapHelper.a(rvPreview);
+        // An id of 0 starts the preview at the first size. Any other id restores the saved size,
+        // which is 1-based, so size 3 scrolls to position 2.
+        if (itemWidget.getIdWidget() == 0) {
+            // Size is 1-based: a snapped view at adapter position 2 gives pos 3. The size is saved
+            // only once scrolling stops (state 0) on a snapped view.
+            rvPreview.i(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    View snap = snapHelper.d(linearLayoutManager);
+                    int pos = linearLayoutManager.T(snap) + 1;
+                    if (newState == 0 && snap != null) {
+                        if (pos != itemWidget.getSize())
+                            itemWidget.setSize(pos);
+                    }
+                    LinearLayout.LayoutParams params;
+                    // Height follows pos: 1 uses i1, 2 uses i2, any other value uses i3. Width -1
+                    // fills the parent.
+                    if (pos == 1)
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    else if (pos == 2)
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i2);
+                    else
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i3);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    recyclerView.setLayoutParams(params);
+                }
+            });
+            // Posted so it runs after the first layout. The starting height is always i1, and
+            // later heights come from the scroll listener.
+            rvPreview.post(new Runnable() {
+                @Override
+                public void run() {
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    rvPreview.setLayoutParams(params);
+                }
+            });
+        } else {
+            rvPreview.p0(itemWidget.getSize() - 1);
+            rvPreview.i(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    View snap = snapHelper.d(linearLayoutManager);
+                    int pos = linearLayoutManager.T(snap) + 1;
+                    if (newState == 0 && snap != null) {
+                        if (pos != itemWidget.getSize())
+                            itemWidget.setSize(pos);
+                    }
+                    LinearLayout.LayoutParams params;
+                    if (pos == 1)
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    else if (pos == 2)
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i2);
+                    else
+                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i3);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    recyclerView.setLayoutParams(params);
+                }
+            });
+            rvPreview.post(new Runnable() {
+                @Override
+                public void run() {
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
+                    rvPreview.setLayoutParams(params);
+                }
+            });
+            // The preview only draws the first photo, so it is loaded here when editing.
+            showImage();
+        }
+        rvPhoto = findViewById(R.id.rv_photo);
+        adapterPhoto = new AdapterPhoto(itemWidget.getArrPhoto(), this);
+        rvPhoto.setAdapter(adapterPhoto);
+        rvPhoto.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        // In update mode the next button keeps its action but shows the change label.
+        if (isUpdate) {
+            MaterialButton mBtnBack = findViewById(R.id.mMbtnNext);
+            mBtnBack.setText(R.string.change_widget);
+        }
+    }
+
+    @Override
+    public void onAddWidget(View v) {
+        // With no photos, the screen closes without adding the widget.
+        if (itemWidget.getArrPhoto().size() == 0) {
+            Toast.makeText(this, getString(R.string.no_photo), Toast.LENGTH_SHORT).show();
+            finish();
+        } else
+            super.onAddWidget(v);
+    }
+
+    public void onPickPhoto(View view) {
+        MiddleHelper.getSharedInstance().checkNShowInterstitialAd(this, middleAdsListner);
+    }
+
+    private void pickPhoto() {
+        Intent intent1 = new Intent(this, ShowPhotoActivity.class);
+        // Passes the current selection so the picker marks it as already chosen. An empty list
+        // sends nothing, and the picker treats that the same as none.
+        if (itemWidget.getArrPhoto().size() > 0)
+            intent1.putExtra(ShowPhotoActivity.ARR_PHOTO, itemWidget.getArrPhoto().toArray(new String[0]));
+        // 654 must match the request code checked in onActivityResult.
+        startActivityForResult(intent1, 654);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 654) {
+                if (data != null) {
+                    String[] arrPhoto = data.getStringArrayExtra(ShowPhotoActivity.ARR_PHOTO);
+                    itemWidget.addPhoto(arrPhoto);
+                    adapterPhoto.notifyDataSetChanged();
+                    // Scrolls the strip to the last entry so newly added photos are visible.
+                    rvPhoto.m0(itemWidget.getArrPhoto().size() - 1);
+                    if (arrPhoto.length > 0)
+                        showImage();
+                }
+            } else if (requestCode == 69) {
+                // Crop result. The photo at posCrop is replaced in place by the file that onCrop
+                // named, so the order is kept.
+                itemWidget.getArrPhoto().remove(posCrop);
+                itemWidget.getArrPhoto().add(posCrop, pathCrop + "/" + nameCrop);
+                adapterPhoto.notifyDataSetChanged();
+                // Only the first photo feeds the preview, so other positions need no reload.
+                if (posCrop == 0)
+                    showImage();
+            }
+        }
+    }
+
+    /**
+     * Loads the first photo as a bitmap for the preview. Does nothing when there are no photos.
+     */
+    private void showImage() {
+        if (itemWidget.getArrPhoto().size() == 0)
+            return;
+        i_2 requestBuilder = e.b.a.b.f(this).b().B(itemWidget.getArrPhoto().get(0)).A(new e.b.a.r.f_2<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(r e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, h_2<Bitmap> target, e.b.a.n.a dataSource, boolean isFirstResource) {
+                // setBmShow is always run on the UI thread, whichever thread delivers the bitmap.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapterPreview.setBmShow(resource);
+                    }
+                });
+                return false;
+            }
+        });
+        e.b.a.r.e_2 futureTarget = new e.b.a.r.e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestBuilder.y(futureTarget, futureTarget, requestBuilder, e.b.a.t.e_2.b);
+    }
+
+    @Override
+    public void onRemove(int pos) {
+        itemWidget.removePhoto(pos);
+        adapterPhoto.notifyDataSetChanged();
+        // An empty list clears the preview. Removing index 0 promotes a new first photo, so the
+        // preview is reloaded.
+        if (itemWidget.getArrPhoto().size() == 0)
+            adapterPreview.setBmShow(null);
+        else if (pos == 0)
+            showImage();
+    }
+
+    @Override
+    public void onCrop(int pos) {
+        this.posCrop = pos;
+        // A timestamped name gives every crop its own file, so earlier crops still listed
+        // elsewhere are not overwritten.
+        nameCrop = "img" + System.currentTimeMillis() + ".jpg";
+        File dirPath = new File(pathCrop);
+        // The folder is created before UCrop writes into it.
+        if (!dirPath.exists())
+            dirPath.mkdirs();
+        File destFile = new File(pathCrop, nameCrop);
+        Uri uriSrc = Uri.parse(itemWidget.getArrPhoto().get(pos));
+        Uri uriDest = Uri.fromFile(destFile);
+        UCrop.of(uriSrc, uriDest).withMaxResultSize(1087, 1087).start(this);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The flag is cleared before opening the picker, so returning from a native ad click opens
+        // it only once.
+        if (AdsHelper.isFromNativeAdClick) {
+            AdsHelper.isFromNativeAdClick = false;
+            pickPhoto();
+        }
+    }
+
+    public void onCloseClick(View view) {
+        onBackPressed();
+    }
+}

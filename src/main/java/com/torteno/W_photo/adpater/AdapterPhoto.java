@@ -1,0 +1,81 @@
+package com.torteno.W_photo.adpater;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import e.a.a.a.a;
+import e.b.a.b;
+
+import java.util.ArrayList;
+
+/**
+ * Each row offers remove and crop actions. Holds the caller's path list itself, not a copy.
+ */
+public class AdapterPhoto extends RecyclerView.e_2<AdapterPhoto.Holder> {
+
+    public final ArrayList<String> arrPhoto;
+    public final RemovePhoto removePhoto;
+
+    public AdapterPhoto(ArrayList<String> arrPhoto, RemovePhoto removePhoto) {
+        this.arrPhoto = arrPhoto;
+        this.removePhoto = removePhoto;
+    }
+
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(a.F(parent, R.layout.item_add_photo, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        b.e(holder.im.getContext()).n(arrPhoto.get(position)).z(holder.im);
+        // Any path containing this text, in a folder or file name, hides the crop control.
+        holder.vCrop.setVisibility(arrPhoto.get(position).contains("Cropped Photo") ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrPhoto.size();
+    }
+
+    public class Holder extends RecyclerView.a0 {
+
+        public RoundedImageView im;
+        public View vCrop;
+
+        public Holder(View view) {
+            super(view);
+            im = view.findViewById(R.id.im_item_photo);
+            vCrop = view.findViewById(R.id.im_crop);
+            view.findViewById(R.id.im_remove).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Callers that remove from arrPhoto must notify the adapter, or later taps
+                    // report positions that no longer match the list.
+                    removePhoto.onRemove(getLayoutPosition());
+                }
+            });
+            vCrop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    removePhoto.onCrop(getLayoutPosition());
+                }
+            });
+        }
+    }
+
+    /**
+     * Both callbacks receive the layout position of the tapped row.
+     */
+    public interface RemovePhoto {
+        void onRemove(int pos);
+
+        void onCrop(int pos);
+    }
+}

@@ -1,0 +1,161 @@
+package com.torteno.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.R;
+import com.torteno.item.ItemWidget;
+import com.torteno.utils.QuoteUtils;
+
+/**
+ * Always three rows, one per preview size. The view type equals the position, so each row gets its
+ * own holder class, and the casts in onBindViewHolder rely on that.
+ */
+public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Bitmap firstBitmap;
+    public Bitmap secondBitmap;
+    public Bitmap thirdBitmap;
+    public final SetOnclick mOnClickListener;
+    /**
+     * Written by the holder constructors; each stays 0 until its row has been created.
+     */
+    public int firstSize;
+    public int secondSize;
+    public int thirdSize;
+
+    public interface SetOnclick {
+        void onItemClick();
+    }
+
+    public class FirstLayout extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public FirstLayout(View view) {
+            super(view);
+            int dimension = (int) view.getResources().getDimension(R.dimen._15dp);
+            int i = view.getResources().getDisplayMetrics().widthPixels;
+            ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.rl).getLayoutParams();
+            layoutParams.width = i - (dimension * 2);
+            view.findViewById(R.id.rl).setLayoutParams(layoutParams);
+            imageView = view.findViewById(R.id.im_preview);
+            // The preview is 40% of the screen width and centred horizontally through its left
+            // margin: at 1080 px it is 432 px square with a 324 px margin. Rule 15 is
+            // CENTER_VERTICAL.
+            int size = i * 4 / 10;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+            params.addRule(15);
+            params.setMargins((i - size) / 2, 0, 0, 0);
+            firstSize = size;
+            imageView.setLayoutParams(params);
+            // Only the first preview reacts to clicks.
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mOnClickListener.onItemClick();
+                }
+            });
+        }
+    }
+
+    public class SecondLayout extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public SecondLayout(View view) {
+            super(view);
+            int dimension = view.getResources().getDisplayMetrics().widthPixels, i;
+            this.imageView = view.findViewById(R.id.im_preview);
+            // 80% of the screen wide with a height of 377/800 of that: 1080 px gives 864 x 407.
+            // Rule 13 centres it in the parent.
+            dimension = dimension * 8 / 10;
+            i = (dimension * 377) / 800;
+            android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(dimension, i);
+            layoutParams.addRule(13);
+            secondSize = i;
+            this.imageView.setLayoutParams(layoutParams);
+        }
+    }
+
+    public class ThirdLayout extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public ThirdLayout(View view) {
+            super(view);
+            int dimension = (int) view.getResources().getDimension(R.dimen._15dp);
+            int i = view.getResources().getDisplayMetrics().widthPixels;
+            // A square 80% of the screen width, e.g. 864 px at 1080; the container gets the same
+            // height, and the left margin is a tenth of the width minus the dimension.
+            int i2 = i * 8 / 10;
+            ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.rl).getLayoutParams();
+            layoutParams.width = i - dimension;
+            layoutParams.height = i2;
+            view.findViewById(R.id.rl).setLayoutParams(layoutParams);
+            imageView = view.findViewById(R.id.im_preview);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i2, i2);
+            params.addRule(15);
+            params.setMargins(i / 10 - dimension, 0, 0, 0);
+            thirdSize = i2;
+            imageView.setLayoutParams(params);
+        }
+    }
+
+    public QuoteAdpater(SetOnclick setOnclick) {
+        mOnClickListener = setOnclick;
+    }
+
+    /**
+     * Rebuilds all three bitmaps and rebinds every row.
+     */
+    public void updatePreviews(Context context, ItemWidget itemWidget) {
+        firstBitmap = QuoteUtils.createQuoteBitmap512(context, itemWidget);
+        secondBitmap = QuoteUtils.createWideQuoteBitmap(context, itemWidget);
+        thirdBitmap = QuoteUtils.createQuoteBitmap800(context, itemWidget);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        if (holder.getItemViewType() == 0) {
+            ((FirstLayout) holder).imageView.setImageBitmap(firstBitmap);
+        } else if (holder.getItemViewType() == 1) {
+            // A null wide bitmap shows a bundled placeholder; the other rows simply show no image
+            // when their bitmap is null.
+            if (secondBitmap == null) {
+                ((SecondLayout) holder).imageView.setImageResource(R.drawable.home_quote_size_2);
+                return;
+            }
+            ((SecondLayout) holder).imageView.setImageBitmap(secondBitmap);
+        } else {
+            ((ThirdLayout) holder).imageView.setImageBitmap(thirdBitmap);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder secondLayout;
+        if (i == 0) {
+            secondLayout = new FirstLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+        } else if (i == 1) {
+            secondLayout = new SecondLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+        } else {
+            secondLayout = new ThirdLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+        }
+        return secondLayout;
+    }
+}

@@ -1,0 +1,124 @@
+package com.torteno.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteno.R;
+import com.torteno.item.ItemMain;
+
+import e.b.a.b;
+import e.b.a.n.v.k;
+import e.b.a.r.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.MyViewHolder> implements Filterable {
+    public Context context;
+    public List<ItemMain> contactList = new ArrayList<>();
+    public List<ItemMain> mTempList = new ArrayList<>();
+
+    public ContactsAdapterListener listener;
+    public List<ItemMain> contactListFiltered = new ArrayList<>();
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        ItemMain contact = contactListFiltered.get(position);
+        holder.name.setText(contact.getText());
+        b.e(context).l().B(contact.getImage()).a(g_2.t(k.a_4)).z(holder.thumbnail);
+    }
+
+
+    public SearchMainAdapter(Context context, List<ItemMain> contactList, ContactsAdapterListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.contactList = contactList;
+        this.contactListFiltered = contactList;
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            public FilterResults performFiltering(CharSequence charSequence) {
+                mTempList.clear();
+                mTempList.addAll(contactList);
+                
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    contactListFiltered = contactList;
+                } else {
+                    // Matching items come first, followed by all the others.
+                    List<ItemMain> filteredList = new ArrayList<>();
+                    for (ItemMain row : contactList) {
+                        if (context.getResources().getString(row.getText()).toLowerCase().contains(charString.toLowerCase())) {
+                            mTempList.remove(row);
+                            filteredList.add(row);
+                        }
+                    }
+
+                    contactListFiltered = filteredList;
+                    contactListFiltered.addAll(mTempList);
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = contactListFiltered;
+                return filterResults;
+            }
+
+            @Override
+            public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                contactListFiltered = (ArrayList<ItemMain>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    @Override
+    public int getItemCount() {
+        if (contactListFiltered == null)
+            return 0;
+        else
+            return contactListFiltered.size();
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_layout_option, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView name;
+        public RelativeLayout mRlLayout;
+
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.name);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            mRlLayout = itemView.findViewById(R.id.mRlLayout);
+            mRlLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                }
+            });
+        }
+    }
+
+    public interface ContactsAdapterListener {
+        void onContactSelected(ItemMain item);
+    }
+}

@@ -1,0 +1,70 @@
+package com.torteno.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torteno.R;
+
+/**
+ * Loading dialog that cannot be cancelled and shows a spinning image. Its views exist only after
+ * onCreate, which the first show() triggers.
+ */
+public class ContactDialog extends Dialog {
+    public ImageView loadingImage;
+    public TextView messageView;
+
+    public ContactDialog(Context context) {
+        super(context);
+        requestWindowFeature(1);
+        // Back and outside taps cannot close it, so the caller must call cancel().
+        setCancelable(false);
+    }
+
+    public void setMessage(String message) {
+        if (messageView != null) {
+            messageView.setText(message);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (loadingImage != null) {
+            // Pivot is the image's own center (type 1 is relative to self). It makes one turn
+            // every 2 s and repeats forever (-1).
+            RotateAnimation rotation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            rotation.setDuration(2000L);
+            rotation.setRepeatCount(-1);
+            loadingImage.startAnimation(rotation);
+        }
+    }
+
+    public void showWithMessage(String message) {
+        // show() comes first because messageView is null until onCreate has run, and a message set
+        // earlier would be dropped.
+        show();
+        setMessage(message);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (loadingImage != null) {
+            // Stops the endless rotation.
+            loadingImage.clearAnimation();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_loading);
+
+        messageView = (TextView) findViewById(R.id.tv_dialog);
+        loadingImage = (ImageView) findViewById(R.id.im);
+    }
+}

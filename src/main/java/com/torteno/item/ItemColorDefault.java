@@ -1,0 +1,35 @@
+package com.torteno.item;
+
+import e.d.e.d0.b;
+
+public class ItemColorDefault {
+    @b("cS")
+    public int cS;
+
+    @b("cE")
+    public int cE;
+
+    @b("cC")
+    public int cC;
+
+    @b("angle")
+    public int angle;
+
+    /**
+     * Single-value form: cC and cE get -1, and angle stays 0.
+     */
+    public ItemColorDefault(int c) {
+        this.cS = c;
+        this.cC = -1;
+        this.cE = -1;
+    }
+
+    /**
+     * Argument order is cS, cC, cE, which differs from the field declaration order.
+     */
+    public ItemColorDefault(int cS, int cC, int cE) {
+        this.cS = cS;
+        this.cC = cC;
+        this.cE = cE;
+    }
+}
