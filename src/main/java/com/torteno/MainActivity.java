@@ -53,10 +53,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.yandex.metrica.IReporter;
 import com.yandex.metrica.YandexMetrica;
 
-import d.m.d.h0;
-import d.m.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import e.d.e.j;
+import com.google.gson.Gson;
 
 public class MainActivity extends BaseActivity {
 
@@ -116,13 +116,13 @@ public class MainActivity extends BaseActivity {
     };
 
     public void loadFragment(Fragment fragment) {
-        z supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager == null) {
             throw null;
         }
-        h0 transaction = new d.m.d.a(supportFragmentManager);
-        transaction.e(R.id.mFrameContainer, fragment, null, 2);
-        transaction.c();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.mFrameContainer, fragment, null);
+        transaction.commit();
     }
 
     /**
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
     private void mStartActivity(Intent intent) {
         // itemWidget is serialized when the screen is launched, so later changes to it don't reach
         // that screen. The key must match the one read back in onActivityResult.
-        intent.putExtra("data_item_widget", new j().f(itemWidget));
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         launchIntent = intent;
         if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             startActivity(launchIntent);
@@ -540,10 +540,6 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case R.id.mIvColorC:
-                mGetNextAct(9);
-                mGetNextAct(9);
-                break;
-
             case R.id.mBtnColorC:
                 mGetNextAct(9);
                 break;
@@ -800,7 +796,7 @@ public class MainActivity extends BaseActivity {
             String json = data.getStringExtra("data_item_widget");
 
             if (json != null && !json.isEmpty()) {
-                ItemWidget itemWidget = (ItemWidget) new j().b(json, new ItemWidgetTypeToken(this).getType());
+                ItemWidget itemWidget = (ItemWidget) new Gson().fromJson(json, new ItemWidgetTypeToken(this).getType());
                 if (itemWidget != null) {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                     BaseProviderClass.startBitmapThread(this, appWidgetManager, itemWidget);
@@ -828,7 +824,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // Type token used to deserialize an ItemWidget from JSON.
-    public class ItemWidgetTypeToken extends e.d.e.f0.a<ItemWidget> {
+    public class ItemWidgetTypeToken extends com.google.gson.reflect.TypeToken<ItemWidget> {
         public ItemWidgetTypeToken(MainActivity activity) {
             super();
         }

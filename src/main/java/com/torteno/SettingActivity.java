@@ -35,7 +35,10 @@ public class SettingActivity extends BaseActivity {
 
         // A switch that is off is dimmed to half opacity.
         updateViewAlpha(showDateLocationSwitch, showDateLocation);
-        Global.isNotificationEnabled(this);
+        SwitchButton notificationSwitch = findViewById(R.id.sw_notification);
+        notificationSwitch.setChecked(Global.isNotificationEnabled(this));
+        notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onServiceSwitched(buttonView, isChecked));
+        updateViewAlpha(notificationSwitch, Global.isNotificationEnabled(this));
 
         findViewById(R.id.ll_temp).setOnClickListener(v -> {
             // Toggles the stored Celsius flag; refreshTempText then shows the value read back from

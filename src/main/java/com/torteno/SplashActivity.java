@@ -11,13 +11,13 @@ import com.torteno.adshelper.RemoteHElper;
 import com.torteno.adshelper.utils.AppOpenManager;
 import com.torteno.adshelper.utils.splash.SplashHelper;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Startup chain: remote config, then latest data, then splash ad, then MainActivity. Each step
  * moves on after failure too, so startup never waits on a failed request.
  */
-public class SplashActivity extends i_2 {
+public class SplashActivity extends AppCompatActivity {
 
 
     /**
@@ -134,5 +134,14 @@ public class SplashActivity extends i_2 {
 
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Back from a splash native ad's click, which left the splash waiting: move on.
+        if (AdsHelper.isFromNativeAdClick) {
+            AdsHelper.isFromNativeAdClick = false;
+            goToNext();
+        }
+    }
 
 }

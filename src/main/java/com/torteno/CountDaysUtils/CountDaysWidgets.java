@@ -93,9 +93,9 @@ public class CountDaysWidgets {
             drawIconWithLines(canvas, paint, d, 520, 100);
 
             // Years, months and days (row 1)
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[0]), "Y", widget.getFontTvDay(), widget.getFont(), 170, 430);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[1]), "M", widget.getFontTvDay(), widget.getFont(), 400, 430);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[2]), "D", widget.getFontTvDay(), widget.getFont(), 630, 430);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[0]), "Y", widget.getFontTvDay(), widget.getFont(), 170, 430);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[1]), "M", widget.getFontTvDay(), widget.getFont(), 400, 430);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[2]), "D", widget.getFontTvDay(), widget.getFont(), 630, 430);
 
             // Hours and minutes (row 2)
 
@@ -104,8 +104,8 @@ public class CountDaysWidgets {
             // shift off later drawing.
             canvas.translate(0, 250);
 
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[3]), "h", widget.getFontTvDay(), widget.getFont(), 300, 430);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[4]), "m", widget.getFontTvDay(), widget.getFont(), 500, 430);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[3]), "h", widget.getFontTvDay(), widget.getFont(), 300, 430);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[4]), "m", widget.getFontTvDay(), widget.getFont(), 500, 430);
             canvas.restore();
 
         } else {
@@ -116,9 +116,9 @@ public class CountDaysWidgets {
             drawIconWithLines(canvas, paint, d, 188, 80);
 
             // Years, months and days (row 1)
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[0]), "Y", widget.getFontTvDay(), widget.getFont(), 170, 130);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[1]), "M", widget.getFontTvDay(), widget.getFont(), 400, 130);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[2]), "D", widget.getFontTvDay(), widget.getFont(), 630, 130);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[0]), "Y", widget.getFontTvDay(), widget.getFont(), 170, 130);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[1]), "M", widget.getFontTvDay(), widget.getFont(), 400, 130);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[2]), "D", widget.getFontTvDay(), widget.getFont(), 630, 130);
 
             // Hours and minutes (row 2)
 
@@ -126,8 +126,8 @@ public class CountDaysWidgets {
             // The same shift here moves the second row from 130 to 330 on the 377-high strip.
             canvas.translate(0, 200);
 
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[3]), "h", widget.getFontTvDay(), widget.getFont(), 520, 130);
-            drawNumberWithSuffix(context, canvas, paint, Utils.formatNumber(times[4]), "m", widget.getFontTvDay(), widget.getFont(), 690, 130);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[3]), "h", widget.getFontTvDay(), widget.getFont(), 520, 130);
+            drawNumberWithSuffix(context, canvas, paint, Utils.padTwoDigits(times[4]), "m", widget.getFontTvDay(), widget.getFont(), 690, 130);
             canvas.restore();
         }
     }
@@ -165,7 +165,7 @@ public class CountDaysWidgets {
             }
 
             // Days Count (Big)
-            DaysCounterUtils.drawDaysNumber(context, canvas, paint, strDays, 30, 345, 90, false, Paint.Align.LEFT);
+            DaysCounterUtils.drawTextWithDaysSuffix(context, canvas, paint, strDays, 30, 345, 90, false, Paint.Align.LEFT);
             // Right alignment is restored for the date at x 760, whatever the number helper left
             // set.
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -187,7 +187,7 @@ public class CountDaysWidgets {
             }
 
             // Days Count (Big)
-            DaysCounterUtils.drawDaysNumber(context, canvas, paint, strDays, 50, 736, 160, false, Paint.Align.LEFT);
+            DaysCounterUtils.drawTextWithDaysSuffix(context, canvas, paint, strDays, 50, 736, 160, false, Paint.Align.LEFT);
             paint.setTextAlign(Paint.Align.RIGHT);
 
             // Date
@@ -277,12 +277,12 @@ public class CountDaysWidgets {
         if (mLayout == 2) {
             // Boxes end up left to right as years, months, days, hours, minutes by their x values,
             // not by call order.
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[2]), context.getString(R.string.days).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 400, 70, 80, 26, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[1]), context.getString(R.string.months).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 280, 70, 80, 26, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[0]), context.getString(R.string.years).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 160, 70, 80, 26, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[2]), context.getString(R.string.days).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 400, 70, 80, 26, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[1]), context.getString(R.string.months).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 280, 70, 80, 26, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[0]), context.getString(R.string.years).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 160, 70, 80, 26, paint);
 
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[3]), context.getString(R.string.hours).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 520, 70, 80, 26, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[4]), context.getString(R.string.minutes).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 640, 70, 80, 26, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[3]), context.getString(R.string.hours).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 520, 70, 80, 26, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[4]), context.getString(R.string.minutes).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 640, 70, 80, 26, paint);
 
             // Title at the bottom
             paint.setTextSize(33);
@@ -290,12 +290,12 @@ public class CountDaysWidgets {
             // title is centred on x 400.
             canvas.drawText(closed, 400, canvas.getHeight() - 30, paint);
         } else {
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[2]), context.getString(R.string.days).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 400, 100, 120, 36, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[1]), context.getString(R.string.months).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 250, 100, 120, 36, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[0]), context.getString(R.string.years).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 100, 100, 120, 36, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[2]), context.getString(R.string.days).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 400, 100, 120, 36, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[1]), context.getString(R.string.months).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 250, 100, 120, 36, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[0]), context.getString(R.string.years).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 100, 100, 120, 36, paint);
 
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[3]), context.getString(R.string.hours).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 550, 100, 120, 36, paint);
-            drawGradientLabel(context, canvas, Utils.formatNumber(times[4]), context.getString(R.string.minutes).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 700, 100, 120, 36, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[3]), context.getString(R.string.hours).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 550, 100, 120, 36, paint);
+            drawGradientLabel(context, canvas, Utils.padTwoDigits(times[4]), context.getString(R.string.minutes).toLowerCase(), widget.getFont(), widget.getFontTvDay(), 700, 100, 120, 36, paint);
 
             // Title at the bottom
             paint.setTextSize(63);
@@ -653,7 +653,7 @@ public class CountDaysWidgets {
             // by spacing: centres 65 to 285 here, 100 to 580 in the square layout.
             for (int i = 0; i < times.length; i++) {
                 // w is the box size; h is passed on as the label text size.
-                drawBoxedUnit(context, canvas, paint, Utils.formatNumber(times[i]), labels[i], widget.getFont(), widget.getFontTvDay(), 35, startY, w, h);
+                drawBoxedUnit(context, canvas, paint, Utils.padTwoDigits(times[i]), labels[i], widget.getFont(), widget.getFontTvDay(), 35, startY, w, h);
                 startY += spacing;
             }
 
@@ -669,7 +669,7 @@ public class CountDaysWidgets {
             int h = 35;
 
             for (int i = 0; i < times.length; i++) {
-                drawBoxedUnit(context, canvas, paint, Utils.formatNumber(times[i]), labels[i], widget.getFont(), widget.getFontTvDay(), 50, startY, w, h);
+                drawBoxedUnit(context, canvas, paint, Utils.padTwoDigits(times[i]), labels[i], widget.getFont(), widget.getFontTvDay(), 50, startY, w, h);
                 startY += spacing;
             }
 
@@ -696,7 +696,7 @@ public class CountDaysWidgets {
         }
 
         // Draw Photo
-        Bitmap avatar = DaysCounterUtils.loadAvatar(context, widget.getAvatar1());
+        Bitmap avatar = DaysCounterUtils.loadCircleAvatar(context, widget.getAvatar1());
 
         // The photo diameter is a third of the canvas height: 377 / 3 = 125 in layout 2 and 800 /
         // 3 = 266 otherwise. The circle centre is padding plus half that, for example 31 + 62 =
@@ -722,7 +722,7 @@ public class CountDaysWidgets {
                 paint.setTypeface(typeface);
             }
 
-            DaysCounterUtils.drawDaysNumber(context, canvas, paint, strDays, padding, 345, 90, false, Paint.Align.LEFT);
+            DaysCounterUtils.drawTextWithDaysSuffix(context, canvas, paint, strDays, padding, 345, 90, false, Paint.Align.LEFT);
 
             // Date Bottom
             paint.setTextSize(29);
@@ -746,7 +746,7 @@ public class CountDaysWidgets {
             }
 
 
-            DaysCounterUtils.drawDaysNumber(context, canvas, paint, strDays, padding, 736, 160, false, Paint.Align.LEFT);
+            DaysCounterUtils.drawTextWithDaysSuffix(context, canvas, paint, strDays, padding, 736, 160, false, Paint.Align.LEFT);
 
             // Date Bottom
             paint.setTextSize(59);
@@ -760,7 +760,7 @@ public class CountDaysWidgets {
         paint.setAlpha(200);
         // The border is stroked after the photo so it covers the photo's edge. The STROKE style
         // and width come from the branch above, and FILL is restored afterward.
-        DaysCounterUtils.drawCircleBitmap(canvas, size, center, center, avatar);
+        DaysCounterUtils.drawBitmapSquare(canvas, size, center, center, avatar);
         canvas.drawCircle(center, center, size / 2, paint);
         paint.setStyle(Paint.Style.FILL);
     }
@@ -913,7 +913,9 @@ public class CountDaysWidgets {
         // This uses the same day count as drawDaysCountLayout, clamped below to 0.
         long mDays = (widget.getTime() - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS + 1;
         int progress = (int)(mDays <= 0 ? 0 : mDays);
-        // Capped at 99 so the fill never reaches the full track: 99 * 440 / 100 = 435.
+        // The number shows the full count; only the bar's fill is capped at 99 so it never reaches
+        // the full track: 99 * 440 / 100 = 435.
+        int days = progress;
         if (progress > 99) progress = 99;
 
         String closed = widget.getTitleCountdown();
@@ -949,7 +951,7 @@ public class CountDaysWidgets {
             }
 
             // Days Number
-            drawAlignedText(canvas, paint, Utils.formatNumber(progress), Paint.Align.LEFT, new Rect(35, canvas.getHeight() - 135, 135, canvas.getHeight() - 35));
+            drawAlignedText(canvas, paint, Utils.padTwoDigits(days), Paint.Align.LEFT, new Rect(35, canvas.getHeight() - 135, 135, canvas.getHeight() - 35));
 
             // Progress Bar
             int barY = canvas.getHeight() - 55;
@@ -994,7 +996,7 @@ public class CountDaysWidgets {
             }
 
             // Days Number
-            drawAlignedText(canvas, paint, Utils.formatNumber(progress), Paint.Align.LEFT, new Rect(50, canvas.getHeight() - 250, 250, canvas.getHeight() - 50));
+            drawAlignedText(canvas, paint, Utils.padTwoDigits(days), Paint.Align.LEFT, new Rect(50, canvas.getHeight() - 250, 250, canvas.getHeight() - 50));
 
             // Progress Bar
             int barY = canvas.getHeight() - 210;

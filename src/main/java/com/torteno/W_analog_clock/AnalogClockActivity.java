@@ -22,9 +22,8 @@ import com.torteno.item.ItemColorDefault;
 import com.torteno.utils.AnalogClockUtils;
 import com.torteno.utils.ClockUtils;
 import com.google.android.material.button.MaterialButton;
-
-import e.d.e.Gson;
-import e.d.e.f0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

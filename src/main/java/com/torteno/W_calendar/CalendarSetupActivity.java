@@ -19,9 +19,9 @@ import com.torteno.base.AddWidgetActivity;
 import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.google.android.material.button.MaterialButton;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.Gson;
+import com.google.gson.Gson;
 
 /**
  * Size-picker screen for the calendar widget. The user swipes horizontally through previews, and
@@ -54,25 +54,25 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
         recyclerView.setAdapter(adapterPreviewClock);
 
         // Horizontal, not reversed, so the adapter position order matches sizes 1, 2, 3.
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerIndicator.attachToRecyclerView(recyclerView);
 
-        final u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         // New widgets start at the first preview. Existing widgets first scroll to the position
         // for their saved size (size - 1).
         if (itemWidget.getIdWidget() == 0) {// create new one
-            recyclerView.i(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    View view = snapHelper.d(linearLayoutManager);
-                    // Size is one more than the value T returns for the view, e.g. 0 → size 1.
-                    int size = linearLayoutManager.T(view) + 1;
+                    View view = snapHelper.findSnapView(linearLayoutManager);
+                    // Size is one more than the value getPosition returns for the view, e.g. 0 → size 1.
+                    int size = linearLayoutManager.getPosition(view) + 1;
                     // The size is saved only once scrolling is idle and a view was found.
                     // Intermediate states only resize the list.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && view != null && size != itemWidget.getSize()) {
@@ -109,13 +109,13 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
             });
         } else { // reuse
             // Scrolls to the position for the saved size, e.g. size 2 → position 1.
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new RecyclerView.OnScrollListener() {
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    View view = snapHelper.d(linearLayoutManager);
-                    int size = linearLayoutManager.T(view) + 1;
+                    View view = snapHelper.findSnapView(linearLayoutManager);
+                    int size = linearLayoutManager.getPosition(view) + 1;
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && view != null && size != itemWidget.getSize()) {
                         itemWidget.setSize(size);
                     }
@@ -136,7 +136,8 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, size == 1 ? adapterPreviewClock.i1 : size == 2 ? adapterPreviewClock.i2 : adapterPreviewClock.i3);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteno.R;
@@ -24,8 +25,6 @@ import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndi
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-
-import d.s.d.u;
 
 /**
  * The clock setup screen. It pages through the size previews, sends the user to TimeZoneActivity
@@ -79,42 +78,45 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
         });
         recyclerView.setAdapter(adapterPreviewClock);
 
-        final u snapHelper = new u();
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         /// widget update
         if (isUpdate) {
             // Sizes count from 1 and list positions from 0, hence the minus one.
-            recyclerView.p0(itemWidget.getSize() - 1);
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
             MaterialButton mMbtnNext = findViewById(R.id.mMbtnNext);
             mMbtnNext.setText(R.string.change_widget);
 
             // A single clock fills only preview slot 1. Several clocks fill slots 2 and 3 from the
-            // same array. With no clocks, no preview bitmap is set.
+            // same array. With no clocks, no preview bitmap is set. The widget's clocks are the
+            // selection until the user picks others, so saving works without a new pick.
             if (itemWidget.getArrClock().size() == 1) {
                 ItemTimeShow itemTimeShow = (ItemTimeShow) itemWidget.getArrClock().get(0);
+                selectedClock = itemTimeShow;
                 adapterPreviewClock.setBmShow(UtilsClock.getBmClock(this, true, itemTimeShow.alpha3, itemTimeShow.name), 1);
             } else if (itemWidget.timeWidgets().length > 1 ) {
+                selectedClocks = itemWidget.timeWidgets();
                 adapterPreviewClock.setBmShow(UtilsClock.getBmSize2(this, itemWidget.timeWidgets()), 2);
                 adapterPreviewClock.setBmShow(UtilsClock.getBmSize3(this, itemWidget.timeWidgets()), 3);
             }
 
-            recyclerView.i(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
                     // 0 is RecyclerView.SCROLL_STATE_IDLE, so this runs only once scrolling has
                     // settled.
                     if (i == 0) {
-                        View snapView = snapHelper.d(linearLayoutManager);
+                        View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
                         }
-                        int position = linearLayoutManager.T(snapView);
+                        int position = linearLayoutManager.getPosition(snapView);
                         // Page index 0..2 maps to widget size 1..3.
                         int value = position + 1;
                         if (value != ClockSetupActivity.this.itemWidget.getSize()) {
@@ -136,27 +138,28 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                     }
                 }
             });
-            // Posted to run after the current pass, when holders normally exist. Before any
-            // Holder1 is created, firstSize is still 0.
+            // Posted to run after the current pass, when holders normally exist. The height is that
+            // of the page shown for the widget's size; before its holder is created it is still 0.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                    int size = ClockSetupActivity.this.itemWidget.getSize();
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, size == 1 ? ClockSetupActivity.this.adapterPreviewClock.firstSize : size == 2 ? ClockSetupActivity.this.adapterPreviewClock.secondSize : ClockSetupActivity.this.adapterPreviewClock.thirdSize);
                     layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
             });
         } else if (itemWidget.getIdWidget() == 0) {
-            recyclerView.i(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
                     if (i == 0) {
-                        View snapView = snapHelper.d(linearLayoutManager);
+                        View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
                         }
-                        int position = linearLayoutManager.T(snapView);
+                        int position = linearLayoutManager.getPosition(snapView);
                         int value = position + 1;
                         if (value != ClockSetupActivity.this.itemWidget.getSize()) {
                             ClockSetupActivity.this.itemWidget.setSize(value);
@@ -183,17 +186,17 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 }
             });
         } else {
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new RecyclerView.OnScrollListener() {
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
                     if (i == 0) {
-                        View snapView = snapHelper.d(linearLayoutManager);
+                        View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
                         }
-                        int position = linearLayoutManager.T(snapView);
+                        int position = linearLayoutManager.getPosition(snapView);
                         int value = position + 1;
                         if (value != ClockSetupActivity.this.itemWidget.getSize()) {
                             ClockSetupActivity.this.itemWidget.setSize(value);

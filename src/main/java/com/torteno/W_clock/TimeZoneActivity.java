@@ -21,8 +21,8 @@ import com.torteno.W_clock.timezone.ItemTimeZone;
 import com.torteno.W_clock.utils.UtilsClock;
 import com.torteno.base.BaseActivity;
 import com.torteno.custom.LayoutClock;
-
-import e.d.e.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,7 +85,7 @@ public class TimeZoneActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.rv_timezone);
         adapterTimezone = new AdapterTimezone(TimeZoneActivity.this::onItem);
         recyclerView.setAdapter(adapterTimezone);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
 
         edt = findViewById(R.id.edt_search);
         edt.addTextChangedListener(new TextWatcher() {
@@ -133,7 +133,7 @@ public class TimeZoneActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("result_mul", new j().f(show));
+                intent.putExtra("result_mul", new Gson().toJson(show));
                 setResult(RESULT_OK, intent);
             } else {
                 // Null slots are dropped, so the result holds only the picked cities in slot
@@ -150,7 +150,7 @@ public class TimeZoneActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("result_mul", new j().f(arr));
+                intent.putExtra("result_mul", new Gson().toJson(arr));
                 setResult(RESULT_OK, intent);
             }
         } else {
@@ -178,7 +178,7 @@ public class TimeZoneActivity extends BaseActivity {
         }
         // If the asset could not be read, json stays empty and parsing is skipped.
         if(!json.isEmpty()){
-            ArrayList<ItemCountry> arrayList = (ArrayList<ItemCountry>) new j().b(json, new e.d.e.f0.a<ArrayList<ItemCountry>>() {}.getType());
+            ArrayList<ItemCountry> arrayList = (ArrayList<ItemCountry>) new Gson().fromJson(json, new TypeToken<ArrayList<ItemCountry>>() {}.getType());
             if(arrayList!=null&&arrayList.size()>0){
                 for (ItemCountry item : arrayList) {
                     for (ItemTimeZone timeZone : item.timezones) {
@@ -207,7 +207,7 @@ public class TimeZoneActivity extends BaseActivity {
     public void onItem(ItemTimeShow item) {
         if (pos == 0) {
             Intent intent = new Intent();
-            intent.putExtra("result_one", new j().f(item));
+            intent.putExtra("result_one", new Gson().toJson(item));
             setResult(RESULT_OK, intent);
             finish();
         } else {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteno.R;
@@ -27,10 +28,8 @@ import com.torteno.item.ItemColorDefault;
 import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.torteno.utils.ClockUtils;
 import com.google.android.material.button.MaterialButton;
-
-import d.s.d.u;
-
-import e.d.e.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -71,36 +70,36 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
             }
         }));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
 
-        u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // An id of 0 is treated as a new widget; otherwise the list starts at the stored size.
         if (itemWidget.getIdWidget() == 0) {
 
-            recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
+            recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
             // Posted so the height is set after the RecyclerView is attached. Both branches start
-            // at the size-1 height i1; SnapScrollListener replaces it once scrolling goes idle.
+            // at the shown page's height; SnapScrollListener replaces it once scrolling goes idle.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            LayoutParams.MATCH_PARENT, colorClockAdpater.i1);
+                            LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
             });
         } else {
             // getSize() is 1-based, so size 2 gives index 1.
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            LayoutParams.MATCH_PARENT, colorClockAdpater.i1);
+                            LayoutParams.MATCH_PARENT, itemWidget.getSize() == 1 ? colorClockAdpater.previewHeight1 : itemWidget.getSize() == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
@@ -137,10 +136,10 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
      * preview height.
      */
     public class SnapScrollListener extends RecyclerView.OnScrollListener {
-        public final u snapHelper;
+        public final PagerSnapHelper snapHelper;
         public final LinearLayoutManager layoutManager;
 
-        public SnapScrollListener(u snapHelper, LinearLayoutManager layoutManager) {
+        public SnapScrollListener(PagerSnapHelper snapHelper, LinearLayoutManager layoutManager) {
             this.snapHelper = snapHelper;
             this.layoutManager = layoutManager;
         }
@@ -151,13 +150,13 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
             // Only acts once scrolling has stopped, so intermediate positions never change the
             // size.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                View snappedView = snapHelper.d(layoutManager);
+                View snappedView = snapHelper.findSnapView(layoutManager);
                 // A null result means nothing is snapped, and the size is left as it is.
                 if (snappedView != null) {
-                    int position = layoutManager.T(snappedView);
-                    // Positions are 0-based and sizes 1-based: position 0 gives size 1 (height i1)
-                    // and position 1 gives size 2 (i2). Position 2 or beyond gives size 3 and
-                    // height i3.
+                    int position = layoutManager.getPosition(snappedView);
+                    // Positions are 0-based and sizes 1-based: position 0 gives size 1 (height
+                    // previewHeight1) and position 1 gives size 2 (previewHeight2). Position 2 or
+                    // beyond gives size 3 and height previewHeight3.
                     int size = position + 1;
 
                     if (size != itemWidget.getSize()) {
@@ -166,13 +165,13 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
                     LinearLayout.LayoutParams params;
                     if (size == 1) {
                         params = new LinearLayout.LayoutParams(
-                                LayoutParams.MATCH_PARENT, colorClockAdpater.i1);
+                                LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
                     } else if (size == 2) {
                         params = new LinearLayout.LayoutParams(
-                                LayoutParams.MATCH_PARENT, colorClockAdpater.i2);
+                                LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight2);
                     } else {
                         params = new LinearLayout.LayoutParams(
-                                LayoutParams.MATCH_PARENT, colorClockAdpater.i3);
+                                LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight3);
                     }
 
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
@@ -222,7 +221,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         Intent intent = new Intent(this, SettingColorClockActivity.class);
         // The widget item travels as a string extra under "data_item_widget"; request code 1 marks
         // this launch.
-        intent.putExtra("data_item_widget", new j().f(itemWidget));
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         startActivityForResult(intent, 1);
     }
 
@@ -273,7 +272,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
             String string = data.getStringExtra("result_one");
             if (string != null && !string.isEmpty()) {
                 Type type = new TimeShowTypeToken(this).getType();
-                ItemTimeShow timer = (ItemTimeShow) new j().b(string, type);
+                ItemTimeShow timer = (ItemTimeShow) new Gson().fromJson(string, type);
                 // If parsing yields null, the widget keeps its current clock and the previews are
                 // not redrawn.
                 if (timer != null) {
@@ -291,7 +290,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         }
     }
 
-    public class TimeShowTypeToken extends e.d.e.f0.a<ItemTimeShow> {
+    public class TimeShowTypeToken extends TypeToken<ItemTimeShow> {
         public TimeShowTypeToken(ColorClockActivity activity) {
         }
     }

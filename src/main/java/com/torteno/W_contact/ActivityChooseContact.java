@@ -62,14 +62,14 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
         RecyclerView contactRecyclerView = (RecyclerView) findViewById(R.id.rv_contact);
         contactRecyclerView.setHasFixedSize(true);
         contactRecyclerView.setAdapter(chooseContactAdapter);
-        contactRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         contactsAdapter = new ContactsAdapter(selectedContacts, this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_choose);
         this.chooseRecycler = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.chooseRecycler.setAdapter(contactsAdapter);
-        this.chooseRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        this.chooseRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
@@ -102,10 +102,10 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
             }
         }
         this.selectedContacts.add(item);
-        // The new item is always appended, so the insert notice and the p0 call both use the last
+        // The new item is always appended, so the insert notice and the scroll both use the last
         // index.
         this.contactsAdapter.notifyItemInserted(this.selectedContacts.size() - 1);
-        this.chooseRecycler.p0(this.selectedContacts.size() - 1);
+        this.chooseRecycler.scrollToPosition(this.selectedContacts.size() - 1);
         this.chooseContactAdapter.notifyItemChanged(pos);
     }
 

@@ -27,7 +27,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,14 +108,14 @@ public class ContactSetupActivity extends AddWidgetActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
         previewAdapter = new AdapterPreviewCalendar();
         recyclerView.setAdapter(previewAdapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
-        u snapHelper = new u();
-        snapHelper.a(recyclerView);
-        // Only a non-zero id calls p0, using the stored size as a 0-based index (size 2 gives 1).
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
+        // Only a non-zero id calls scrollToPosition, using the stored size as a 0-based index (size 2 gives 1).
         if (itemWidget.getIdWidget() == 0) {
-            recyclerView.i(new PreviewScrollListener(snapHelper, linearLayoutManager));
+            recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, linearLayoutManager));
             // Runs after the current layout pass. The first height always comes from i1, whatever
             // the stored size.
             recyclerView.post(new Runnable() {
@@ -129,14 +129,15 @@ public class ContactSetupActivity extends AddWidgetActivity {
                 }
             });
         } else {
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new PreviewScrollListener(snapHelper, linearLayoutManager));
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, linearLayoutManager));
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    int size = itemWidget.getSize();
                     LinearLayout.LayoutParams ltp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            previewAdapter.i1);
+                            size == 1 ? previewAdapter.i1 : size == 2 ? previewAdapter.i2 : previewAdapter.i3);
                     ltp.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(ltp);
                 }
@@ -145,10 +146,10 @@ public class ContactSetupActivity extends AddWidgetActivity {
     }
 
     public class PreviewScrollListener extends RecyclerView.OnScrollListener {
-        public final u snapHelper;
+        public final PagerSnapHelper snapHelper;
         public final LinearLayoutManager layoutManager;
 
-        public PreviewScrollListener(u snapHelper, LinearLayoutManager linearLayoutManager) {
+        public PreviewScrollListener(PagerSnapHelper snapHelper, LinearLayoutManager linearLayoutManager) {
             this.snapHelper = snapHelper;
             this.layoutManager = linearLayoutManager;
         }
@@ -159,9 +160,9 @@ public class ContactSetupActivity extends AddWidgetActivity {
             super.onScrollStateChanged(recyclerView, i);
 
             // The snapped page decides the widget size (1-based)
-            View findSnapView = this.snapHelper.d(this.layoutManager);
+            View findSnapView = this.snapHelper.findSnapView(this.layoutManager);
             // Converts the 0-based position into a 1-based size, so page index 2 gives size 3.
-            int itemDim = this.layoutManager.T(findSnapView) + 1;
+            int itemDim = this.layoutManager.getPosition(findSnapView) + 1;
             // The size is saved only when scrolling is idle (state 0), a page is snapped, and the
             // value differs.
             if (i == 0 && findSnapView != null && itemDim != itemWidget.getSize()) {

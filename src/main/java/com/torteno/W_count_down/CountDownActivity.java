@@ -28,11 +28,11 @@ import com.torteno.utils.ClockUtils;
 import com.torteno.tasks.CountDownRunnable;
 import com.google.android.material.button.MaterialButton;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.j;
-import e.f.a.j.g_2;
-import e.f.a.k.r;
+import com.google.gson.Gson;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,9 +70,9 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     };
 
     public void showTimePicker(){
-        r tp = r.C(new r.d_2() {
+        TimePickerDialog tp = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(r timePicker, int hour, int minute, int second) {
+            public void onTimeSet(TimePickerDialog timePicker, int hour, int minute, int second) {
                 applyTime(timePicker, hour, minute, second);
             }
         }, true);
@@ -83,9 +83,9 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
         int blue = Color.blue(color);
         // Alpha is forced to 255, so these colours are fully opaque even if btnbg has
         // transparency.
-        tp.J = Color.argb(255,red,green,blue);
-        tp.S = Color.argb(255,red,green,blue);
-        tp.P = Color.argb(255,red,green,blue);
+        tp.setAccentColor(Color.argb(255,red,green,blue));
+        tp.setOkColor(Color.argb(255,red,green,blue));
+        tp.setCancelColor(Color.argb(255,red,green,blue));
         tp.show(getSupportFragmentManager(), "Timepickerdialog");
     }
 
@@ -102,22 +102,22 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     }
 
     public void mOpenDatePickerDailog() {
-        g_2 cdp = g_2.m(new g_2.b() {
+        DatePickerDialog cdp = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(g_2 calendarDatePicker, int year, int month, int day) {
+            public void onDateSet(DatePickerDialog calendarDatePicker, int year, int month, int day) {
                 onDatePicked(calendarDatePicker, year, month, day);
             }
         }, Calendar.getInstance());
 
-        // The pre-selected date is 19 hours ahead, the same offset initView uses for the default
-        // target time.
+        // The earliest date that can be picked is 19 hours ahead, the same offset initView uses for
+        // the default target time.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.HOUR_OF_DAY, 19);
-        cdp.z(tomorrow);
+        cdp.setMinDate(tomorrow);
 
-        cdp.w(getResources().getColor(R.color.btnbg));
-        cdp.x(getResources().getColor(R.color.btnbg));
-        cdp.A(getResources().getColor(R.color.btnbg));
+        cdp.setAccentColor(getResources().getColor(R.color.btnbg));
+        cdp.setOkColor(getResources().getColor(R.color.btnbg));
+        cdp.setCancelColor(getResources().getColor(R.color.btnbg));
 
         cdp.show(getSupportFragmentManager(), "Datepickerdialog");
     }
@@ -126,17 +126,17 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
         recyclerIndicator = findViewById(R.id.recycler_indicator);
         final RecyclerView recyclerView = findViewById(R.id.rv_preview);
         recyclerView.setAdapter(colorClockAdpater = new ColorClockAdpater(null));
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
-        final u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // A new widget (id 0) starts on the first preview. An existing one scrolls to its saved
         // size, which is 1-based, so size 2 means position 1.
         if (itemWidget.getIdWidget() == 0) {
-            recyclerView.i(new PreviewScrollListener(snapHelper, layoutManager));
+            recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, layoutManager));
             // This is posted to run after the current setup. The height starts at previewHeight1
-            // in both branches until the scroll listener picks another.
+            // (the page shown) until the scroll listener picks another.
             recyclerView.post(new Runnable() {
                 public void run() {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
@@ -145,11 +145,12 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
                 }
             });
         } else {
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new PreviewScrollListener(snapHelper, layoutManager));
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, layoutManager));
             recyclerView.post(new Runnable() {
                 public void run() {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size == 1 ? colorClockAdpater.previewHeight1 : size == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
@@ -184,8 +185,8 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
      */
     public void getNextActivity() {
         Intent i = new Intent(CountDownActivity.this,SettingCountdownActivity.class);
-        j gson = new j();
-        String s = gson.f(itemWidget);
+        Gson gson = new Gson();
+        String s = gson.toJson(itemWidget);
         i.putExtra("data_item_widget", s);
         startActivityForResult(i, 1);
     }
@@ -215,10 +216,10 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     }
 
     // Stores the snapped preview size and resizes the list to that preview's height.
-    public class PreviewScrollListener extends RecyclerView.q {
-        public final u snapHelper;
+    public class PreviewScrollListener extends RecyclerView.OnScrollListener {
+        public final PagerSnapHelper snapHelper;
         public final LinearLayoutManager layoutManager;
-        public PreviewScrollListener(u snapHelper, LinearLayoutManager layoutManager) {
+        public PreviewScrollListener(PagerSnapHelper snapHelper, LinearLayoutManager layoutManager) {
             this.snapHelper = snapHelper;
             this.layoutManager = layoutManager;
         }
@@ -227,9 +228,9 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
             super.onScrollStateChanged(recyclerView, newState);
             int stylePosition;
             LinearLayout.LayoutParams params;
-            View centerView = snapHelper.d(layoutManager);
+            View centerView = snapHelper.findSnapView(layoutManager);
             // The +1 turns the snapped position into the 1-based size used by previewHeight1..3.
-            stylePosition = layoutManager.T(centerView) + 1;
+            stylePosition = layoutManager.getPosition(centerView) + 1;
             // The size is saved only once scrolling has settled on a real view and the value
             // changed.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && centerView != null && stylePosition != itemWidget.getSize()) {
@@ -271,7 +272,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     /**
      * The time is reset to 00:00:00 of the picked day. The time picker opens 200 ms later.
      */
-    public void onDatePicked(g_2 cdp, int i, int i1, int i2) {
+    public void onDatePicked(DatePickerDialog cdp, int i, int i1, int i2) {
         Calendar date = Calendar.getInstance();
         date.set(i,i1,i2,0,0,0);
         itemWidget.setTime(date.getTimeInMillis());
@@ -286,7 +287,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     /**
      * Keeps the date already stored in itemWidget and replaces only the hour, minute and second.
      */
-    public void applyTime(r timePicker, int hour, int min, int second){
+    public void applyTime(TimePickerDialog timePicker, int hour, int min, int second){
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(itemWidget.getTime());
         date.set(Calendar.HOUR_OF_DAY, hour);

@@ -23,9 +23,9 @@ import com.torteno.utils.Global;
 import com.torteno.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
-import e.b.a.b;
-import e.b.a.n.x.c.k;
-import e.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -101,17 +101,17 @@ public class SettingCountdownActivity extends BaseSettingActivity {
         // Only styles 2 and 5 show the avatar. Without an avatar path, the bundled add icon is
         // shown instead.
         if (style == 2 || style == 5){
-            g_2 options = new g_2()
-                    .i(150, 150)
-                    .p(new k(), true);
+            RequestOptions options = new RequestOptions()
+                    .override(150, 150)
+                    .transform(new CircleCrop());
             mFirstImg.setVisibility(View.VISIBLE);
             String mUrl = itemWidget.getAvatar1();
             if (mUrl == null || mUrl.isEmpty()) mUrl = "file:///android_asset/image/ic_add.png";
-            b.f(this)
-                    .l()
-                    .B(mUrl) // image url
-                    .a(options)
-                    .z(mFirstImg);
+            Glide.with(this)
+                    .asDrawable()
+                    .load(mUrl) // image url
+                    .apply(options)
+                    .into(mFirstImg);
         } else {
             mFirstImg.setVisibility(View.GONE);
         }

@@ -30,10 +30,10 @@ import com.torteno.utils.ClockUtils;
 import com.torteno.utils.DaysCounterUtils;
 import com.google.android.material.button.MaterialButton;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.j;
-import e.f.a.j.g_2;
+import com.google.gson.Gson;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,15 +92,15 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
         colorClockAdpater = new ColorClockAdpater(null);
         recyclerView.setAdapter(colorClockAdpater);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
-        u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // A widget with no id is new and starts on the first page. An existing one starts on the
         // page for its saved size.
         if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
+            recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
             // Deferred with post so it runs after the current pass. It always uses the size-1
             // height; the scroll listener switches to the snapped page's height on the next scroll
             // state change.
@@ -115,12 +115,13 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
         } else {
             // Sizes count from 1, so subtracting 1 gives a zero-based value; size 3 gives 2. The
             // snap listener adds the 1 back.
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size == 1 ? colorClockAdpater.previewHeight1 : size == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
                     lp.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(lp);
                 }
@@ -154,22 +155,22 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
         Intent intent = new Intent(this, SettingDaysCounterActivity.class);
         // The widget travels as a string extra under this key; the settings screen must read the
         // same key.
-        intent.putExtra("data_item_widget", new j().f(itemWidget));
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         startActivityForResult(intent, 1);
     }
 
     public void showDatePicker() {
-        g_2 cdp = g_2.m(
-                new g_2.b() {
+        DatePickerDialog cdp = DatePickerDialog.newInstance(
+                new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(g_2 view, int year, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         applyDate(view, year, monthOfYear, dayOfMonth);
                     }
                 }, Calendar.getInstance());
-        cdp.z(Calendar.getInstance());
-        cdp.w(getResources().getColor(R.color.btnbg));
-        cdp.x(getResources().getColor(R.color.btnbg));
-        cdp.A(getResources().getColor(R.color.btnbg));
+        cdp.setMinDate(Calendar.getInstance());
+        cdp.setAccentColor(getResources().getColor(R.color.btnbg));
+        cdp.setOkColor(getResources().getColor(R.color.btnbg));
+        cdp.setCancelColor(getResources().getColor(R.color.btnbg));
         cdp.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -200,7 +201,7 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
      * The values go straight into Calendar.set, so the month is zero-based (January = 0). The time
      * of day is set to 00:00:00 in the default time zone.
      */
-    public void applyDate(g_2 calendarDatePicker, int i, int i2, int i3) {
+    public void applyDate(DatePickerDialog calendarDatePicker, int i, int i2, int i3) {
         Calendar strDate = Calendar.getInstance();
         strDate.set(i, i2, i3, 0, 0, 0);
         itemWidget.setTime(strDate.getTimeInMillis());
@@ -222,10 +223,10 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
 
     // Stores the snapped preview page as the widget size and resizes the list to that preview's height
     public class SnapScrollListener extends RecyclerView.OnScrollListener {
-        public final u snapHelper;
+        public final PagerSnapHelper snapHelper;
         public final LinearLayoutManager layoutManager;
 
-        public SnapScrollListener(u snapHelper, LinearLayoutManager layoutManager) {
+        public SnapScrollListener(PagerSnapHelper snapHelper, LinearLayoutManager layoutManager) {
             this.snapHelper = snapHelper;
             this.layoutManager = layoutManager;
         }
@@ -233,9 +234,9 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            View snapView = snapHelper.d(layoutManager);
+            View snapView = snapHelper.findSnapView(layoutManager);
             // Adding 1 gives a 1-based value comparable with getSize().
-            int position = layoutManager.T(snapView) + 1;
+            int position = layoutManager.getPosition(snapView) + 1;
             // The size is stored only when scrolling has stopped on a snapped view and the value
             // changed. The height below is applied on every state change, including while
             // dragging.

@@ -22,9 +22,9 @@ import com.torteno.item.ItemBackground;
 import com.torteno.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
-import e.b.a.b;
-import e.b.a.n.x.c.k;
-import e.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -53,9 +53,9 @@ public class SettingDaysCounterActivity extends BaseSettingActivity {
             mSecondTv.setVisibility(View.GONE);
             return;
         }
-        e.b.a.r.a requestOptions = new g_2()
-                .i(150, 150)
-                .p(new k(), true);
+        RequestOptions requestOptions = new RequestOptions()
+                .override(150, 150)
+                .transform(new CircleCrop());
 
         mFirstImg.setVisibility(View.VISIBLE);
         mFirstTv.setVisibility(View.VISIBLE);
@@ -64,11 +64,11 @@ public class SettingDaysCounterActivity extends BaseSettingActivity {
         // A null or empty avatar path shows the bundled "add" image instead.
         String img1 = (avatar1 == null || avatar1.isEmpty())
                 ? "file:///android_asset/image/ic_add.png" : avatar1;
-        b.f(this)
-                .l()
-                .B(img1)
-                .a(requestOptions)
-                .z(mFirstImg);
+        Glide.with(this)
+                .asDrawable()
+                .load(img1)
+                .apply(requestOptions)
+                .into(mFirstImg);
 
         // Styles 6 and 8 keep the first image but hide both labels.
         if (style != 1 && style != 5) {
@@ -82,11 +82,11 @@ public class SettingDaysCounterActivity extends BaseSettingActivity {
             String avatar2 = itemWidget.getAvatar2();
             String img2 = (avatar2 == null || avatar2.isEmpty())
                     ? "file:///android_asset/image/ic_add.png" : avatar2;
-            b.f(this)
-                    .l()
-                    .B(img2)
-                    .a(requestOptions)
-                    .z(mSecondImg);
+            Glide.with(this)
+                    .asDrawable()
+                    .load(img2)
+                    .apply(requestOptions)
+                    .into(mSecondImg);
         }
     }
 

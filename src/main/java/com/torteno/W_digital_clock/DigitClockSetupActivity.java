@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,6 @@ import com.torteno.base.AddWidgetActivity;
 import com.torteno.utils.DigitalClockUtils;
 import com.torteno.utils.Global;
 import com.google.android.material.button.MaterialButton;
-
-import d.i.e.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +86,8 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
 
     private void applySystemBars() {
         Window window = getWindow();
-        window.setStatusBarColor(a.c(this, R.color.app_action_bar_dark_mode));
-        window.setNavigationBarColor(a.c(this, R.color.app_status_bar_dark_mode));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.app_action_bar_dark_mode));
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.app_status_bar_dark_mode));
         // This condition holds on every SDK level, so the system UI flags are always cleared.
         if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 26) {
             window.getDecorView().setSystemUiVisibility(0);
@@ -118,9 +117,9 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
     private void setupRecyclerViews() {
         loadResourceLists();
         RecyclerView colorRecyclerView = findViewById(R.id.rc_apple_colors);
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         RecyclerView uiRecyclerView = findViewById(R.id.rc_apple_watch_ui);
-        LinearLayoutManager uiLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager uiLayoutManager = new LinearLayoutManager(this, 0, false);
         // A color id of -1 means no color was chosen yet. It becomes 0, the first image, so the
         // adapter and the preview always get a valid index.
         if (itemWidget.getWatchColorId() == -1) {

@@ -21,9 +21,9 @@ import com.torteno.dialogs.NoteSetDialog;
 import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.google.android.material.button.MaterialButton;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.j;
+import com.google.gson.Gson;
 
 /**
  * Setup screen for the note widget. The horizontal pager's snapped page, counted from 1, becomes
@@ -48,11 +48,11 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
             }
         });
         recyclerView.setAdapter(colorClockAdpater);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
-        final u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // A nonzero widget id means an existing widget is being edited. Its previews are loaded
         // and the list starts at the page for its stored size, which is size minus 1.
         if (itemWidget.getIdWidget() != 0) {
@@ -60,27 +60,28 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
                 ((MaterialButton) findViewById(R.id.mMbtnNext)).setText(R.string.change_widget);
             }
             colorClockAdpater.loadPreviews(this, itemWidget);
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
-            // Runs after the view is queued for layout. It sets full width, height i1 and a 40sdp
-            // top margin.
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
+            // Runs after the view is queued for layout. It sets full width, the height of the page
+            // for the stored size and a 40sdp top margin.
             recyclerView.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NoteSetupActivity.this.colorClockAdpater.i1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, size == 1 ? colorClockAdpater.previewHeight1 : size == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
                     params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
             });
             return;
         }
-        recyclerView.i(new SnapScrollListener(snapHelper, layoutManager));
+        recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
         recyclerView.post(new Runnable() {
 
             @Override
             public void run() {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NoteSetupActivity.this.colorClockAdpater.i1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NoteSetupActivity.this.colorClockAdpater.previewHeight1);
                 params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                 recyclerView.setLayoutParams(params);
             }
@@ -93,7 +94,7 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
      */
     public void getNextActivity() {
         Intent intent = new Intent(this, SettingNoteActivity.class);
-        intent.putExtra("data_item_widget", new j().f(itemWidget));
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         startActivityForResult(intent, 1);
     }
 
@@ -144,9 +145,9 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
 
     public class SnapScrollListener extends RecyclerView.OnScrollListener {
         public final LinearLayoutManager layoutManager;
-        public final u snapHelper;
+        public final PagerSnapHelper snapHelper;
 
-        public SnapScrollListener(u snapHelper, LinearLayoutManager layoutManager2) {
+        public SnapScrollListener(PagerSnapHelper snapHelper, LinearLayoutManager layoutManager2) {
             this.snapHelper = snapHelper;
             this.layoutManager = layoutManager2;
         }
@@ -156,22 +157,22 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is SCROLL_STATE_IDLE. The size is read only once the snap has settled.
             if (newState == 0) {
-                View viewSnap = this.snapHelper.d(this.layoutManager);
+                View viewSnap = this.snapHelper.findSnapView(this.layoutManager);
                 if (viewSnap != null) {
                     // Adapter position plus 1 gives the size. For example, the second page
                     // (position 1) gives size 2.
-                    int position = this.layoutManager.T(viewSnap) + 1;
+                    int position = this.layoutManager.getPosition(viewSnap) + 1;
                     int size = itemWidget.getSize();
                     if (size != position) {
                         itemWidget.setSize(position);
                         LinearLayout.LayoutParams params;
-                        // Size 1 uses height i1 and size 2 uses i2. Any larger size uses i3.
+                        // Sizes 1 and 2 use previewHeight1 and 2. Any larger size uses previewHeight3.
                         if (position == 1) {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.i1);
+                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight1);
                         } else if (position == 2) {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.i2);
+                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight2);
                         } else {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.i3);
+                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight3);
                         }
                         params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                         recyclerView.setLayoutParams(params);

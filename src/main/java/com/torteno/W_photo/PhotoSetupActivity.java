@@ -26,11 +26,14 @@ import com.torteno.utils.Utils;
 import com.google.android.material.button.MaterialButton;
 import com.yalantis.ucrop.UCrop;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.b.a.i_2;
-import e.b.a.n.v.r;
-import e.b.a.r.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -85,22 +88,22 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         RecyclerView rvPreview = findViewById(R.id.rv_preview);
         adapterPreview = new AdapterPreviewPhoto();
         rvPreview.setAdapter(adapterPreview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPreview.setLayoutManager(linearLayoutManager);
         recyclerIndicator.attachToRecyclerView(rvPreview);
-        u snapHelper = new u();
-        snapHelper.a(rvPreview);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rvPreview);
         // An id of 0 starts the preview at the first size. Any other id restores the saved size,
         // which is 1-based, so size 3 scrolls to position 2.
         if (itemWidget.getIdWidget() == 0) {
             // Size is 1-based: a snapped view at adapter position 2 gives pos 3. The size is saved
             // only once scrolling stops (state 0) on a snapped view.
-            rvPreview.i(new RecyclerView.OnScrollListener() {
+            rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    View snap = snapHelper.d(linearLayoutManager);
-                    int pos = linearLayoutManager.T(snap) + 1;
+                    View snap = snapHelper.findSnapView(linearLayoutManager);
+                    int pos = linearLayoutManager.getPosition(snap) + 1;
                     if (newState == 0 && snap != null) {
                         if (pos != itemWidget.getSize())
                             itemWidget.setSize(pos);
@@ -129,13 +132,13 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                 }
             });
         } else {
-            rvPreview.p0(itemWidget.getSize() - 1);
-            rvPreview.i(new RecyclerView.OnScrollListener() {
+            rvPreview.scrollToPosition(itemWidget.getSize() - 1);
+            rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    View snap = snapHelper.d(linearLayoutManager);
-                    int pos = linearLayoutManager.T(snap) + 1;
+                    View snap = snapHelper.findSnapView(linearLayoutManager);
+                    int pos = linearLayoutManager.getPosition(snap) + 1;
                     if (newState == 0 && snap != null) {
                         if (pos != itemWidget.getSize())
                             itemWidget.setSize(pos);
@@ -154,7 +157,8 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
             rvPreview.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, size == 1 ? adapterPreview.i1 : size == 2 ? adapterPreview.i2 : adapterPreview.i3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     rvPreview.setLayoutParams(params);
                 }
@@ -165,7 +169,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         rvPhoto = findViewById(R.id.rv_photo);
         adapterPhoto = new AdapterPhoto(itemWidget.getArrPhoto(), this);
         rvPhoto.setAdapter(adapterPhoto);
-        rvPhoto.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        rvPhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // In update mode the next button keeps its action but shows the change label.
         if (isUpdate) {
             MaterialButton mBtnBack = findViewById(R.id.mMbtnNext);
@@ -207,7 +211,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                     itemWidget.addPhoto(arrPhoto);
                     adapterPhoto.notifyDataSetChanged();
                     // Scrolls the strip to the last entry so newly added photos are visible.
-                    rvPhoto.m0(itemWidget.getArrPhoto().size() - 1);
+                    rvPhoto.smoothScrollToPosition(itemWidget.getArrPhoto().size() - 1);
                     if (arrPhoto.length > 0)
                         showImage();
                 }
@@ -230,14 +234,14 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
     private void showImage() {
         if (itemWidget.getArrPhoto().size() == 0)
             return;
-        i_2 requestBuilder = e.b.a.b.f(this).b().B(itemWidget.getArrPhoto().get(0)).A(new e.b.a.r.f_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(itemWidget.getArrPhoto().get(0)).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(r e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, h_2<Bitmap> target, e.b.a.n.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // setBmShow is always run on the UI thread, whichever thread delivers the bitmap.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -248,8 +252,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                 return false;
             }
         });
-        e.b.a.r.e_2 futureTarget = new e.b.a.r.e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        requestBuilder.y(futureTarget, futureTarget, requestBuilder, e.b.a.t.e_2.b);
+        requestBuilder.submit();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ShowPhotoActivity extends BaseActivity {
     }
 
     private void onShowAlbum() {
-        rvImage.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rvImage.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvImage.setAdapter(adapterAlbum);
     }
 

@@ -23,9 +23,9 @@ import com.torteno.library.ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndi
 import com.torteno.utils.Global;
 import com.google.android.material.button.MaterialButton;
 
-import d.s.d.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.j;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,9 +62,12 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
             quoteIndex = 0;
         }
 
-        // An index past the end falls back to entry 0 but keeps the stored index. With 10
+        // A quote already stored (an existing widget, maybe edited by the user) is kept. Otherwise
+        // an index past the end falls back to entry 0 but keeps the stored index. With 10
         // sentences, index 12 shows sentence 0.
-        if (quoteIndex <= arrSentence.size() - 1) {
+        if (!Global.isNullStr(itemWidget.getQuote())) {
+            // keep the stored quote and author
+        } else if (quoteIndex <= arrSentence.size() - 1) {
             itemWidget.setQuote(arrSentence.get(quoteIndex));
             itemWidget.setAuthor(arrAuthor.get(quoteIndex));
         } else {
@@ -90,12 +93,12 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
 
         RecyclerView recyclerView = findViewById(R.id.rv_preview);
         recyclerView.setAdapter(quoteAdpater = new QuoteAdpater(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
 
-        final u snapHelper = new u();
-        snapHelper.a(recyclerView);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         quoteAdpater.updatePreviews(this, itemWidget);
 
@@ -107,20 +110,21 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
                 mMbtnNext.setText(R.string.change_widget);
             }
             // Stored sizes start at 1, so size 1 is passed as 0.
-            recyclerView.p0(itemWidget.getSize() - 1);
-            recyclerView.i(new ScrollSnapListener(snapHelper, layoutManager));
+            recyclerView.scrollToPosition(itemWidget.getSize() - 1);
+            recyclerView.addOnScrollListener(new ScrollSnapListener(snapHelper, layoutManager));
             // Posted, so it runs after initView returns. The scroll listener only re-lays out when
-            // the size changes, so the starting height is set here.
+            // the size changes, so the starting height (that of the stored size) is set here.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.i1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? quoteAdpater.i1 : size == 2 ? quoteAdpater.i2 : quoteAdpater.i3);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
             });
         } else {
-            recyclerView.i(new ScrollSnapListener(snapHelper, layoutManager));
+            recyclerView.addOnScrollListener(new ScrollSnapListener(snapHelper, layoutManager));
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -137,10 +141,10 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
      * size and resizes the list to match.
      */
     public class ScrollSnapListener extends RecyclerView.OnScrollListener {
-        public final u snapHelper;
+        public final PagerSnapHelper snapHelper;
         public final LinearLayoutManager layoutManager;
 
-        public ScrollSnapListener(u snapHelper, LinearLayoutManager layoutManager) {
+        public ScrollSnapListener(PagerSnapHelper snapHelper, LinearLayoutManager layoutManager) {
             this.snapHelper = snapHelper;
             this.layoutManager = layoutManager;
         }
@@ -149,12 +153,12 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                View snapView = snapHelper.d(layoutManager);
+                View snapView = snapHelper.findSnapView(layoutManager);
                 if (snapView != null) {
                     int oldSize = itemWidget.getSize();
-                    // One more than T's result for the snapped view, so a result of 0 gives size
-                    // 1.
-                    int newSize = layoutManager.T(snapView) + 1;
+                    // One more than getPosition's result for the snapped view, so a result of 0
+                    // gives size 1.
+                    int newSize = layoutManager.getPosition(snapView) + 1;
 
                     if (oldSize != newSize) {
                         itemWidget.setSize(newSize);
@@ -185,7 +189,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
      */
     public void getNextActivity() {
         Intent intent = new Intent(QuoteSetupActivity.this, SettingQuoteActivity.class);
-        intent.putExtra("data_item_widget", new j().f(itemWidget));
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         startActivityForResult(intent, 1);
     }
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torteno.R;
 import com.torteno.W_weather.adapter.CityAdapter;
@@ -22,7 +22,8 @@ import com.torteno.dialogs.ContactDialog;
 import com.torteno.utils.Global;
 import com.torteno.utils.Utils;
 
-import e.d.e.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * City picker. It loads cities from an asset off the main thread, filters them as the user types,
  * and returns the chosen one to the caller.
  */
-public class CityActivity extends i_2 implements CityAdapter.CityResult {
+public class CityActivity extends AppCompatActivity implements CityAdapter.CityResult {
 
 
     public EditText edt;
@@ -83,7 +84,7 @@ public class CityActivity extends i_2 implements CityAdapter.CityResult {
 
         RecyclerView rvTz = findViewById(R.id.rv_timezone);
         rvTz.setAdapter(cityAdapter = new CityAdapter(this));
-        rvTz.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rvTz.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     /**
@@ -115,7 +116,7 @@ public class CityActivity extends i_2 implements CityAdapter.CityResult {
         String data = Utils.readAssetText(this, "city.json");
 
         if (!data.isEmpty()) {
-            ArrayList<ItemCity> cities = new j().b(data, new e.d.e.f0.a<ArrayList<ItemCity>>() {
+            ArrayList<ItemCity> cities = new Gson().fromJson(data, new TypeToken<ArrayList<ItemCity>>() {
             }.getType());
 
             // Adds to arrCity, which onCreate creates before loadData starts this worker.
@@ -155,7 +156,7 @@ public class CityActivity extends i_2 implements CityAdapter.CityResult {
 
         // Returns the chosen city as the "data" extra. WeatherSetupActivity reads it under request
         // code 653.
-        String data = new j().f(item);
+        String data = new Gson().toJson(item);
         Intent resultIntent = new Intent();
         resultIntent.putExtra("data", data);
         setResult(Activity.RESULT_OK, resultIntent);

@@ -28,9 +28,12 @@ import com.torteno.utils.Global;
 import com.torteno.utils.Utils;
 import com.torteno.utils.WeatherUpdater;
 
-import d.s.d.u;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import e.d.e.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Setup screen for a weather widget. It shows cached or newly fetched weather in size previews,
@@ -58,9 +61,9 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
     private void getLocation() {
         // Permission is requested (code 1000) only when neither permission compares equal to
         // PERMISSION_GRANTED. Either one being granted is enough to continue.
-        if (d.i.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && d.i.e.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            d.i.d.a.o(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
             Toast.makeText(WeatherSetupActivity.this, "Please.....GPS", Toast.LENGTH_SHORT).show();
         } else {
             if (Utils.canGetLocation(this)) {
@@ -92,7 +95,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
                 // A null or empty extra, or one that produces no ItemCity, is ignored.
                 if (rsult != null && !rsult.isEmpty()) {
-                    ItemCity city = new j().b(rsult, new e.d.e.f0.a<ItemCity>() {
+                    ItemCity city = new Gson().fromJson(rsult, new TypeToken<ItemCity>() {
                     }.getType());
 
                     if (city != null) {
@@ -113,24 +116,24 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
         RecyclerView rvPreviewCalendar = findViewById(R.id.rv_preview);
         recyclerIndicator = findViewById(R.id.recycler_indicator);
         rvPreviewCalendar.setAdapter(adapterPreviewClock = new AdapterPreviewCalendar());
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPreviewCalendar.setLayoutManager(layoutManager);
 
-        final u snapHelper = new u();
-        snapHelper.a(rvPreviewCalendar);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rvPreviewCalendar);
         recyclerIndicator.attachToRecyclerView(rvPreviewCalendar);
 
         // A new widget (id 0) starts at the first preview. An existing one is first moved to its
         // stored size.
         if (itemWidget.getIdWidget() == 0) {
-            rvPreviewCalendar.i(new RecyclerView.OnScrollListener() {
+            rvPreviewCalendar.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View snapView = snapHelper.d(layoutManager);
+                        View snapView = snapHelper.findSnapView(layoutManager);
                         if (snapView != null) {
-                            int newSize = layoutManager.T(snapView) + 1;
+                            int newSize = layoutManager.getPosition(snapView) + 1;
 
                             // The size is stored only when it changes, but the layout below is
                             // reset on every idle stop.
@@ -166,15 +169,15 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
             });
         } else {
             // Stored sizes start at 1, so size 1 is passed as 0.
-            rvPreviewCalendar.p0(itemWidget.getSize() - 1);
-            rvPreviewCalendar.i(new RecyclerView.OnScrollListener() {
+            rvPreviewCalendar.scrollToPosition(itemWidget.getSize() - 1);
+            rvPreviewCalendar.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View snapView = snapHelper.d(layoutManager);
+                        View snapView = snapHelper.findSnapView(layoutManager);
                         if (snapView != null) {
-                            int newSize = layoutManager.T(snapView) + 1;
+                            int newSize = layoutManager.getPosition(snapView) + 1;
 
                             if (newSize != itemWidget.getSize())
                                 itemWidget.setSize(newSize);

@@ -38,7 +38,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
         }
         // If the folder is missing it is created, and the list then holds only the placeholder
         // entry added below.
-        File folder = new File(Utils.getStoragePath(context) +
+        File folder = new File(Utils.getAppDataDirectory(context) +
                 "/" + context.getString(R.string.avatar));
         if (!folder.exists()) {
             folder.mkdirs();

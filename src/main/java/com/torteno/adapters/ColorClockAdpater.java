@@ -39,9 +39,9 @@ public class ColorClockAdpater extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Renders all three previews on the calling thread, then redraws every row.
      */
     public void loadPreviews(Context context, ItemWidget widget) {
-        this.previewBitmap1 = ColorClockUtils.getSmallPreview(context, widget);
-        this.previewBitmap2 = ColorClockUtils.getWidePreview(context, widget);
-        this.previewBitmap3 = ColorClockUtils.getLargePreview(context, widget);
+        this.previewBitmap1 = ColorClockUtils.renderSquareWidget(context, widget);
+        this.previewBitmap2 = ColorClockUtils.renderWideWidget(context, widget);
+        this.previewBitmap3 = ColorClockUtils.renderLargeWidget(context, widget);
         notifyDataSetChanged();
     }
 

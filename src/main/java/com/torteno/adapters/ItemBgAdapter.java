@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,13 +24,9 @@ import com.torteno.item.ItemColorDefault;
 import com.torteno.utils.ClockUtils;
 import com.torteno.utils.Utils;
 
-import d.b.k.h_2;
-import d.x.t;
-
-import e.c.a.d_2;
-import e.c.a.g_2;
-import e.c.a.i_2;
-import e.c.a.k.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,23 +74,13 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
             // before the listener is called.
             if (layoutPosition == 0) {
                 Context context = colorView.getContext();
-                c_2 builder = new c_2(context);
-                builder.a.a.f = colorView.getContext().getString(R.string.choose_color);
-                e.c.a.l.c_2 renderer = t.L(e.c.a.c_2.b.FLOWER);
-                builder.c.setRenderer(renderer);
-                builder.c.setDensity(12);
                 Spanned fromHtml = Html.fromHtml("<font color=#1492E6>OK</font>");
-                e.c.a.k.a colorListener = new e.c.a.k.a() {
+                ColorPickerClickListener colorListener = new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
                         onColorPicked(dialogInterface, i, numArr);
                     }
                 };
-                h_2.a dialogBuilder = builder.a;
-                e.c.a.k.b positiveListener = new e.c.a.k.b(builder, colorListener);
-                AlertController.b positiveParams = dialogBuilder.a;
-                positiveParams.h = fromHtml;
-                positiveParams.i = positiveListener;
                 // The cancel button has an empty handler; pressing it only closes the dialog.
                 Spanned fromHtml2 = Html.fromHtml("<font color=#171717>CANCEL</font>");
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -103,114 +88,9 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 };
-                AlertController.b negativeParams = builder.a.a;
-                negativeParams.j = fromHtml2;
-                negativeParams.k = cancelListener;
-                Context dialogContext = negativeParams.a;
-
-                // set up the picker view with the builder's initial colors
-                e.c.a.c_2 pickerView = builder.c;
-                Integer[] initialColors = builder.p;
-                int startOffset = builder.c(initialColors);
-                pickerView.j_2 = initialColors;
-                pickerView.k = startOffset;
-                // The start colour is the initial colour at the builder's chosen index; a null
-                // there falls back to -1, opaque white.
-                Integer startColor = initialColors[startOffset];
-                pickerView.c(startColor == null ? -1 : startColor, true);
-                builder.c.setShowBorder(builder.j);
-                // When enabled, each slider is added to the builder's layout, linked to the picker
-                // view and seeded with the initial colour; all parts share the same border flag.
-                if (builder.h) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                            c_2.a(dialogContext, g_2.default_slider_height));
-                    builder.d = new e.c.a.m.c_2(dialogContext);
-                    builder.d.setLayoutParams(params);
-                    builder.b.addView(builder.d);
-                    builder.c.setLightnessSlider(builder.d);
-                    builder.d.setColor(builder.b(builder.p));
-                    builder.d.setShowBorder(builder.j);
-                }
-                if (builder.i) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                            c_2.a(dialogContext, g_2.default_slider_height));
-                    builder.e_4 = new e.c.a.m.b(dialogContext);
-                    builder.e_4.setLayoutParams(params);
-                    builder.b.addView(builder.e_4);
-                    builder.c.setAlphaSlider(builder.e_4);
-                    builder.e_4.setColor(builder.b(builder.p));
-                    builder.e_4.setShowBorder(builder.j);
-                }
-                boolean colorEditEnabled = builder.k;
-                int i = 0;
-                if (colorEditEnabled) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                    builder.f = (EditText) View.inflate(dialogContext, i_2.color_edit, null);
-                    builder.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-                    builder.f.setSingleLine();
-                    // Visibility 8 is GONE and 0 is VISIBLE.
-                    builder.f.setVisibility(8);
-                    // The length limit is 9 characters when the alpha slider is on and 7
-                    // otherwise.
-                    int maxLength = builder.i ? 9 : 7;
-                    builder.f.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-                    builder.b.addView(builder.f, params);
-                    builder.f.setText(t.H(builder.b(builder.p), builder.i));
-                    builder.c.setColorEdit(builder.f);
-                }
-                if (builder.l) {
-                    builder.g = (LinearLayout) View.inflate(dialogContext, i_2.color_preview, null);
-                    builder.g.setVisibility(8);
-                    builder.b.addView(builder.g);
-                    if (builder.p.length != 0) {
-                        int index = 0;
-                        while (true) {
-                            Integer[] colors = builder.p;
-                            // Swatches stop at the end of the colours, after builder.m of them, or
-                            // at the first null colour, whichever comes first.
-                            if (index >= colors.length || index >= builder.m || colors[index] == null) {
-                                break;
-                            }
-                            LinearLayout layout = (LinearLayout) View.inflate(dialogContext, i_2.color_selector, null);
-                            ((ImageView) layout.findViewById(e.c.a.h_2.image_preview))
-                                    .setImageDrawable(new ColorDrawable(builder.p[index].intValue()));
-                            builder.g.addView(layout);
-                            index++;
-                        }
-                    } else {
-                        ((ImageView) View.inflate(dialogContext, i_2.color_selector, null)).setImageDrawable(new ColorDrawable(-1));
-                    }
-                    builder.g.setVisibility(0);
-                    e.c.a.c_2 previewPickerView = builder.c;
-                    LinearLayout preview = builder.g;
-                    Integer selectedIndex = builder.c(builder.p);
-                    if (preview != null) {
-                        previewPickerView.H = preview;
-                        // A missing selected index falls back to 0. The swatch at that index gets
-                        // a white background, and every swatch is tagged with its own index.
-                        if (selectedIndex == null) {
-                            selectedIndex = 0;
-                        }
-                        int childCount = preview.getChildCount();
-                        if (childCount != 0 && preview.getVisibility() == 0) {
-                            // Reuses i, which is still 0 from its declaration above.
-                            for (; i < childCount; i++) {
-                                View childAt = preview.getChildAt(i);
-                                if (childAt instanceof LinearLayout) {
-                                    LinearLayout layout = (LinearLayout) childAt;
-                                    if (i == selectedIndex.intValue()) {
-                                        layout.setBackgroundColor(-1);
-                                    }
-                                    ImageView previewImage = (ImageView) layout.findViewById(e.c.a.h_2.image_preview);
-                                    previewImage.setClickable(true);
-                                    previewImage.setTag(Integer.valueOf(i));
-                                    previewImage.setOnClickListener(new d_2(previewPickerView));
-                                }
-                            }
-                        }
-                    }
-                }
-                builder.a.a().show();
+                ColorPickerDialogBuilder.with(context).setTitle(context.getString(R.string.choose_color))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setPositiveButton(fromHtml, colorListener)
+                        .setNegativeButton(fromHtml2, cancelListener).build().show();
                 return;
             }
             // In the full list position 1 holds null, so the listener receives null for that row.

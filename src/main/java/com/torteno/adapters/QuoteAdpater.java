@@ -26,9 +26,9 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Written by the holder constructors; each stays 0 until its row has been created.
      */
-    public int firstSize;
-    public int secondSize;
-    public int thirdSize;
+    public int i1;
+    public int i2;
+    public int i3;
 
     public interface SetOnclick {
         void onItemClick();
@@ -52,7 +52,7 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(15);
             params.setMargins((i - size) / 2, 0, 0, 0);
-            firstSize = size;
+            i1 = size;
             imageView.setLayoutParams(params);
             // Only the first preview reacts to clicks.
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             i = (dimension * 377) / 800;
             android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(dimension, i);
             layoutParams.addRule(13);
-            secondSize = i;
+            i2 = i;
             this.imageView.setLayoutParams(layoutParams);
         }
     }
@@ -100,7 +100,7 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i2, i2);
             params.addRule(15);
             params.setMargins(i / 10 - dimension, 0, 0, 0);
-            thirdSize = i2;
+            i3 = i2;
             imageView.setLayoutParams(params);
         }
     }

@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteno.R;
 import com.torteno.item.ItemMain;
 
-import e.b.a.b;
-import e.b.a.n.v.k;
-import e.b.a.r.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ItemMain contact = contactListFiltered.get(position);
         holder.name.setText(contact.getText());
-        b.e(context).l().B(contact.getImage()).a(g_2.t(k.a_4)).z(holder.thumbnail);
+        Glide.with(context).asDrawable().load(contact.getImage()).into(holder.thumbnail);
     }
 
 

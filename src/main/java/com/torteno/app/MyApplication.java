@@ -4,12 +4,13 @@ import com.torteno.adshelper.utils.AppOpenManager;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import d.r.b;
+import androidx.multidex.MultiDexApplication;
 
-import e.d.b.d.a.a0.a.t2;
-import e.d.b.d.a.z.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
 
     public static String API_key = "YOUR_APPMETRICA_API_KEY";
 
@@ -21,13 +22,13 @@ public class MyApplication extends b {
 
 
         // The completion callback is empty, so nothing later in onCreate waits on it.
-        c_2 onInitializationCompleteListener = new c_2(){
+        OnInitializationCompleteListener onInitializationCompleteListener = new OnInitializationCompleteListener(){
             @Override
-            public void onInitializationComplete(e.d.b.d.a.z.b b) {
+            public void onInitializationComplete(InitializationStatus b) {
 
             }
         };
-        t2.b().c(MyApplication.this, null, onInitializationCompleteListener);
+        MobileAds.initialize(MyApplication.this, onInitializationCompleteListener);
 
         appOpenManager =new AppOpenManager(this);
 

@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
-
 import com.torteno.R;
 import com.torteno.base.baseprovider.BaseProviderClass;
 import com.torteno.item.ItemWidget;
@@ -175,8 +173,8 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Global.mSetBar(this);
-    ContextCompat.registerReceiver(this, receiver, new IntentFilter("action_added"),
-            ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(receiver, new IntentFilter("action_added"),
+            Context.RECEIVER_NOT_EXPORTED);
   }
 
   @Override public void onDestroy() {

@@ -8,7 +8,7 @@ import com.torteno.icon.item.ItemData;
 import com.torteno.icon.item.ItemIcon;
 import com.torteno.utils.Utils;
 
-import e.d.e.j;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public class IconLoader {
         // An empty asset, or a null parse result, sends no message, so the callback is never
         // called.
         if (!text.isEmpty()) {
-            j gson = new j();
-            ArrayList<ItemData> data = gson.b(text, new IconListToken().getType());
+            Gson gson = new Gson();
+            ArrayList<ItemData> data = gson.fromJson(text, new IconListToken().getType());
             if (data != null) {
                 ArrayList<ItemIcon> icons = new ArrayList<>();
                 // Groups are flattened in file order and their names are dropped; groups of 3 and
@@ -43,9 +43,9 @@ public class IconLoader {
     }
 
     /**
-     * Exists only for getType(), which is handed to gson.b to describe the list to build.
+     * Exists only for getType(), which is handed to gson.fromJson to describe the list to build.
      */
-    public static class IconListToken extends e.d.e.f0.a<ArrayList<ItemData>> {
+    public static class IconListToken extends com.google.gson.reflect.TypeToken<ArrayList<ItemData>> {
     }
 
     public interface IconCallback {

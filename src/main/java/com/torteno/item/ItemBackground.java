@@ -1,12 +1,12 @@
 package com.torteno.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemBackground {
-    @b("itemColorDefault")
+    @SerializedName("itemColorDefault")
     public ItemColorDefault itemColorDefault;
 
-    @b("image")
+    @SerializedName("image")
     public String image;
 
     /**

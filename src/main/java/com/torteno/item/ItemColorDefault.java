@@ -1,18 +1,18 @@
 package com.torteno.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemColorDefault {
-    @b("cS")
+    @SerializedName("cS")
     public int cS;
 
-    @b("cE")
+    @SerializedName("cE")
     public int cE;
 
-    @b("cC")
+    @SerializedName("cC")
     public int cC;
 
-    @b("angle")
+    @SerializedName("angle")
     public int angle;
 
     /**

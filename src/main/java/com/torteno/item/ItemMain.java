@@ -2,16 +2,16 @@ package com.torteno.item;
 
 import android.graphics.drawable.Drawable;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemMain {
-    @b("text")
+    @SerializedName("text")
     public int text;
 
-    @b("type")
+    @SerializedName("type")
     public int type;
 
-    @b("image")
+    @SerializedName("image")
     public Drawable image;
 
     /**

@@ -1,6 +1,6 @@
 package com.torteno.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a step total with a day-of-year number. The setters let one record be updated in place
@@ -8,10 +8,10 @@ import e.d.e.d0.b;
  */
 public class ItemStepTotal {
 
-    @b("totalStep")
+    @SerializedName("totalStep")
     public long totalStep;
 
-    @b("dayOfYear")
+    @SerializedName("dayOfYear")
     public int dayOfYear;
 
 

@@ -3,7 +3,7 @@ package com.torteno.item;
 import com.torteno.W_clock.item.ItemTimeShow;
 import com.torteno.icon.item.ItemPaths;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,79 +15,79 @@ import java.util.HashMap;
  */
 public class ItemWidget {
 
-    @b("watchColorId")
+    @SerializedName("watchColorId")
     public int watchColorId = -1;
 
-    @b("watchUiId")
+    @SerializedName("watchUiId")
     public int watchUiId = 0;
 
-    @b("idWidget")
+    @SerializedName("idWidget")
     public int idWidget;
 
-    @b("mapColor")
+    @SerializedName("mapColor")
     public HashMap<String, Integer> mapColor;
 
-    @b("colorText")
+    @SerializedName("colorText")
     public int colorText;
 
-    @b("colorClockStyle")
+    @SerializedName("colorClockStyle")
     public int colorClockStyle;
 
-    @b("colorBgClockTop")
+    @SerializedName("colorBgClockTop")
     public int colorBgClockTop;
 
-    @b("colorBgClockCen")
+    @SerializedName("colorBgClockCen")
     public int colorBgClockCen;
 
-    @b("colorBgClockBot")
+    @SerializedName("colorBgClockBot")
     public int colorBgClockBot;
 
-    @b("quoteIndex")
+    @SerializedName("quoteIndex")
     public int quoteIndex = -1;
 
-    @b("time")
+    @SerializedName("time")
     public long time;
 
-    @b("count")
+    @SerializedName("count")
     public int count;
 
-    @b("arrPhoto")
+    @SerializedName("arrPhoto")
     public ArrayList<String> arrPhoto;
 
-    @b("arrClock")
+    @SerializedName("arrClock")
     public ArrayList<ItemTimeShow> arrClock;
 
-    @b("arrIcon")
+    @SerializedName("arrIcon")
     public ArrayList<ItemPaths> arrIcon;
 
-    @b("title")
+    @SerializedName("title")
     public String title;
 
-    @b("avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @b("quote")
+    @SerializedName("quote")
     public String quote;
 
-    @b("author")
+    @SerializedName("author")
     public String author;
 
-    @b("content")
+    @SerializedName("content")
     public String content;
 
-    @b("bgImage")
+    @SerializedName("bgImage")
     public String bgImage;
 
-    @b("size")
+    @SerializedName("size")
     public int size;
 
-    @b("type")
+    @SerializedName("type")
     public int type;
 
-    @b("font")
+    @SerializedName("font")
     public String font;
 
-    @b("fontTvDay")
+    @SerializedName("fontTvDay")
     public String fontTvDay;
 
     /**

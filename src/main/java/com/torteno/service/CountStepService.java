@@ -16,7 +16,7 @@ import android.os.IBinder;
 import com.torteno.R;
 import com.torteno.broadcast.MyTimerBroadcast;
 
-import d.i.d.h_2;
+import androidx.core.app.NotificationCompat;
 
 public class CountStepService extends Service implements SensorEventListener {
 
@@ -42,17 +42,17 @@ public class CountStepService extends Service implements SensorEventListener {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stepCounterChannelId = createChannel(notificationManager);
         }
-        h_2 notificationBuilder =
-                new h_2(this, stepCounterChannelId);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, stepCounterChannelId);
         // ongoing flag
-        notificationBuilder.d(2, true);
-        notificationBuilder.u.icon = R.drawable.ic_baseline_directions_run_white_24;
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_baseline_directions_run_white_24);
         // minimum priority
-        notificationBuilder.n = -2;
-        notificationBuilder.c("Step Counter");
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+        notificationBuilder.setContentTitle("Step Counter");
         // service category
-        notificationBuilder.l = "service";
-        startForeground(101, notificationBuilder.a());
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        startForeground(101, notificationBuilder.build());
     }
 
     private String createChannel(NotificationManager notificationManager) {

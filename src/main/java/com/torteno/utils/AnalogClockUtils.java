@@ -54,7 +54,7 @@ public class AnalogClockUtils {
         int minute = currentTime.get(Calendar.MINUTE);    // 0-59
 
         // Name of the weekday
-        String dayName = Utils.getCamelWeekdayName(currentTime.get(Calendar.DAY_OF_WEEK), context);
+        String dayName = Utils.getDayOfWeekLabel(currentTime.get(Calendar.DAY_OF_WEEK), context);
         int dateNumber = currentTime.get(Calendar.DAY_OF_MONTH);
 
 

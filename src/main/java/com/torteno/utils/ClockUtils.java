@@ -170,7 +170,7 @@ public class ClockUtils {
 
 
     /**
-     * Layout 1 puts the time in the centre, the "GTM" offset top-left, the weekday top-right and
+     * Layout 1 puts the time in the centre, the "GMT" offset top-left, the weekday top-right and
      * month with day below. Style 2 uses the positions for the 377 px tall canvas.
      */
     public static void drawClockLayoutOne(Context context, Canvas canvas, Paint paint,
@@ -180,8 +180,8 @@ public class ClockUtils {
 
         // Формируем время и дату
         String timeString = hours + ":" + Utils.padTwoDigits(mins);
-        // A zero offset still prints "GTM 0".
-        String gtmOffsetString = "GTM " + formatOffset(offsetRawMS);
+        // A zero offset still prints "GMT 0".
+        String gtmOffsetString = "GMT " + formatOffset(offsetRawMS);
         String dateString = monthName + ", " + dayOfMonth;
 
         // Определяем позиции и размеры
@@ -726,7 +726,7 @@ public class ClockUtils {
                                          ItemWidget item) {
 
         // Получаем данные о погоде один раз
-        ItemWeather weatherItem = Global.getItemWeather(context);
+        ItemWeather weatherItem = Global.getWeatherData(context);
 
         // Формируем строку с датой
         String dateString = dayOfWeek + ", " + monthName + " " + dayOfMonth;
@@ -815,6 +815,16 @@ public class ClockUtils {
             if (hour.getDt() >= defaultDate) {
                 String weatherDesc;
                 String temp;
+                // The icon of this hour is drawn on every path below; "wea/aaa.png" stands in when
+                // it cannot be read.
+                Bitmap icon = null;
+                try {
+                    icon = loadWeatherIcon(context, hour.getWeather().get(0));
+                } catch (NullPointerException ignored) {
+                }
+                if (icon == null) {
+                    icon = Utils.mGetfromAssets(context, "wea/" + "aaa" + ".png");
+                }
                 // При отсутствии данных выводим то, что удалось получить
                 allData:
                 {
@@ -841,36 +851,33 @@ public class ClockUtils {
                             try {
                                 drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
                                         weatherDesc, temp, digitRRectF, item);
-                                canvas.drawBitmap(null, null, digitRRectF, null);
-                                continue;
+                                canvas.drawBitmap(icon, null, digitRRectF, null);
+                                return;
                             } catch (NullPointerException ignored) {
                             }
                             break descAndTemp;
                         }
-                        try {
-                            final Bitmap icon = loadWeatherIcon(context, hour.getWeather().get(0));
-                            if (icon == null) {
-                                Utils.mGetfromAssets(context, "wea/" + "aaa" + ".png");
-                            }
-                        } catch (NullPointerException ignored) {
-                        }
-                        continue;
+                        drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
+                                weatherDesc, temp, digitRRectF, item);
+                        canvas.drawBitmap(icon, null, digitRRectF, null);
+                        return;
                     }
                     try {
                         drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
                                 weatherDesc, null, digitRRectF, item);
-                        canvas.drawBitmap(null, null, digitRRectF, null);
-                        continue;
+                        canvas.drawBitmap(icon, null, digitRRectF, null);
+                        return;
                     } catch (NullPointerException ignored) {
                     }
                 }
                 drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
                         null, null, digitRRectF, item);
-                canvas.drawBitmap(null, null, digitRRectF, null);
+                canvas.drawBitmap(icon, null, digitRRectF, null);
+                return;
             }
         }
 
-        // After the loop the timezone is drawn once more, with no description or temperature.
+        // Only the first hourly entry from now on is drawn; with none, only the timezone is.
         drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
                 null, null, digitRRectF, item);
 
@@ -883,7 +890,7 @@ public class ClockUtils {
         // Draws the timezone, description and temperature at fixed spots chosen by styleLayout,
         // skipping null texts. It then overwrites iconRect in place with the icon area, so the
         // caller's rectangle no longer describes its tile afterwards.
-        if (styleLayout == 2) {
+        if (styleLayout != 2) {
             drawText(context, timezone,
                     canvas, paint, 760, 490, 40, Color.alpha(item.getColorText()),
                     item.getColorText(), item.getFontTvDay(), Paint.Align.RIGHT);
@@ -1015,10 +1022,10 @@ public class ClockUtils {
             // Отрисовываем батарею и время
             drawBatteryIndicator(context, canvas, paint, (int) batteryTopOffset,
                     (int) batteryTopOffset, (int) batterySize, styleLayout, item);
-            // Hours and minutes are unpadded here, so 9:05 shows as "9" over "5".
+            // Minutes are padded to two digits, so 9:05 shows as "9" over "05".
             drawText(context, hours + "", canvas, paint, 780, hoursPositionY, timeTextSize,
                     100, item.getColorText(), item.getFont(), Paint.Align.RIGHT);
-            drawText(context, mins + "", canvas, paint, 780, minutesPositionY, timeTextSize,
+            drawText(context, Utils.padTwoDigits(mins), canvas, paint, 780, minutesPositionY, timeTextSize,
                     100, item.getColorText(), item.getFont(), Paint.Align.RIGHT);
 
             // Добавляем день недели
@@ -1074,14 +1081,14 @@ public class ClockUtils {
         }
 
 
-        // Calendar.HOUR runs 0..11, so noon and midnight show as 0 in 12-hour mode. HOUR_OF_DAY
-        // (0..23) replaces it when the device uses 24-hour format.
-        int hours = nowCal.get(Calendar.HOUR);
-        if (Global.is24HourFormat(context)) hours = nowCal.get(Calendar.HOUR_OF_DAY);
+        // Calendar.HOUR runs 0..11, so 0 (noon and midnight) shows as 12 in 12-hour mode.
+        // HOUR_OF_DAY (0..23) replaces it when the device uses 24-hour format.
+        int hours = nowCal.get(Calendar.HOUR) == 0 ? 12 : nowCal.get(Calendar.HOUR);
+        if (Global.isTimeFormat24h(context)) hours = nowCal.get(Calendar.HOUR_OF_DAY);
 
 
         int mins = nowCal.get(Calendar.MINUTE);
-        String dayOfWeek = Utils.getDayOfWeekName(nowCal.get(Calendar.DAY_OF_WEEK), context);//день недели
+        String dayOfWeek = Utils.getFullWeekdayName(nowCal.get(Calendar.DAY_OF_WEEK), context);//день недели
         String monthName = Utils.getMonthName(nowCal.get(Calendar.MONTH), context);// month
         int dayOfMonth = nowCal.get(Calendar.DAY_OF_MONTH);
 
@@ -1119,7 +1126,7 @@ public class ClockUtils {
                     drawClockLayoutOne(context, canvas,
                             paint, widgetStyle, hours, mins, dayOfMonth,
                             Utils.getDayOfWeekLabel(nowCal.get(Calendar.DAY_OF_WEEK), context),
-                            monthName, nowCal.getTimeZone().getRawOffset() - TimeZone.getDefault().getRawOffset(), item);
+                            monthName, nowCal.getTimeZone().getRawOffset(), item);
                     break;
                 }
                 case 2: {
@@ -1218,7 +1225,7 @@ public class ClockUtils {
                     drawClockLayoutOne(context, canvas,
                             paint, widgetStyle, hours, mins, dayOfMonth,
                             Utils.getDayOfWeekLabel(nowCal.get(Calendar.DAY_OF_WEEK), context),
-                            monthName, nowCal.getTimeZone().getRawOffset() - TimeZone.getDefault().getRawOffset(), item);
+                            monthName, nowCal.getTimeZone().getRawOffset(), item);
                     break;
                 }
                 case 2: {

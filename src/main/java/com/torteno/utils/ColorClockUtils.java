@@ -18,7 +18,7 @@ import android.graphics.Typeface;
 import com.torteno.R;
 import com.torteno.item.ItemWidget;
 
-import outline.common.graphics.helper.CanvasOutline;
+import outline.support.canvas.helper.OutlineHelper;
 
 /**
  * Draws the widget bitmaps in three sizes: 512x512 square, 1087x512 wide and 800x800 large. Each
@@ -192,7 +192,7 @@ public class ColorClockUtils {
         // mask is opaque, so the corners become transparent. Only the mask's alpha matters, not
         // the paint color.
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = CanvasOutline.createCanvas(iconWidget, paint, 255);   //bo 4 góc ảnh
+        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);   //bo 4 góc ảnh
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);
@@ -266,7 +266,7 @@ public class ColorClockUtils {
         String relativeDate = Utils.formatRelativeDate(c, data.getTime());
         canvas.drawText(relativeDate, 55, 453, paint);
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = CanvasOutline.createCanvas(iconWidget, paint, 255);
+        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);
@@ -332,7 +332,7 @@ public class ColorClockUtils {
         // The time sits at 741, below the last possible content line at 660.
         canvas.drawText(relativeDate, 55, 741, paint);
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = CanvasOutline.createCanvas(iconWidget, paint, 255);
+        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);

@@ -42,8 +42,8 @@ public class ContactUtils {
 
     /**
      * Keeps contacts whose name and id are both non-empty. A SecurityException leaves the list
-     * empty. Message 1 is sent only when at least one contact was found, so an empty result sends
-     * nothing.
+     * empty. Message 1 is sent in every case, also for an empty result, so the caller can close
+     * its loading dialog.
      */
     public static void loadContacts(Context context, ArrayList<ItemPaths> listContact, boolean isRandom, Handler handler) {
         try {
@@ -74,8 +74,8 @@ public class ContactUtils {
             } else {
                 Collections.sort(listContact, ContactCompare.INSTANCE);
             }
-            handler.sendEmptyMessage(1);
         }
+        handler.sendEmptyMessage(1);
     }
 
     /**

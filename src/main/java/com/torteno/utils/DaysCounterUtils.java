@@ -20,7 +20,6 @@ import com.torteno.R;
 import com.torteno.item.ItemWidget;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class DaysCounterUtils {
 
@@ -146,29 +145,19 @@ public class DaysCounterUtils {
 
         // Draw date (right aligned)
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(Utils.formatMonthDayYear(context, mWidget.getTime()), 760, canvas.getHeight() - 40, paint);
+        canvas.drawText(Utils.formatDate(context, mWidget.getTime()), 760, canvas.getHeight() - 40, paint);
 
         // margin serves as the count's font size here: 120, or 60 for size 2.
         drawTextWithDaysSuffix(context, canvas, paint, num, 40, canvas.getHeight() - 40, margin, false, Paint.Align.LEFT);
     }
 
     public static void drawYearsMonthsDays(Context context, Canvas canvas, Paint paint, long startDate, int sizeWidget) {
-        Date cDate = new Date(System.currentTimeMillis());
-        Date selectedDate = new Date(startDate);
-        Calendar startCalendar = Calendar.getInstance();
-        // The signed gap between the chosen date and now is read as a moment after the epoch in
-        // the default time zone. YEAR minus 1970, the zero-based MONTH and DAY_OF_MONTH then serve
-        // as the counts. In UTC a 40-day gap gives 0 years, 1 month, 10 days, and a zero gap gives
-        // 0, 0, 1.
-        startCalendar.setTimeInMillis(selectedDate.getTime() - cDate.getTime());
-        int years = startCalendar.get(Calendar.YEAR) - 1970;
-        int months = startCalendar.get(Calendar.MONTH);
-        int days = startCalendar.get(Calendar.DAY_OF_MONTH);
-        // A past date makes the gap negative and lands before 1970. Years is floored at 0, while
-        // months and days still come from that earlier calendar date.
-        if (years < 0) {
-            years = 0;
-        }
+        // Whole years, months and days between today and the chosen day, in either direction: a
+        // 40-day gap from 1 March gives 0 years, 1 month, 9 days, and a zero gap gives 0, 0, 0.
+        int[] gap = getYearsMonthsDays(startDate);
+        int years = gap[0];
+        int months = gap[1];
+        int days = gap[2];
         if(sizeWidget != 2) {
             drawLeftText(canvas, paint, (years) + " " + context.getString(R.string.years).toLowerCase(), 40, 120, 105);
             drawLeftText(canvas, paint, (months) + " " + context.getString(R.string.months).toLowerCase(), 43, 232, 80);
@@ -181,16 +170,10 @@ public class DaysCounterUtils {
     }
 
     public static void drawMonthsDays(Context context, Canvas canvas, Paint paint, long startDate, int sizeWidget) {
-        Calendar cDate = Calendar.getInstance();
-        Date cDate2 = new Date(System.currentTimeMillis());
-        Date selectedDate = new Date(startDate);
-        Calendar startCalendar = Calendar.getInstance();
-        // The gap is read the same way as in drawYearsMonthsDays, without the year part.
-        startCalendar.setTimeInMillis(selectedDate.getTime() - cDate2.getTime());
-        int months = startCalendar.get(Calendar.MONTH);
-        int days = startCalendar.get(Calendar.DAY_OF_MONTH);
-
-        cDate.setTimeInMillis(cDate.getTimeInMillis() - startDate);
+        // The gap is read the same way as in drawYearsMonthsDays, whole years counted as months.
+        int[] gap = getYearsMonthsDays(startDate);
+        int months = gap[0] * 12 + gap[1];
+        int days = gap[2];
         if(sizeWidget != 2) {
             drawLeftText(canvas, paint, (months) + " " + context.getString(R.string.months).toLowerCase(), 40, 120, 105);
             drawLeftText(canvas, paint, (days) + " " + context.getString(R.string.days).toLowerCase(), 43, 232, 80);
@@ -205,6 +188,28 @@ public class DaysCounterUtils {
      * count upward, and the time of day never matters: 23:59 one day to 00:01 the next counts as 1
      * day.
      */
+    /**
+     * Whole years, months and days from the earlier to the later of today and the given day, both
+     * cut to local midnight like getNoOfDays.
+     */
+    public static int[] getYearsMonthsDays(long time) {
+        long now = System.currentTimeMillis();
+        Calendar from = toCalendar(Math.min(time, now));
+        Calendar to = toCalendar(Math.max(time, now));
+        int months = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+        Calendar step = toCalendar(Math.min(time, now));
+        step.add(Calendar.MONTH, months);
+        // The day of month of the later date has not been reached yet: one month less.
+        if (step.after(to)) {
+            months--;
+            step = toCalendar(Math.min(time, now));
+            step.add(Calendar.MONTH, months);
+        }
+        // Rounded, so a day of 23 or 25 hours (daylight saving change) still counts as one.
+        int days = Math.round((to.getTimeInMillis() - step.getTimeInMillis()) / (24f * 60 * 60 * 1000));
+        return new int[]{months / 12, months % 12, days};
+    }
+
     public static int getNoOfDays(long getDate) {
         Calendar calendar1 = toCalendar(getDate);
         Calendar calendar2 = toCalendar(System.currentTimeMillis());
@@ -398,18 +403,11 @@ public class DaysCounterUtils {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.STROKE);
 
-        // The gap is read as an epoch moment, as in drawYearsMonthsDays.
-        Date cDate = new Date(System.currentTimeMillis());
-        Date selectedDate = new Date(mWidget.getTime());
-        Calendar startCalendar = Calendar.getInstance();
-        startCalendar.setTimeInMillis(selectedDate.getTime() - cDate.getTime());
-        int days = startCalendar.get(Calendar.DAY_OF_MONTH);
-        int months = startCalendar.get(Calendar.MONTH);
-        int years = startCalendar.get(Calendar.YEAR) - 1970;
-
-        if (years < 0) {
-            years = 0;
-        }
+        // The gap is read as in drawYearsMonthsDays.
+        int[] gap = getYearsMonthsDays(mWidget.getTime());
+        int days = gap[2];
+        int months = gap[1];
+        int years = gap[0];
 
         float xx;
         if(sizeWidget != 2) {

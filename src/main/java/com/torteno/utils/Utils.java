@@ -39,12 +39,13 @@ import com.torteno.item.ItemWidget;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import e.d.b.d.i.c_2;
-import e.d.b.d.l.e_2;
-import e.d.b.d.l.f_2;
-import e.d.b.d.l.i0;
-import e.d.b.d.l.i_2;
-import e.d.b.d.l.k;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,9 +62,9 @@ public class Utils {
      * Shared static state: each call that finds no GPS fix replaces all three fields, so only the
      * newest request's callback is held here.
      */
-    public static e.d.b.d.i.a mFusedLocationClient;
+    public static FusedLocationProviderClient mFusedLocationClient;
     public static LocationRequest locationRequest;
-    public static e.d.b.d.i.b locationCallback;
+    public static LocationCallback locationCallback;
 
     /**
      * Does nothing unless fine or coarse location permission is granted, so in that case the
@@ -82,23 +83,21 @@ public class Utils {
                 callback.onCoordinates(latLng);
             } else {
                 // No last GPS fix known: ask the fused provider instead
-                mFusedLocationClient = c_2.a(context);
-                locationRequest = LocationRequest.c();
-                locationRequest.e(100);
-                locationRequest.d(10 * 1000);
-                LocationRequest.j(5000L);
-                locationRequest.d_4 = true;
-                locationRequest.c = 5 * 1000;
+                mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+                locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(10 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
 
                 // Every non-null location in a result is delivered, so onCoordinates may fire
                 // several times for one request.
-                locationCallback = new e.d.b.d.i.b() {
+                locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         if (locationResult == null) {
                             return;
                         }
-                        for (Location location : locationResult.a) {
+                        for (Location location : locationResult.getLocations()) {
                             if (location != null) {
                                 deliverLocation(callback, location);
                             }
@@ -108,9 +107,9 @@ public class Utils {
 
                 // The last-location query runs on a new client instance, while the update fallback
                 // below uses mFusedLocationClient.
-                i_2<Location> task = new e.d.b.d.i.a(context).d();
-                i0 taskImpl = (i0) task;
-                taskImpl.d(k.a, new f_2() {
+                Task<Location> task = new FusedLocationProviderClient(context).getLastLocation();
+                Task<Location> taskImpl = task;
+                taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<Object>() {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void onSuccess(Object result) {
@@ -118,7 +117,7 @@ public class Utils {
                         // requesting updates, and coordinates then arrive through
                         // locationCallback.
                         if (result == null) {
-                            mFusedLocationClient.f(locationRequest, locationCallback, null);
+                            mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                             return;
                         }
                         deliverLocation(callback, (Location) result);
@@ -126,7 +125,7 @@ public class Utils {
                 });
                 // Only a failed task reaches onFailure. A successful task with a null result takes
                 // the update path above.
-                taskImpl.c(k.a, new e_2() {
+                taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         callback.onFailure();
@@ -197,10 +196,10 @@ public class Utils {
     }
 
     public static String formatCheckInDate(Context context, long unix) {
-        return formatMonthDayYear(context, unix) + " - In";
+        return formatDate(context, unix) + " - In";
     }
 
-    public static String formatMonthDayYear(Context context, long unix) {
+    public static String formatDate(Context context, long unix) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(unix);
         int month = calendar.get(Calendar.MONTH);
@@ -659,7 +658,7 @@ public class Utils {
     public interface Marker {
     }
 
-    public static String getCamelWeekdayName(int weekday_, Context context) {
+    public static String getDayOfWeekLabel(int weekday_, Context context) {
         String weekDayString;
         switch (weekday_) {
             case Calendar.MONDAY:

@@ -96,13 +96,14 @@ public class UtilsCalendar {
             int hh = 72;
             int dofnum;
             int week = mCal.get(Calendar.DAY_OF_WEEK);
-            // Grid size depends on the weekday of the 1st and on the month. dofnum/7 rows are
-            // drawn, counting the weekday header row, and hh shrinks as rows are added so the last
-            // row stays inside the 512 px height: 35 cells at hh 72 end at 90+72*5=450, 42 at 63
-            // end at 468, 49 at 56 end at 482. Months 0,2,4,6,7,9,11 are the 31-day months.
-            if (week != 2 && dintofset == 1) {
+            // Grid size depends on how many weeks the month spans (the 1st's column, Monday first,
+            // plus the month's days). dofnum/7 rows are drawn, counting the weekday header row,
+            // and hh shrinks as rows are added so the last row stays inside the 512 px height: 35
+            // cells at hh 72 end at 90+72*5=450, 42 at 63 end at 468, 49 at 56 end at 482.
+            int weeks = ((week + 5) % 7 + mCal.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+            if (weeks == 4) {
                 dofnum = 35;
-            } else if (week == 7 || (dintofset != 0 && dintofset != 2 && dintofset != 4 && dintofset != 6 && dintofset != 7 && dintofset != 9 && dintofset != 11)) {
+            } else if (weeks == 5) {
                 hh = 63;
                 dofnum = 42;
             } else {
@@ -215,16 +216,17 @@ public class UtilsCalendar {
 
             mCal.set(Calendar.DAY_OF_MONTH, 1);
 
-            int hh = 72;
+            int hh = 63;
             int dofnum = 42;
-            // In this branch the result is 42 cells with hh 72 only when the 1st is a Saturday;
-            // every other weekday ends with 49 cells and hh 56, because the week != 7 check
-            // overrides the Monday value.
+            // As above: 4 weeks give 35 cells at hh 72, 5 weeks 42 cells at hh 63 and 6 weeks 49
+            // cells at hh 56.
             int week = mCal.get(Calendar.DAY_OF_WEEK);
-            if(week == 2){
-                hh = 63;
+            int weeks = ((week + 5) % 7 + mCal.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+            if(weeks == 4){
+                hh = 72;
+                dofnum = 35;
             }
-            if(week != 7){
+            if(weeks == 6){
                 hh = 56;
                 dofnum = 49;
             }

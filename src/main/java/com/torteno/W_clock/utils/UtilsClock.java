@@ -173,9 +173,9 @@ public class UtilsClock{
         p.setTextSize(29);
 
         Calendar mCalendar = Calendar.getInstance();
-        // Day of year in the device zone; each clock's day is compared with it to choose today,
-        // yesterday or tomorrow.
-        int baseD = mCalendar.get(Calendar.DAY_OF_YEAR);
+        // Year and day of year in the device zone; each clock's day is compared with it to choose
+        // today, yesterday or tomorrow, also across 31 Dec / 1 Jan.
+        int baseD = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
         int time;
 
         if(itemTimeShows.length == 4) {
@@ -192,7 +192,7 @@ public class UtilsClock{
                 // The same instant is kept, so changing the zone only recomputes fields. All four
                 // clocks show one moment.
                 mCalendar.setTimeZone(TimeZone.getTimeZone(itemTimeShows[i].name));
-                int day = mCalendar.get(Calendar.DAY_OF_YEAR);
+                int day = mCalendar.get(Calendar.YEAR) * 1000 + mCalendar.get(Calendar.DAY_OF_YEAR);
 
                 String strDay = mContext.getString(R.string.today);
                 if (baseD > day) strDay = mContext.getString(R.string.yesterday);
@@ -316,8 +316,9 @@ public class UtilsClock{
 
         long l = mCalendarNow.getTimeInMillis(); //현재
 
-        // Setting day of year keeps the year, so a target on another day shifts the result by 24
-        // hours.
+        // The target's year and day of year are set too, so a target on another day (also across
+        // 31 Dec / 1 Jan) still gives the offset in hours.
+        mCalendarNow.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR));
         mCalendarNow.set(Calendar.DAY_OF_YEAR, calD);
         mCalendarNow.set(Calendar.HOUR_OF_DAY, hH);
         mCalendarNow.set(Calendar.MINUTE, hM);

@@ -12,7 +12,7 @@ import com.torteno.R;
 import com.torteno.W_photo.item.ItemAlbum;
 
 import e.a.a.a.a;
-import e.b.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Holds the caller's album list itself rather than a copy, so later changes to it show up only
  * after the adapter is notified.
  */
-public class AdapterAlbum extends RecyclerView.e_2<AdapterAlbum.Holder> {
+public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.Holder> {
 
     public final ArrayList<ItemAlbum> arrAlbum;
     public final AlbumItemClick albumItemClick;
@@ -46,7 +46,7 @@ public class AdapterAlbum extends RecyclerView.e_2<AdapterAlbum.Holder> {
             // gets 12.
             holder.tvNum.setText(String.format(holder.tvName.getContext().getString(R.string.images_count), item.getItemPhotoShows().size()));
             // The first photo is the thumbnail; the size check above guarantees index 0 exists.
-            b.e(holder.imThumb.getContext()).n(item.getItemPhotoShows().get(0)).z(holder.imThumb);
+            Glide.with(holder.imThumb.getContext()).load(item.getItemPhotoShows().get(0)).into(holder.imThumb);
         }
     }
 
@@ -56,7 +56,7 @@ public class AdapterAlbum extends RecyclerView.e_2<AdapterAlbum.Holder> {
         return new Holder(a.F(parent, R.layout.item_album, parent, false));
     }
 
-    public class Holder extends RecyclerView.a0 {
+    public class Holder extends RecyclerView.ViewHolder {
         public ImageView imThumb;
         public TextView tvName;
         public TextView tvNum;

@@ -10,14 +10,14 @@ import com.torteno.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import e.a.a.a.a;
-import e.b.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * Each row offers remove and crop actions. Holds the caller's path list itself, not a copy.
  */
-public class AdapterPhoto extends RecyclerView.e_2<AdapterPhoto.Holder> {
+public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
 
     public final ArrayList<String> arrPhoto;
     public final RemovePhoto removePhoto;
@@ -34,7 +34,7 @@ public class AdapterPhoto extends RecyclerView.e_2<AdapterPhoto.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        b.e(holder.im.getContext()).n(arrPhoto.get(position)).z(holder.im);
+        Glide.with(holder.im.getContext()).load(arrPhoto.get(position)).into(holder.im);
         // Any path containing this text, in a folder or file name, hides the crop control.
         holder.vCrop.setVisibility(arrPhoto.get(position).contains("Cropped Photo") ? View.GONE : View.VISIBLE);
     }
@@ -44,7 +44,7 @@ public class AdapterPhoto extends RecyclerView.e_2<AdapterPhoto.Holder> {
         return arrPhoto.size();
     }
 
-    public class Holder extends RecyclerView.a0 {
+    public class Holder extends RecyclerView.ViewHolder {
 
         public RoundedImageView im;
         public View vCrop;

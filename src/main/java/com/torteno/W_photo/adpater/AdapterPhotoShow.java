@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteno.R;
 
 import e.a.a.a.a;
-import e.b.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.Arrays;
 /**
  * Selection is kept as paths in arrChoose and matched by string equality, not by position.
  */
-public class AdapterPhotoShow extends RecyclerView.e_2<AdapterPhotoShow.Holder> {
+public class AdapterPhotoShow extends RecyclerView.Adapter<AdapterPhotoShow.Holder> {
 
     public final ArrayList<String> arrChoose;
     public final ArrayList<String> arrPhoto;
@@ -54,7 +54,7 @@ public class AdapterPhotoShow extends RecyclerView.e_2<AdapterPhotoShow.Holder> 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         String item = arrPhoto.get(position);
-        b.e(holder.im.getContext()).n(item).z(holder.im);
+        Glide.with(holder.im.getContext()).load(item).into(holder.im);
         // Reset first because holders are reused; without it a recycled cell could keep a stale
         // mark.
         holder.imChoose.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class AdapterPhotoShow extends RecyclerView.e_2<AdapterPhotoShow.Holder> 
         return arrPhoto.size();
     }
 
-    public class Holder extends RecyclerView.a0 {
+    public class Holder extends RecyclerView.ViewHolder {
 
         public ImageView im;
         public ImageView imChoose;

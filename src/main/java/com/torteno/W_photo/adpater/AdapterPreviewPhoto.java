@@ -17,17 +17,17 @@ import e.a.a.a.a;
  * Three fixed rows that all show the same bitmap. When it is null, each row shows its own
  * placeholder.
  */
-public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
+public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Bitmap bmShow;
     /**
      * These sizes are set only in the holder constructors and stay 0 until the rows are created.
      */
-    public int holder1Size;
-    public int holder3Size;
-    public int holder2Height;
+    public int i1;
+    public int i3;
+    public int i2;
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = a.F(parent, R.layout.item_preview, parent, false);
         if (viewType == 0)
             return new Holder1(v);
@@ -43,7 +43,7 @@ public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 0)
             if (bmShow == null)
                 ((Holder1) holder).im.setImageResource(R.drawable.im_preview);
@@ -72,7 +72,7 @@ public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
         notifyDataSetChanged();
     }
 
-    public class Holder3 extends RecyclerView.a0 {
+    public class Holder3 extends RecyclerView.ViewHolder {
         public ImageView im;
 
         public Holder3(View v) {
@@ -90,12 +90,12 @@ public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
             RelativeLayout.LayoutParams params = a.G(wIm, wIm, 15);
             // With 1080 px and k = 45, the left margin is 108 - 45 = 63.
             params.setMargins(wW / 10 - k, 0, 0, 0);
-            holder3Size = wIm;
+            i3 = wIm;
             im.setLayoutParams(params);
         }
     }
 
-    public class Holder1 extends RecyclerView.a0 {
+    public class Holder1 extends RecyclerView.ViewHolder {
 
         public ImageView im;
 
@@ -112,12 +112,12 @@ public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
             int wIm = wW * 4 / 10;
             RelativeLayout.LayoutParams params = a.G(wIm, wIm, 15);
             params.setMargins((wW - wIm) / 2, 0, 0, 0);
-            holder1Size = wIm;
+            i1 = wIm;
             im.setLayoutParams(params);
         }
     }
 
-    public class Holder2 extends RecyclerView.a0 {
+    public class Holder2 extends RecyclerView.ViewHolder {
         public ImageView im;
 
         public Holder2(View v) {
@@ -129,7 +129,7 @@ public class AdapterPreviewPhoto extends RecyclerView.e_2<RecyclerView.a0> {
             // division. For 864 wide the height is 407.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(u, u * 377 / 800);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            holder2Height = u * 377 / 800;
+            i2 = u * 377 / 800;
             im.setLayoutParams(params);
         }
     }

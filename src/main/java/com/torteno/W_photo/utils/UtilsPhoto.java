@@ -2,6 +2,7 @@ package com.torteno.W_photo.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -98,8 +99,9 @@ public class UtilsPhoto {
             resultCanvas.drawBitmap(mask, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
             if (Global.isFlagSet(context, "key_show_date_loc")) {
-                // The date comes from the file's last-modified time, not from EXIF.
-                String dateText = longToDate(context, new File(path).lastModified());
+                // The date comes from the photo's last-modified time (as the media store keeps it
+                // for a content URI), not from EXIF.
+                String dateText = longToDate(context, getLastModified(context, path));
                 Paint textPaint = new Paint(1);
                 textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Georgia Bold.ttf"));
                 textPaint.setColor(-1);
@@ -151,7 +153,8 @@ public class UtilsPhoto {
     public static String getAddressCountry(Context context, String path) {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
-            double[] latLong = new ExifInterface(path).getLatLong();
+            // Gallery photos are content URI strings, read through the content resolver.
+            double[] latLong = (path.startsWith("content://") ? new ExifInterface(context.getContentResolver().openInputStream(Uri.parse(path))) : new ExifInterface(path)).getLatLong();
             if (latLong != null) {
                 List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 5);
                 if (addresses != null && addresses.size() > 0) {
@@ -170,6 +173,22 @@ public class UtilsPhoto {
         } catch (IOException ignored) {
         }
         return "";
+    }
+
+    /**
+     * Last-modified time in milliseconds of a file path, or of a content URI through the media
+     * store's DATE_MODIFIED (in seconds); 0 when unknown.
+     */
+    public static long getLastModified(Context context, String path) {
+        if (!path.startsWith("content://")) {
+            return new File(path).lastModified();
+        }
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse(path), new String[]{MediaStore.MediaColumns.DATE_MODIFIED}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0) * 1000L;
+            }
+        }
+        return 0;
     }
 
     public static boolean isLatestVersion() {

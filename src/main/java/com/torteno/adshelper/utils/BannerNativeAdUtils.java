@@ -1,7 +1,6 @@
 package com.torteno.adshelper.utils;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -13,31 +12,16 @@ import android.widget.TextView;
 import com.torteno.R;
 import com.torteno.adshelper.AdsHelper;
 import com.torteno.adshelper.AdsIDPrefManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.x.t;
-
-import e.d.b.d.a.a0.a.b3;
-import e.d.b.d.a.a0.a.c3;
-import e.d.b.d.a.a0.a.j0;
-import e.d.b.d.a.a0.a.l;
-import e.d.b.d.a.a0.a.q;
-import e.d.b.d.a.a0.a.r3;
-import e.d.b.d.a.a0.a.y2;
-import e.d.b.d.a.a0.a.z3;
-import e.d.b.d.a.c_2;
-import e.d.b.d.a.d0.b;
-import e.d.b.d.a.e_2;
-import e.d.b.d.a.g_2;
-import e.d.b.d.a.i_2;
-import e.d.b.d.a.k;
-import e.d.b.d.a.m;
-import e.d.b.d.a.s;
-import e.d.b.d.h.a.d90;
-import e.d.b.d.h.a.e90;
-import e.d.b.d.h.a.eg0;
-import e.d.b.d.h.a.f90;
-import e.d.b.d.h.a.g60;
 
 /**
  * Static helpers that put banner and native ads into caller-supplied FrameLayouts. AdMob ids are
@@ -48,11 +32,11 @@ public class  BannerNativeAdUtils {
    * One native ad is shared by the background and small layouts and by both id sources. Whichever
    * load finished last supplies the ad that later calls reuse without a new request.
    */
-  public static b mNative_Ad;
+  public static NativeAd mNative_Ad;
   /**
    * Holds only the most recent loader. Every new request overwrites it.
    */
-  public static e_2 adLoader;
+  public static AdLoader adLoader;
     /**
      * Set true on a click and set back to false just before the next request. This keeps a clicked
      * ad from being reused.
@@ -64,58 +48,42 @@ public class  BannerNativeAdUtils {
      * caller must register exactly these views first. Price, store and rating are never touched
      * here.
      */
-    public static void populateBgNativeAdView(b nativeAd,
+    public static void populateBgNativeAdView(NativeAd nativeAd,
             NativeAdView adView) {
 
         adView.setMediaView(adView.findViewById(R.id.ad_media));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 
-        // This cast requires the ad to be an e90. Any other type throws ClassCastException here.
-        d90 icon = ((e90) nativeAd).c;
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE rather than GONE keeps the icon's space in the layout, so the other assets do
         // not shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.b_3);
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        y2 mediaContent = (y2) nativeAd.e();
-        // A RemoteException is only logged. The video check below still runs on whatever
-        // mediaContent.b then holds.
-        try {
-            if (mediaContent.a.k() != null) {
-                mediaContent.b.b(mediaContent.a.k());
-            }
-        } catch (RemoteException e) {
-            eg0.e("Exception occurred while getting video controller", e);
-        }
-        s vc = mediaContent.b;
-        boolean hasVideoContent = false;
-        synchronized (vc.a) {
-            // hasVideoContent is true only if vc.b is non-null while the lock on vc.a is held.
-            if (vc.b != null) {
-                hasVideoContent = true;
-            }
-        }
+        MediaContent mediaContent = nativeAd.getMediaContent();
+        VideoController vc = mediaContent.getVideoController();
+        boolean hasVideoContent = vc.hasVideoContent();
         if (hasVideoContent) {
-            vc.a(new s.a() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -128,50 +96,50 @@ public class  BannerNativeAdUtils {
      * Fills the small layout. It needs price, rating, store and advertiser views registered as
      * well, and it sets no media view.
      */
-    public static void populateNativeAdView(b nativeAd,
+    public static void populateNativeAdView(NativeAd nativeAd,
                                             NativeAdView adView) {
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        d90 icon = ((e90) nativeAd).c;
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.b_3);
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // A missing rating hides the bar. Otherwise the boxed value is unwrapped to a float.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -233,18 +201,15 @@ public class  BannerNativeAdUtils {
             }else {
 
 
-                t.O(context);
+                MobileAds.initialize(context);
                 // Reset before the request, so the ad this request delivers can be reused by the
                 // next call.
                 isNativeClicked = false;
 
-                t.l(context, "context cannot be null");
-                q client = e.d.b.d.a.a0.a.s.f.b;
-                g60 adapterCreator = new g60();
-                j0 builder = (j0) new l(client, context, mID, adapterCreator).d(context, false);
-                b.c_2 onNativeAdLoadedListener = new b.c_2(){
+                AdLoader.Builder builder = new AdLoader.Builder(context, mID);
+                NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener(){
                     @Override
-                    public void onNativeAdLoaded(b nativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad is cached before it is shown, so any later call for any layout
                         // can reuse it.
                         mNative_Ad = nativeAd;
@@ -253,12 +218,8 @@ public class  BannerNativeAdUtils {
                         frameLayout.addView(adViewContainer);
                     }
                 };
-                try {
-                    builder.n2(new f90(onNativeAdLoadedListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to add google native ad listener", e);
-                }
-                c_2 adListener=new c_2(){
+                builder.forNativeAd(onNativeAdLoadedListener);
+                AdListener adListener=new AdListener(){
 
                     @Override
                     public void onAdClicked() {
@@ -281,27 +242,16 @@ public class  BannerNativeAdUtils {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         // An AdMob failure falls back once to the Adx id. The Adx listeners do
                         // nothing on failure, so a container costs at most two requests per call.
                         showAdxBgNative(context, frameLayout);
                     }
                 };
-                try {
-                    builder.f1(new r3(adListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to set AdListener.", e);
-                }
-                try {
-                    adLoader= new e_2(context, builder.h(), z3.a);
-                } catch (RemoteException e) {
-                    // If the builder fails, a loader built without it is used instead, so adLoader
-                    // is non-null when the request is sent on the next line.
-                    eg0.e("Failed to build AdLoader.", e);
-                    adLoader= new e_2(context, new b3(new c3()), z3.a);
-                }
-                adLoader.a(AdsHelper.getAdsRequest());
+                builder.withAdListener(adListener);
+                adLoader= builder.build();
+                adLoader.loadAd(AdsHelper.getAdsRequest());
             }
 
         } else {
@@ -357,27 +307,20 @@ public class  BannerNativeAdUtils {
                 frameLayout.addView(adView);
             }else {
 
-                t.O(context);
+                MobileAds.initialize(context);
                 isNativeClicked = false;
 
-                t.l(context, "context cannot be null");
-                q client = e.d.b.d.a.a0.a.s.f.b;
-                g60 adapterCreator = new g60();
-                j0 builder = (j0) new l(client, context, mID, adapterCreator).d(context, false);
-                b.c_2 onNativeAdLoadedListener=new b.c_2(){
+                AdLoader.Builder builder = new AdLoader.Builder(context, mID);
+                NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener=new NativeAd.OnNativeAdLoadedListener(){
                     @Override
-                    public void onNativeAdLoaded(b nativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         mNative_Ad = nativeAd;
                         populateNativeAdView(nativeAd, adView);
                         frameLayout.addView(adView);
                     }
                 };
-                try {
-                    builder.n2(new f90(onNativeAdLoadedListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to add google native ad listener", e);
-                }
-                c_2 adListener=new c_2(){
+                builder.forNativeAd(onNativeAdLoadedListener);
+                AdListener adListener=new AdListener(){
 
                     @Override
                     public void onAdClicked() {
@@ -393,23 +336,14 @@ public class  BannerNativeAdUtils {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         showAdxSmallNative(context, frameLayout);
                     }
                 };
-                 try {
-                    builder.f1(new r3(adListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to set AdListener.", e);
-                }
-                try {
-                    adLoader= new e_2(context, builder.h(), z3.a);
-                } catch (RemoteException e) {
-                    eg0.e("Failed to build AdLoader.", e);
-                    adLoader= new e_2(context, new b3(new c3()), z3.a);
-                }
-                adLoader.a(AdsHelper.getAdsRequest());
+                 builder.withAdListener(adListener);
+                adLoader= builder.build();
+                adLoader.loadAd(AdsHelper.getAdsRequest());
 
             }
 
@@ -445,11 +379,11 @@ public class  BannerNativeAdUtils {
     public static void showADXBanner(Context context, FrameLayout mFlBanner) {
         String mID= AdsIDPrefManager.getBnrAdxId(context);
         if (!AdsHelper.isEmptyStr(mID)){
-            k bannerView=new i_2(context);
-            bannerView.setAdSize(g_2.h);
+            AdView bannerView=new AdView(context);
+            bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(mID);
 
-            bannerView.a(AdsHelper.getAdxAdsRequest());
+            bannerView.loadAd(AdsHelper.getAdxAdsRequest());
             mFlBanner.removeAllViews();
             mFlBanner.addView(bannerView);
         }else {
@@ -464,18 +398,18 @@ public class  BannerNativeAdUtils {
     public static void showAdMobBanner(final Context context, final FrameLayout mFlBanner, String mID) {
         if (AdsHelper.isNetworkAvailable(context)) {
 
-            k bannerView=new i_2(context);
-            bannerView.setAdSize(g_2.h);
+            AdView bannerView=new AdView(context);
+            bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(mID);
 
-            bannerView.a(AdsHelper.getAdsRequest());
+            bannerView.loadAd(AdsHelper.getAdsRequest());
 
             mFlBanner.removeAllViews();
             mFlBanner.addView(bannerView);
-            bannerView.setAdListener(new c_2(){
+            bannerView.setAdListener(new AdListener(){
 
                 @Override
-                public void onAdFailedToLoad(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     showADXBanner(context,mFlBanner);
 
@@ -552,28 +486,21 @@ public class  BannerNativeAdUtils {
             }else {
 
 
-                t.O(context);
+                MobileAds.initialize(context);
                 isNativeClicked = false;
 
-                t.l(context, "context cannot be null");
-                q client = e.d.b.d.a.a0.a.s.f.b;
-                g60 adapterCreator = new g60();
-                j0 builder = (j0) new l(client, context, mID, adapterCreator).d(context, false);
-                b.c_2 onNativeAdLoadedListener=new b.c_2(){
+                AdLoader.Builder builder = new AdLoader.Builder(context, mID);
+                NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener=new NativeAd.OnNativeAdLoadedListener(){
                     @Override
-                    public void onNativeAdLoaded(b nativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         mNative_Ad=nativeAd;
                         populateBgNativeAdView(nativeAd, adView);
                         frameLayout.removeAllViews();
                         frameLayout.addView(adViewContainer);
                     }
                 };
-                try {
-                    builder.n2(new f90(onNativeAdLoadedListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to add google native ad listener", e);
-                }
-                c_2 adListener=new c_2(){
+                builder.forNativeAd(onNativeAdLoadedListener);
+                AdListener adListener=new AdListener(){
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
@@ -586,25 +513,16 @@ public class  BannerNativeAdUtils {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // No fallback here. On failure the container keeps whatever it already
                         // shows.
                         super.onAdFailedToLoad(loadAdError);
                     }
                 };
-                try {
-                    builder.f1(new r3(adListener));
-                } catch (RemoteException e) {
-                    eg0.h("Failed to set AdListener.", e);
-                }
-                try {
-                    adLoader= new e_2(context, builder.h(), z3.a);
-                } catch (RemoteException e) {
-                    eg0.e("Failed to build AdLoader.", e);
-                    adLoader= new e_2(context, new b3(new c3()), z3.a);
-                }
+                builder.withAdListener(adListener);
+                adLoader= builder.build();
                 // Adx loads use getAdxAdsRequest(), not getAdsRequest().
-                adLoader.b(AdsHelper.getAdxAdsRequest().a);
+                adLoader.loadAd(AdsHelper.getAdxAdsRequest());
 
             }
 
@@ -644,27 +562,20 @@ public class  BannerNativeAdUtils {
                 frameLayout.addView(adView);
             }else{
 
-                 t.O(context);
+                 MobileAds.initialize(context);
                  isNativeClicked = false;
 
-                 t.l(context, "context cannot be null");
-                 q client = e.d.b.d.a.a0.a.s.f.b;
-                 g60 adapterCreator = new g60();
-                 j0 builder = (j0) new l(client, context, mID, adapterCreator).d(context, false);
-                 b.c_2 onNativeAdLoadedListener=new b.c_2(){
+                 AdLoader.Builder builder = new AdLoader.Builder(context, mID);
+                 NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener=new NativeAd.OnNativeAdLoadedListener(){
                      @Override
-                     public void onNativeAdLoaded(b nativeAd) {
+                     public void onNativeAdLoaded(NativeAd nativeAd) {
                          mNative_Ad = nativeAd;
                          populateNativeAdView(nativeAd, adView);
                          frameLayout.addView(adView);
                      }
                  };
-                 try {
-                     builder.n2(new f90(onNativeAdLoadedListener));
-                 } catch (RemoteException e) {
-                     eg0.h("Failed to add google native ad listener", e);
-                 }
-                 c_2 adListener=new c_2(){
+                 builder.forNativeAd(onNativeAdLoadedListener);
+                 AdListener adListener=new AdListener(){
                      @Override
                      public void onAdClicked() {
                          super.onAdClicked();
@@ -677,22 +588,13 @@ public class  BannerNativeAdUtils {
                      }
 
                      @Override
-                     public void onAdFailedToLoad(m loadAdError) {
+                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                          super.onAdFailedToLoad(loadAdError);
                      }
                  };
-                 try {
-                     builder.f1(new r3(adListener));
-                 } catch (RemoteException e) {
-                     eg0.h("Failed to set AdListener.", e);
-                 }
-                 try {
-                     adLoader= new e_2(context, builder.h(), z3.a);
-                 } catch (RemoteException e) {
-                     eg0.e("Failed to build AdLoader.", e);
-                     adLoader= new e_2(context, new b3(new c3()), z3.a);
-                 }
-                 adLoader.b(AdsHelper.getAdxAdsRequest().a);
+                 builder.withAdListener(adListener);
+                 adLoader= builder.build();
+                 adLoader.loadAd(AdsHelper.getAdxAdsRequest());
 
             }
 

@@ -44,7 +44,7 @@ import com.torteno.utils.Global;
 import com.torteno.utils.PinSetUtils;
 import com.torteno.utils.QuoteUtils;
 
-import e.d.e.j;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -193,9 +193,9 @@ public class BaseProviderClass extends AppWidgetProvider {
 
         /*<----------------------- the intent show when click ----------------------->*/
         Intent intent = new Intent();
-        // Passes the whole item, encoded by j().f, so the opened screen edits this widget rather
+        // Passes the whole item, encoded by Gson, so the opened screen edits this widget rather
         // than creating a new one.
-        intent.putExtra("data_item_widget", new j().f(item));
+        intent.putExtra("data_item_widget", new Gson().toJson(item));
         intent.putExtra("data_flag_change", true);
         intent.putExtra("widget", true);
         intent.putExtra("show_relaunch", false);
@@ -246,11 +246,11 @@ public class BaseProviderClass extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // API 31 and later require an explicit mutability flag. There the intent is built
-        // immutable, and below 31 it is built with FLAG_UPDATE_CURRENT.
+        // immutable; both branches use FLAG_UPDATE_CURRENT so a redraw carries the current item.
         if (Build.VERSION.SDK_INT < 31)
             rvRemove.setOnClickPendingIntent(R.id.im_photo, PendingIntent.getActivity(context, idWidget, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         else
-            rvRemove.setOnClickPendingIntent(R.id.im_photo, PendingIntent.getActivity(context, idWidget, intent, PendingIntent.FLAG_IMMUTABLE));
+            rvRemove.setOnClickPendingIntent(R.id.im_photo, PendingIntent.getActivity(context, idWidget, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         return rvRemove;
     }

@@ -1,6 +1,6 @@
 package com.torteno.icon.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class ItemData {
 
-    @b("name")
+    @SerializedName("name")
     public String name;
 
-    @b("icons")
+    @SerializedName("icons")
     public ArrayList<ItemIcon> icons;
 }

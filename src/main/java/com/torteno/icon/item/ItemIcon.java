@@ -1,6 +1,6 @@
 package com.torteno.icon.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class ItemIcon {
 
-    @b("size")
+    @SerializedName("size")
     public int size;
 
-    @b("paths")
+    @SerializedName("paths")
     public ArrayList<ItemPaths> paths;
 
-    @b("name")
+    @SerializedName("name")
     public String name;
 
 }

@@ -1,16 +1,16 @@
 package com.torteno.icon.item;
 
-import e.d.e.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemPaths {
 
-    @b("opacity")
+    @SerializedName("opacity")
     public String opacity;
 
-    @b("data")
+    @SerializedName("data")
     public String data;
 
-    @b("id")
+    @SerializedName("id")
     public String id;
 
     public ItemPaths() {

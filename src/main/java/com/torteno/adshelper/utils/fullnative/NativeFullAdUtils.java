@@ -3,7 +3,6 @@ package com.torteno.adshelper.utils.fullnative;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -15,29 +14,14 @@ import com.torteno.R;
 import com.torteno.adshelper.AdsHelper;
 import com.torteno.adshelper.AdsIDPrefManager;
 import com.torteno.adshelper.utils.AppOpenManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.x.t;
-
-import e.d.b.d.a.a0.a.b3;
-import e.d.b.d.a.a0.a.c3;
-import e.d.b.d.a.a0.a.j0;
-import e.d.b.d.a.a0.a.l;
-import e.d.b.d.a.a0.a.p3;
-import e.d.b.d.a.a0.a.q;
-import e.d.b.d.a.a0.a.r3;
-import e.d.b.d.a.a0.a.s;
-import e.d.b.d.a.a0.a.z3;
-import e.d.b.d.a.c_2;
-import e.d.b.d.a.d0.b;
-import e.d.b.d.a.e_2;
-import e.d.b.d.a.m;
-import e.d.b.d.h.a.e90;
-import e.d.b.d.h.a.eg0;
-import e.d.b.d.h.a.f90;
-import e.d.b.d.h.a.g60;
-import e.d.b.d.h.a.kx;
 
 /**
  * The dialog, context and listener are static, so only one native ad dialog exists at a time and
@@ -48,7 +32,7 @@ public class NativeFullAdUtils {
     public static Dialog mAdDialog;
     public static NativeFullAdUtils mInstance;
     public boolean isClickedAd = false;
-    public b mNativeAd = null;
+    public NativeAd mNativeAd = null;
 
     public static Context mContext;
     public static NativeAdListener mListener;
@@ -98,14 +82,11 @@ public class NativeFullAdUtils {
         }
         // The ad about to load counts as unclicked.
         isClickedAd = false;
-        t.l(context, "context cannot be null");
-        q clientFactory = s.f.b;
-        g60 adapterCreator = new g60();
-        j0 adLoaderBuilder = (j0) new l(clientFactory, context, admob_native_id, adapterCreator).d(context, false);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, admob_native_id);
 
-        b.c_2 nativeAdLoadedListener = new b.c_2() {
+        NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(b unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 AdsHelper.printAdsLog("onUnifiedNativeAdLoaded", "unifiedNativeAd>>>> " + unifiedNativeAd);
 
                 mNativeAd = unifiedNativeAd;
@@ -123,19 +104,13 @@ public class NativeFullAdUtils {
                 }
             }
         };
-        // Each setup step that throws RemoteException is logged and skipped, and loading carries
-        // on.
-        try {
-            adLoaderBuilder.n2(new f90(nativeAdLoadedListener));
-        } catch (RemoteException e) {
-            eg0.h("Failed to add google native ad listener", e);
-        }
+        adLoaderBuilder.forNativeAd(nativeAdLoadedListener);
 
-        c_2 adListener = new c_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                AdsHelper.printAdsLog("NATIVE AD: ", "onAdFailedToLoad>> " + adError.b);
+                AdsHelper.printAdsLog("NATIVE AD: ", "onAdFailedToLoad>> " + adError.getMessage());
                 onNativeAdFailedToLoad();
             }
 
@@ -155,32 +130,14 @@ public class NativeFullAdUtils {
                     mListener.onAdClicked();
             }
         };
-        try {
-            adLoaderBuilder.f1(new r3(adListener));
-        } catch (RemoteException e) {
-            eg0.h("Failed to set AdListener.", e);
-        }
+        adLoaderBuilder.withAdListener(adListener);
 
-        e.d.b.d.a.t.a optionsBuilder = new e.d.b.d.a.t.a();
-        optionsBuilder.a = false;
-        e.d.b.d.a.t options = new e.d.b.d.a.t(optionsBuilder);
-        try {
-            adLoaderBuilder.f4(new kx(4, false, -1, false, 1, new p3(options), false, 0));
-        } catch (RemoteException e) {
-            eg0.h("Failed to specify native ad options", e);
-        }
+        VideoOptions options = new VideoOptions.Builder().setStartMuted(false).build();
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(options).build());
 
-        e_2 builder;
-        try {
-            // If building fails, a fallback builder is created so the request on the last line
-            // still runs.
-            builder = new e_2(context, adLoaderBuilder.h(), z3.a);
-        } catch (RemoteException e) {
-            eg0.e("Failed to build AdLoader.", e);
-            builder = new e_2(context, new b3(new c3()), z3.a);
-        }
+        AdLoader builder = adLoaderBuilder.build();
 
-        builder.a(AdsHelper.getAdsRequest());
+        builder.loadAd(AdsHelper.getAdsRequest());
     }
 
     /**
@@ -196,7 +153,7 @@ public class NativeFullAdUtils {
             mListener.onAdClosed();
     }
 
-    private void populateUnifiedNativeAdViewSmall(b nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdViewSmall(NativeAd nativeAd, NativeAdView adView) {
         if (adView == null) return;
         Button button_ad_call_to_action = (Button) adView.findViewById(R.id.ad_call_to_action);
         Button button_ad_close = (Button) adView.findViewById(R.id.ad_close);
@@ -212,50 +169,50 @@ public class NativeFullAdUtils {
         MediaView mMediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mMediaView);
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        if (((e90) nativeAd).c == null) {
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so it frees its space. Price, store, rating and advertiser use
             // INVISIBLE so the layout keeps its positions.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    (((e90) nativeAd).c).b_3);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
 
 
-        if (nativeAd.e() != null) {
+        if (nativeAd.getMediaContent() != null) {
             mMediaView.setVisibility(View.VISIBLE);
-            mMediaView.setMediaContent(nativeAd.e());
+            mMediaView.setMediaContent(nativeAd.getMediaContent());
             mMediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             mMediaView.setVisibility(View.INVISIBLE);

@@ -3,7 +3,6 @@ package com.torteno.adshelper.utils.fullnative;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -15,29 +14,14 @@ import com.torteno.R;
 import com.torteno.adshelper.AdsHelper;
 import com.torteno.adshelper.AdsIDPrefManager;
 import com.torteno.adshelper.utils.AppOpenManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.x.t;
-
-import e.d.b.d.a.a0.a.b3;
-import e.d.b.d.a.a0.a.c3;
-import e.d.b.d.a.a0.a.j0;
-import e.d.b.d.a.a0.a.l;
-import e.d.b.d.a.a0.a.p3;
-import e.d.b.d.a.a0.a.q;
-import e.d.b.d.a.a0.a.r3;
-import e.d.b.d.a.a0.a.s;
-import e.d.b.d.a.a0.a.z3;
-import e.d.b.d.a.c_2;
-import e.d.b.d.a.d0.b;
-import e.d.b.d.a.e_2;
-import e.d.b.d.a.m;
-import e.d.b.d.h.a.e90;
-import e.d.b.d.h.a.eg0;
-import e.d.b.d.h.a.f90;
-import e.d.b.d.h.a.g60;
-import e.d.b.d.h.a.kx;
 
 /**
  * Holds one preloaded full-screen native ad and the dialog that shows it. The listener, context
@@ -49,7 +33,7 @@ public class NativeFullAdxUtils {
     public static NativeFullAdxUtils mInstance;
     public boolean isClickedAd = false;
     public static Context mContext;
-    public b mNativeAd = null;
+    public NativeAd mNativeAd = null;
     public static Dialog mAdDialog=null;
     public static NativeFullAdxUtils getSharedInstance() {
         if (mInstance == null) {
@@ -100,14 +84,11 @@ public class NativeFullAdxUtils {
         }
         // Reset before requesting so the incoming ad counts as not yet clicked.
         isClickedAd=false;
-        e_2 adLoaderNew;
-        t.l(context, "context cannot be null");
-        q loaderFactory = s.f.b;
-        g60 adapterFactory = new g60();
-        j0 loaderBuilder = (j0) new l(loaderFactory, context, ADMOB_ID, adapterFactory).d(context, false);
-        b.c_2 nativeAdLoadedListener = new b.c_2() {
+        AdLoader adLoaderNew;
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, ADMOB_ID);
+        NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(b unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 AdsHelper.printAdsLog("onUnifiedNativeAdLoaded","unifiedNativeAd>>>> "+unifiedNativeAd);
                     // The latest loaded ad always replaces the cached one, whether it is shown now
                     // or kept for the next check.
@@ -127,20 +108,14 @@ public class NativeFullAdxUtils {
 
             }
         };
-        // Each loader setting catches RemoteException and only logs it, so a failed step leaves
-        // that setting out and the build still continues.
-        try {
-            loaderBuilder.n2(new f90(nativeAdLoadedListener));
-        } catch (RemoteException ex) {
-            eg0.h("Failed to add google native ad listener", ex);
-        }
+        loaderBuilder.forNativeAd(nativeAdLoadedListener);
 
-        c_2 adListener = new c_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 // Log the failure and notify the listener.
-                AdsHelper.printAdsLog("NATIVE ADX: ", "onAdFailedToLoad>> " + loadAdError.b);
+                AdsHelper.printAdsLog("NATIVE ADX: ", "onAdFailedToLoad>> " + loadAdError.getMessage());
                     // Load errors take the same path as an empty ID.
                     onNativeAdxFailedToLoad();
             }
@@ -161,32 +136,14 @@ public class NativeFullAdxUtils {
                 if (mListener != null) { mListener.onAdClicked(); }
             }
         };
-        try {
-            loaderBuilder.f1(new r3(adListener));
-        } catch (RemoteException ex) {
-            eg0.h("Failed to set AdListener.", ex);
-        }
+        loaderBuilder.withAdListener(adListener);
 
-        e.d.b.d.a.t.a videoOptionsBuilder = new e.d.b.d.a.t.a();
-        videoOptionsBuilder.a = false;
-        e.d.b.d.a.t videoOptions = new e.d.b.d.a.t(videoOptionsBuilder);
-        try {
-            // Native ad options wrapping the video options above.
-            loaderBuilder.f4(new kx(4, false, -1, false, 1, new p3(videoOptions), false, 0));
-        } catch (RemoteException ex) {
-            eg0.h("Failed to specify native ad options", ex);
-        }
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        // Native ad options wrapping the video options above.
+        loaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        // On failure the catch still assigns adLoaderNew, so the request below always has a loader
-        // to run on.
-        try {
-            adLoaderNew = new e_2(context, loaderBuilder.h(), z3.a);
-        } catch (RemoteException ex) {
-            eg0.e("Failed to build AdLoader.", ex);
-            c3 emptyLoader = new c3();
-            adLoaderNew = new e_2(context, new b3(emptyLoader), z3.a);
-        }
-        adLoaderNew.b(AdsHelper.getAdxAdsRequest().a);
+        adLoaderNew = loaderBuilder.build();
+        adLoaderNew.loadAd(AdsHelper.getAdxAdsRequest());
 
     }
 
@@ -243,7 +200,7 @@ public class NativeFullAdxUtils {
         }
 
     }
-    private void populateUnifiedNativeAdViewSmall(b nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdViewSmall(NativeAd nativeAd, NativeAdView adView) {
         if( adView==null ) {
             return;
         }
@@ -259,54 +216,54 @@ public class NativeFullAdxUtils {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        e90 nai = (e90) nativeAd;
-        if (nai.c == null) {
+        NativeAd.Image nai = nativeAd.getIcon();
+        if (nai == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nai.c.b_3);
+            ((ImageView) adView.getIconView()).setImageDrawable(nai.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Missing optional assets become INVISIBLE, not GONE, so the layout keeps their space.
         // Only the icon uses GONE.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
 
        final MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
-        if (nativeAd.e() != null) {
+        if (nativeAd.getMediaContent() != null) {
             mediaView.setVisibility(View.VISIBLE);
-            mediaView.setMediaContent(nativeAd.e());
+            mediaView.setMediaContent(nativeAd.getMediaContent());
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             mediaView.setVisibility(View.INVISIBLE);

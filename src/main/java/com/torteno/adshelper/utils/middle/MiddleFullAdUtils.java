@@ -7,10 +7,11 @@ import com.torteno.adshelper.AdsHelper;
 import com.torteno.adshelper.AdsIDPrefManager;
 import com.torteno.adshelper.utils.AppOpenManager;
 
-import e.d.b.d.a.b0.a;
-import e.d.b.d.a.b0.b;
-import e.d.b.d.a.l;
-import e.d.b.d.a.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Middle interstitial with one static cached ad. Every load or show failure hands over to
@@ -19,7 +20,7 @@ import e.d.b.d.a.m;
 public class MiddleFullAdUtils {
     public static MiddleFullAdUtils sharedInstance;
 
-    public static a m_InterstitialAd;
+    public static InterstitialAd m_InterstitialAd;
     public static boolean isExitAd = false;
     public static boolean isFromDialogLoad = false;
     public Context mContext;
@@ -54,7 +55,7 @@ public class MiddleFullAdUtils {
                     isFirstLoad=false;
                     AppOpenManager.isAnyOtherFullAdShowing = true;
                     // context must be an Activity here; the cast throws otherwise.
-                    m_InterstitialAd.c((Activity)context);
+                    m_InterstitialAd.show((Activity)context);
                 }
             }
         } else {
@@ -63,7 +64,7 @@ public class MiddleFullAdUtils {
         }
     }
 
-    public a getM_InterstitialAd() {
+    public InterstitialAd getM_InterstitialAd() {
         return m_InterstitialAd;
     }
 
@@ -97,16 +98,16 @@ public class MiddleFullAdUtils {
         });
     }
 
-    public b interstitialAdLoadCallback = new b() {
+    public InterstitialAdLoadCallback interstitialAdLoadCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void onAdFailedToLoad(m loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             AdsHelper.printAdsLog("Middle>> callback_","onAdFailedToLoad");
             onMiddleAdFailedToLoad();
         }
 
         @Override
-        public void onAdLoaded(a interstitialAdForMiddle) {
+        public void onAdLoaded(InterstitialAd interstitialAdForMiddle) {
             super.onAdLoaded(interstitialAdForMiddle);
             try {
                 m_InterstitialAd = interstitialAdForMiddle;
@@ -122,10 +123,10 @@ public class MiddleFullAdUtils {
                                 AdsHelper.dismissLoading();
                             }
                             AppOpenManager.isAnyOtherFullAdShowing = true;
-                            m_InterstitialAd.c((Activity) MiddleFullAdUtils.this.mContext);
+                            m_InterstitialAd.show((Activity) MiddleFullAdUtils.this.mContext);
                         }
                     // Attached to every loaded ad, including ones only cached for later.
-                    m_InterstitialAd.b(new l() {
+                    m_InterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
@@ -145,7 +146,7 @@ public class MiddleFullAdUtils {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(e.d.b.d.a.a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
 
                             m_InterstitialAd = null;
@@ -180,7 +181,7 @@ public class MiddleFullAdUtils {
         mAdsListner = listner;
         String ADMOB_ID= AdsIDPrefManager.getMiddleFullAdmobId(mContext);
         if(!AdsHelper.isEmptyStr(ADMOB_ID)){
-            a.a(mContext, ADMOB_ID,
+            InterstitialAd.load(mContext, ADMOB_ID,
                     AdsHelper.getAdsRequest(), interstitialAdLoadCallback);
         }
     }

@@ -10,11 +10,11 @@ import com.torteno.adshelper.utils.fullnative.NativeAdListener;
 import com.torteno.adshelper.utils.fullnative.NativeFullAdUtils;
 import com.torteno.adshelper.utils.fullnative.NativeFullAdxUtils;
 
-import e.d.b.d.a.a;
-import e.d.b.d.a.l;
-import e.d.b.d.a.m;
-import e.d.b.d.a.u.c_2;
-import e.d.b.d.a.u.d_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 
 /**
  * Keeps one loaded middle ad in a static field across calls. When that ad is missing, fails or
@@ -23,7 +23,7 @@ import e.d.b.d.a.u.d_2;
  */
 public class MiddleFullAdxUtils {
 
-    public static c_2 m_InterstitialAd;
+    public static AdManagerInterstitialAd m_InterstitialAd;
     public MiddleHelper.MyMiddleAdsListner mAdsListner;
     public Context mContext;
     public static boolean isFirstLoad = true;
@@ -73,7 +73,7 @@ public class MiddleFullAdxUtils {
                     // Set before presenting so AppOpenManager knows another full-screen ad is up.
                     // The dismiss and fallback paths clear it.
                     AppOpenManager.isAnyOtherFullAdShowing = true;
-                    m_InterstitialAd.c((Activity) mContext);
+                    m_InterstitialAd.show((Activity) mContext);
                 }
             }
         } else {
@@ -94,20 +94,20 @@ public class MiddleFullAdxUtils {
         String mAdmobAdsID = AdsIDPrefManager.getMiddleFullAdxId(mContext);
 
         if (!AdsHelper.isEmptyStr(mAdmobAdsID)) {
-            c_2.d(mContext, mAdmobAdsID, AdsHelper.getAdxAdsRequest(), interstitialAdLoadCallback);
+            AdManagerInterstitialAd.load(mContext, mAdmobAdsID, AdsHelper.getAdxAdsRequest(), interstitialAdLoadCallback);
         }
     }
 
-    public d_2 interstitialAdLoadCallback = new d_2() {
+    public AdManagerInterstitialAdLoadCallback interstitialAdLoadCallback = new AdManagerInterstitialAdLoadCallback() {
         @Override
-        public void onAdFailedToLoad(m loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             AdsHelper.printAdsLog("Middle>> callback_ ADX", "onAdFailedToLoad");
             onMiddleAdFailedToLoad();
         }
 
         @Override
-        public void onAdLoaded(c_2 interstitialAd) {
+        public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
             super.onAdLoaded(interstitialAd);
             try {
                 // Cached before the flag check so that a preload started after a dismissal is kept
@@ -129,13 +129,13 @@ public class MiddleFullAdxUtils {
                             AdsHelper.dismissLoading();
                         }
                         AppOpenManager.isAnyOtherFullAdShowing = true;
-                        interstitialAd.c((Activity) mContext);
+                        interstitialAd.show((Activity) mContext);
                     }
 
 
                     // The cache is cleared on show, on failure and on dismissal, so a loaded
                     // instance is used at most once.
-                    interstitialAd.b(new l() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
 
@@ -155,7 +155,7 @@ public class MiddleFullAdxUtils {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             m_InterstitialAd = null;
                             onMiddleAdFailedToLoad();
                             AdsHelper.printAdsLog("Middle>> callback_ ADX", "The ad failed to show.");
@@ -271,7 +271,7 @@ public class MiddleFullAdxUtils {
 
     }
 
-    public c_2 getM_InterstitialAd() {
+    public AdManagerInterstitialAd getM_InterstitialAd() {
         return m_InterstitialAd;
     }
 

@@ -128,8 +128,7 @@ public class SplashFullAdxUtils {
         loadingDialog(mContext);
         if (!isEmptyStr(mIDx)) {
             AppOpenManager.isAnyOtherFullAdShowing = false;
-            // Marks the native show as started from the splash. It is reset when the ad closes or
-            // when this falls through to AdMob native.
+            // Marks the native show as started from the splash. It is reset when the ad closes.
             isFromSplash = true;
             NativeFullAdxUtils.getSharedInstance().checkNShowFullNAtiveAd(mContext, new NativeAdListener() {
                 @Override
@@ -158,12 +157,13 @@ public class SplashFullAdxUtils {
     }
 
     /**
-     * Last step of the chain. Both flags are reset first, so they are cleared whichever way this
-     * ends. An empty AdMob native id ends the chain with onAdFailedToLoad.
+     * Last step of the chain. isFromSplash stays set only while an AdMob native ad is on its way,
+     * so that ad opens its dialog as soon as it loads. An empty AdMob native id ends the chain
+     * with onAdFailedToLoad.
      */
     private void showAdmobNative() {
         String mIDxN = AdsIDPrefManager.getNativeAdmobId(mContext);
-        isFromSplash = false;
+        isFromSplash = !isEmptyStr(mIDxN);
         AppOpenManager.isAnyOtherFullAdShowing = false;
         if (isEmptyStr(mIDxN)) {
             if (mSplashAdsListner != null)

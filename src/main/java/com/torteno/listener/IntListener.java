@@ -1,0 +1,5 @@
+package com.torteno.listener;
+
+public interface IntListener {
+  void onIntValue(int value);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads: AdManagerAdRequest (an AdRequest, as in the library).
+ */
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}
