@@ -8,13 +8,14 @@ cd "$(dirname "$0")/.."
 out=$(mktemp -d)
 cp="target/classes:$(cat target/cp-test.txt)"
 find src/main/java stubs target/generated-sources/r -name '*.java' > "$out/main"
-find src/test/java -name '*.java' > "$out/test"
+# Only the test classes named are compiled (with what they use from src/test/java).
+for c in "$@"; do echo "src/test/java/${c//.//}.java"; done > "$out/test"
 mkdir "$out/main-classes" "$out/test-classes"
 javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/main-classes" -cp "$cp" @"$out/main" \
-  && javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/test-classes" -cp "$out/main-classes:$cp" @"$out/test" \
+  && javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/test-classes" -sourcepath src/test/java -cp "$out/main-classes:$cp" @"$out/test" \
   || { rm -rf "$out"; exit 1; }
 cp -r src/test/resources/. "$out/test-classes/"
-java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
+java -Drobolectric.usePreinstrumentedJars=false -Xmx2g --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "$out/test-classes:$out/main-classes:target/test-classes:$cp" org.junit.runner.JUnitCore "$@"
 rc=$?
 rm -rf "$out"
