@@ -1,5 +1,6 @@
 package com.torteno.W_digital_clock;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -154,13 +155,16 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
         initView();
         setupRecyclerViews();
         refreshPreview();
+        // The watch counts steps only with the activity-recognition permission; the answer comes back as request 500.
+        requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 500);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        // Redraws only for request 500 when the first permission result is PERMISSION_GRANTED (0).
+        // Request 500 granted (PERMISSION_GRANTED is 0): the step counter is switched on and the preview redrawn.
         if (requestCode == 500 && iArr.length > 0 && iArr[0] == 0) {
+            Global.setOption(this, "key_step_service", true);
             refreshPreview();
         }
     }

@@ -52,9 +52,11 @@ public class MyTimerBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         scheduleNextMinuteAlarm(context);
-        // A new day starts the watch's step count from the sensor's current total.
+        // A new day, or a sensor total below the stored one (the count restarts at a reboot),
+        // starts the watch's step count from the sensor's current total.
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        if (CountStepService.stepCount > 0 && Global.getStepTotal(context).getDayOfYear() != day)
+        ItemStepTotal total = Global.getStepTotal(context);
+        if (CountStepService.stepCount > 0 && (total.getDayOfYear() != day || CountStepService.stepCount < total.getTotalStep()))
             Global.saveStepTotal(context, new ItemStepTotal(CountStepService.stepCount, day));
         // Global's count counts the ticks; every time_update ticks the photo widgets move on.
         Global.incrementCount(context);
