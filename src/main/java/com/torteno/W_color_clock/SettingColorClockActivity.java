@@ -81,7 +81,6 @@ public class SettingColorClockActivity extends BaseSettingActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result, for any request code, closes this screen.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 // A RESULT_OK for 1001 means the GPS was enabled, so isGPS is set before
@@ -89,8 +88,6 @@ public class SettingColorClockActivity extends BaseSettingActivity {
                 isGPS = true; // flag maintain before get location
                 checkLocation();
             }
-        } else {
-            onBackPressed();
         }
 
     }
