@@ -77,13 +77,13 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK closes this screen, whatever the request code.
+        // A declined GPS request (1001) closes this screen; a city picker left without a choice does not.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) {
                 isGPS = true;
                 checkLocation();
             }
-        } else {
+        } else if (requestCode == 1001) {
             onBackPressed();
         }
 
