@@ -184,11 +184,6 @@ public class DaysCounterUtils {
     }
 
     /**
-     * Both ends are cut to local midnight and the gap is absolute. Past and future dates both
-     * count upward, and the time of day never matters: 23:59 one day to 00:01 the next counts as 1
-     * day.
-     */
-    /**
      * Whole years, months and days from the earlier to the later of today and the given day, both
      * cut to local midnight like getNoOfDays.
      */
@@ -210,14 +205,19 @@ public class DaysCounterUtils {
         return new int[]{months / 12, months % 12, days};
     }
 
+    /**
+     * Both ends are cut to local midnight and the gap is absolute. Past and future dates both
+     * count upward, and the time of day never matters: 23:59 one day to 00:01 the next counts as 1
+     * day.
+     */
     public static int getNoOfDays(long getDate) {
         Calendar calendar1 = toCalendar(getDate);
         Calendar calendar2 = toCalendar(System.currentTimeMillis());
         long milis1 = calendar1.getTimeInMillis();
         long milis2 = calendar2.getTimeInMillis();
         long diff = Math.abs(milis2 - milis1);
-        // Integer division floors to whole days of 86,400,000 ms.
-        return (int) (diff / (24 * 60 * 60 * 1000));
+        // Rounded to whole days, so a day of 23 or 25 hours (daylight saving change) counts as one.
+        return (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
 
     }
 
