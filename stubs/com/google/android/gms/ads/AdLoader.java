@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads: AdLoader for native ads. Nothing is fetched: loadAd with a
- * non-empty ad unit id hands the native-ad listener a NativeAd of plain values, an empty id tells
- * the AdListener onAdFailedToLoad. The answer comes on the main looper, as the real SDK answers
- * asynchronously.
+ * non-empty ad unit id hands the native-ad listener a NativeAd of plain values, whose clicks go to
+ * the AdListener's onAdClicked; an empty id tells the AdListener onAdFailedToLoad. The answer
+ * comes on the main looper, as the real SDK answers asynchronously.
  */
 package com.google.android.gms.ads;
 
@@ -30,7 +30,13 @@ public class AdLoader {
                 if (adListener != null)
                     adListener.onAdFailedToLoad(new LoadAdError("Ad unit id is empty"));
             } else if (nativeAdLoadedListener != null) {
-                nativeAdLoadedListener.onNativeAdLoaded(new NativeAd());
+                nativeAdLoadedListener.onNativeAdLoaded(new NativeAd() {
+                    @Override
+                    protected void onClicked() {
+                        if (adListener != null)
+                            adListener.onAdClicked();
+                    }
+                });
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.torteno.adshelper.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torteno.adshelper.RemoteHElper;
 
@@ -29,6 +31,8 @@ public class APIClient {
                 .baseUrl(RemoteHElper.getPrefix(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
+                // The answers are handled on the main thread, as Retrofit does on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads: NativeAd. The getters return plain fixed values; the icon is a
- * solid colour and the media content has no video.
+ * solid colour and the media content has no video. A tap on an asset view registered in its
+ * NativeAdView is reported to the loader's AdListener as a click.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -52,6 +53,10 @@ public class NativeAd {
 
     public MediaContent getMediaContent() {
         return () -> videoController;
+    }
+
+    /** A registered asset view was tapped; the AdLoader that made this ad reports the click. */
+    protected void onClicked() {
     }
 
     public abstract static class Image {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads: NativeAdView, the container whose asset views the app registers
- * and fills before setNativeAd.
+ * and fills before setNativeAd; setNativeAd makes a tap on any registered asset view a click on
+ * the ad.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -25,6 +26,10 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        for (View view : new View[]{headlineView, bodyView, callToActionView, iconView, priceView,
+                starRatingView, storeView, advertiserView, mediaView})
+            if (view != null)
+                view.setOnClickListener(v -> nativeAd.onClicked());
     }
 
     public View getHeadlineView() {

@@ -107,7 +107,7 @@ public class MiddleHelper {
                             checkMiddleAdType();
                             break;
                         default:
-                            if (mUserClickCounter == mAdCnter) {
+                            if (mUserClickCounter >= mAdCnter) {
                                 mUserClickCounter = 0;
                                 checkMiddleAdType();
                             } else {
