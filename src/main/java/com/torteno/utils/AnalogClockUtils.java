@@ -151,6 +151,7 @@ public class AnalogClockUtils {
 
 
                 drawDateInfo(context, canvas, paint, dateNumber, dayName, itemWidget);
+                drawClockHands(canvas, paint, hours, minute);
                 break;
 
             case 4:
@@ -158,6 +159,7 @@ public class AnalogClockUtils {
 
 
                 drawDateWithZone(context, canvas, paint, dateNumber, dayName, timezoneAlpha3, itemWidget);
+                drawClockHands(canvas, paint, hours, minute);
                 break;
 
             case 6:

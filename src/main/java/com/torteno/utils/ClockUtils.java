@@ -1126,7 +1126,7 @@ public class ClockUtils {
                     drawClockLayoutOne(context, canvas,
                             paint, widgetStyle, hours, mins, dayOfMonth,
                             Utils.getDayOfWeekLabel(nowCal.get(Calendar.DAY_OF_WEEK), context),
-                            monthName, nowCal.getTimeZone().getRawOffset(), item);
+                            monthName, nowCal.getTimeZone().getOffset(nowCal.getTimeInMillis()), item);
                     break;
                 }
                 case 2: {
@@ -1225,7 +1225,7 @@ public class ClockUtils {
                     drawClockLayoutOne(context, canvas,
                             paint, widgetStyle, hours, mins, dayOfMonth,
                             Utils.getDayOfWeekLabel(nowCal.get(Calendar.DAY_OF_WEEK), context),
-                            monthName, nowCal.getTimeZone().getRawOffset(), item);
+                            monthName, nowCal.getTimeZone().getOffset(nowCal.getTimeInMillis()), item);
                     break;
                 }
                 case 2: {

@@ -331,7 +331,9 @@ public class UtilsClock{
         int second = timeZone / 1000;
         int h = second / 3600;
 
-        if(h > 0) sb.append("+");
+        // The sign comes from the whole offset, so under an hour it still shows, e.g. "-0:30".
+        if(timeZone > 0) sb.append("+");
+        else if(h == 0 && timeZone < 0) sb.append("-");
 
         sb.append(h);
         second = second % 3600;
