@@ -15,7 +15,7 @@ javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/main-cla
   && javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/test-classes" -sourcepath src/test/java -cp "$out/main-classes:$cp" @"$out/test" \
   || { rm -rf "$out"; exit 1; }
 cp -r src/test/resources/. "$out/test-classes/"
-java -Drobolectric.usePreinstrumentedJars=false -Xmx2g --add-opens java.base/java.io=ALL-UNNAMED \
+java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.graphicsMode=NATIVE -Xmx2g --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "$out/test-classes:$out/main-classes:target/test-classes:$cp" org.junit.runner.JUnitCore "$@"
 rc=$?
 rm -rf "$out"
