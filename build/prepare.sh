@@ -14,7 +14,7 @@ for f in $T/aars/*.aar; do
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$f" -d "$d"
     case "$n" in monitor-*) out=$T/test-classes ;; *) out=$T/classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     done
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
