@@ -6,21 +6,13 @@
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class AdManagerInterstitialAd extends InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AdManagerInterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty())
-                callback.onAdFailedToLoad(new LoadAdError("Ad unit id is empty"));
-            else
-                callback.onAdLoaded(new AdManagerInterstitialAd());
-        });
+        answerLoad(adUnitId, callback, AdManagerInterstitialAd::new);
     }
 }
