@@ -10,6 +10,7 @@ cp="target/classes:$(cat target/cp-test.txt)"
 find src/main/java stubs target/generated-sources/r -name '*.java' > "$out/main"
 # Only the test classes named are compiled (with what they use from src/test/java).
 for c in "$@"; do echo "src/test/java/${c//.//}.java"; done > "$out/test"
+echo src/test/java/com/torteno/NativeWarmUp.java >> "$out/test" # Robolectric finds it as a plugin
 mkdir "$out/main-classes" "$out/test-classes"
 javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/main-classes" -cp "$cp" @"$out/main" \
   && javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -d "$out/test-classes" -sourcepath src/test/java -cp "$out/main-classes:$cp" @"$out/test" \
