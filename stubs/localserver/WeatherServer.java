@@ -105,12 +105,12 @@ public final class WeatherServer {
         return json.append("]}").toString();
     }
 
-    /** The zone of the nearest zone city in tzdata's zone1970.tab (within 15 degrees), else Etc/GMT+-n by longitude. */
+    /** The zone of the nearest zone city in tzdata's zone.tab (within 15 degrees), else Etc/GMT+-n by longitude. */
     static String zone(double lat, double lon) {
         String best = null;
         double bestAngle = 15;
         try {
-            for (String line : Files.readAllLines(Path.of("/usr/share/zoneinfo/zone1970.tab"))) {
+            for (String line : Files.readAllLines(Path.of("/usr/share/zoneinfo/zone.tab"))) {
                 String[] f = line.split("\t");
                 if (line.startsWith("#") || f.length < 3 || !ZoneId.getAvailableZoneIds().contains(f[2])) {
                     continue;

@@ -16,9 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -236,9 +240,22 @@ public class MainScreenTest {
     public void configureFlowReturnsAndDrawsTheWidgetWithItsId() throws Exception {
         ads(0);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        int id = shadowOf(widgets).createWidget(ProviderOne.class, R.layout.layout_photo);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        // The system's part: the provider's info comes from the XML its manifest entry names.
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, ProviderOne.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (xml.next() != XmlResourceParser.START_TAG) ;
+        String android = "http://schemas.android.com/apk/res/android";
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = receiver.getComponentName();
+        info.configure = new ComponentName(app.getPackageName(), xml.getAttributeValue(android, "configure"));
+        info.initialLayout = xml.getAttributeResourceValue(android, "initialLayout", 0);
+        int id = shadowOf(widgets).createWidget(ProviderOne.class, info.initialLayout);
+        shadowOf(widgets).putWidgetInfo(id, info);
+        // The launcher's part: start the configure activity the info names.
+        ComponentName configure = widgets.getAppWidgetInfo(id).configure;
+        Activity main = Robolectric.buildActivity(Class.forName(configure.getClassName()).asSubclass(Activity.class),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         main.findViewById(R.id.mBtnBattery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -253,7 +270,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertEquals(id, shadowOf(main).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-        assertTrue(AppHost.idleUntil(() -> ((ImageView) shadowOf(widgets).getViewFor(id)
+        assertTrue(AppHost.idleUntil(() -> shadowOf(widgets).getViewFor(id) != null && ((ImageView) shadowOf(widgets).getViewFor(id)
                 .findViewById(R.id.im_photo)).getDrawable() != null, 10000));
     }
 }

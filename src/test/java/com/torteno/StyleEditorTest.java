@@ -197,6 +197,9 @@ public class StyleEditorTest {
         };
         for (Object[] screen : screens) {
             BaseSettingActivity ed = (BaseSettingActivity) screen[0];
+            // Laid out by the host on its default screen (320x470 dp): the grid shows a whole row of items.
+            assertTrue("grid shown", AppHost.idleUntil(() -> ed.rv.getChildCount() > 0
+                    && ed.rv.getChildAt(0).getBottom() <= ed.rv.getHeight(), 5000));
             ViewGroup row = (ViewGroup) ((ViewGroup) ed.findViewById(R.id.view_tab)).getChildAt(0);
             assertEquals(screen[1], row.getChildCount());
             assertEquals("first tab open", row.getChildAt(0).getTag(), ed.key);

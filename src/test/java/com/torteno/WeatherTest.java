@@ -53,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -150,6 +151,32 @@ public class WeatherTest {
                 .findViewById(R.id.im_photo)).getDrawable()).getBitmap();
         assertEquals(512, drawn.getWidth());
         assertEquals(255, Color.alpha(drawn.getPixel(256, 256)));
+    }
+
+    @Test
+    public void tappingAPlacedWideWeatherWidgetOpensItsChangeScreenAtThatSize() throws Exception {
+        placeDevice(48.85, 2.35, "Paris");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app());
+        shadowOf(widgets).setRequestPinAppWidgetSupported(true);
+        WeatherSetupActivity setup = openFromMain();
+        assertTrue(AppHost.idleUntil(() -> previewed(setup), 10000));
+        setup.itemWidget.setSize(2); // as a swipe to the second page does
+        setup.findViewById(R.id.mMbtnNext).performClick();
+        assertTrue(AppHost.idleUntil(setup::isFinishing, 5000));
+        int id = Global.getWidgetList(app()).get(0).getIdWidget();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(widgets).getViewFor(id) != null, 5000));
+
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.im_photo).performClick();
+        WeatherSetupActivity change = AppHost.follow(WeatherSetupActivity.class, 10000);
+        assertTrue(change.isUpdate);
+        RecyclerView rv = change.findViewById(R.id.rv_preview);
+        assertTrue(AppHost.idleUntil(() -> change.adapterPreviewClock.i2 > 0
+                && rv.getLayoutParams().height == change.adapterPreviewClock.i2, 5000));
+        change.findViewById(R.id.mMbtnNext).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals(app().getString(R.string.widget_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Global.getWidgetList(app()).size());
+        assertEquals(id + " 2", Global.getWidgetList(app()).get(0).getIdWidget() + " " + Global.getWidgetList(app()).get(0).getSize());
     }
 
     @Test

@@ -199,7 +199,8 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
             rvPreviewCalendar.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i1);
+                    int size = itemWidget.getSize();
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.i1 : size == 2 ? adapterPreviewClock.i2 : adapterPreviewClock.i3);
                     layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                     rvPreviewCalendar.setLayoutParams(layoutParams);
                 }

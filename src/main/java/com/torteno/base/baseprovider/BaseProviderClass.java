@@ -30,6 +30,7 @@ import com.torteno.W_photo.PhotoSetupActivity;
 import com.torteno.W_photo.utils.UtilsPhoto;
 import com.torteno.W_pin.PinSetupActivity;
 import com.torteno.W_quote.QuoteSetupActivity;
+import com.torteno.W_weather.WeatherSetupActivity;
 import com.torteno.W_weather.item.ItemWeather;
 import com.torteno.W_weather.utils.UtilsWeather;
 import com.torteno.broadcast.MyTimerBroadcast;
@@ -236,6 +237,9 @@ public class BaseProviderClass extends AppWidgetProvider {
                 break;
             case 7:
                 intent.setClass(context, DigitClockSetupActivity.class);
+                break;
+            case 8:
+                intent.setClass(context, WeatherSetupActivity.class);
                 break;
         }
 
