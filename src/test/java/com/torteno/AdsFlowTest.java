@@ -24,12 +24,14 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torteno.W_note.NoteSetupActivity;
 import com.torteno.W_note.SettingNoteActivity;
 import com.torteno.adshelper.AdsHelper;
+import com.torteno.adshelper.AdsIDPrefManager;
 import com.torteno.adshelper.RemoteHElper;
 import com.torteno.adshelper.utils.AppOpenManager;
 import com.torteno.adshelper.utils.BannerNativeAdUtils;
@@ -203,6 +205,17 @@ public class AdsFlowTest {
         serve(PKG, "ad_splash", "O");
         AppHost.start();
         assertEquals(1, logs(AppOpenManager.LOG_TAG, "onAdShowedFullScreenContent splash "));
+        assertEquals("local-adx-open", AdsIDPrefManager.getTestID(AdsIDPrefManager.ADX_OPEN, new AdsIDPrefManager(app()), ""));
+    }
+
+    @Test
+    public void anAppOpenAdTheSplashCouldNotGetLeavesLaterAppOpenAdsOn() throws Exception {
+        serve(PKG, "ad_splash", "O", "admob_open", "", "adx_open", "", "adx_native", "", "admob_native", "");
+        AppHost.start();
+        new AdsIDPrefManager(app()).setString(AdsIDPrefManager.ADMOB_OPEN, "local-admob-open");
+        MyApplication.appOpenManager.onStart(); // the app comes back to the foreground
+        AppHost.idleUntil(() -> false, 300);
+        assertNotNull(MyApplication.appOpenManager.appOpenAd);
     }
 
     @Test
@@ -264,6 +277,52 @@ public class AdsFlowTest {
         leaveAndReturn(screen);
         assertEquals(1, started(NoteSetupActivity.class));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClickedMiddleNativeAdIsNotShownAgainWhileItsReplacementLoads() throws Exception {
+        serve(PKG, "ad_middle", "N", "ads_counter", "1");
+        MainActivity main = AppHost.start();
+        for (String adxNative : new String[]{"local-adx-native", ""}) { // the Adx native ad, then AdMob's
+            new AdsIDPrefManager(main).setString(AdsIDPrefManager.ADX_NATIVE, adxNative);
+            main.findViewById(R.id.mBtnNote).performClick();
+            nativeAdDialog().findViewById(R.id.ad_call_to_action).performClick();
+            main.findViewById(R.id.mBtnNote).performClick();
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.ad_close));
+            if (!adxNative.isEmpty()) // the replacement, once loaded
+                nativeAdDialog().findViewById(R.id.ad_close).performClick();
+        }
+        started(NoteSetupActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedReloadAfterAMiddleAdClosedShowsNothingMore() throws Exception {
+        serve(PKG, "ads_counter", "1");
+        MainActivity main = AppHost.start();
+        tapNote(main);
+        MiddleFullAdUtils.getSharedInstance().interstitialAdLoadCallback.onAdFailedToLoad(new LoadAdError("No fill"));
+        assertEquals(0, started(NoteSetupActivity.class));
+        new AdsIDPrefManager(main).setString(AdsIDPrefManager.ADMOB_FULL_MIDDLE, "");
+        tapNote(main);
+        MiddleFullAdxUtils.getSharedInstance().interstitialAdLoadCallback.onAdFailedToLoad(new LoadAdError("No fill"));
+        assertEquals(0, started(NoteSetupActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSecondSmallNativeLoadBeforeTheFirstAnswersLeavesOneAd() throws Exception {
+        serve(PKG);
+        MainActivity main = AppHost.start();
+        for (String admobNative : new String[]{"local-admob-native", ""}) { // AdMob, then Adx
+            new AdsIDPrefManager(main).setString(AdsIDPrefManager.ADMOB_NATIVE, admobNative);
+            BannerNativeAdUtils.mNative_Ad = null;
+            FrameLayout frame = new FrameLayout(main);
+            BannerNativeAdUtils.loadSmallNativeAd(main, frame);
+            BannerNativeAdUtils.loadSmallNativeAd(main, frame);
+            AppHost.idleUntil(() -> false, 300);
+            assertEquals(1, frame.getChildCount());
+        }
     }
 
     @Test

@@ -200,6 +200,7 @@ public class AdsIDPrefManager {
                 case ADX_BANNER:
                 case ADX_FULL_SPLASH:
                 case ADX_FULL_MIDDLE:
+                case ADX_OPEN:
                     returnOn = adsIDPrefManager.getString(key);
                     break;
             }

@@ -87,10 +87,13 @@ public class RemoteHElper {
                                     }
                                 }
                             }
-                            // Also reached when the fetch fails, so onLoad runs without anything
-                            // having been stored.
-                            if (configListner != null)
-                                configListner.onLoad();
+                            // A failed fetch reports onFail, as nothing has been stored.
+                            if (configListner != null) {
+                                if (task.isSuccessful())
+                                    configListner.onLoad();
+                                else
+                                    configListner.onFail();
+                            }
                         }
                     });
         } else {

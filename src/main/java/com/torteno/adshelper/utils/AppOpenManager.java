@@ -77,6 +77,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             if (isFromSplashCall) {
+                isFromSplashCall = false;
                 if (adListenerForSplash != null)
                     adListenerForSplash.onAdFailedToLoad();
             }
@@ -326,9 +327,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // Once any load fails, this flag stays true and every later load uses the Adx
                 // unit. Nothing in this class resets it.
                 failedWithAdmobID = true;
-                if (isFromSplashCall)
+                if (isFromSplashCall) {
+                    isFromSplashCall = false;
                     if (adListenerForSplash != null)
                         adListenerForSplash.onAdFailedToLoad();
+                }
             }
         };
 

@@ -316,6 +316,7 @@ public class  BannerNativeAdUtils {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         mNative_Ad = nativeAd;
                         populateNativeAdView(nativeAd, adView);
+                        frameLayout.removeAllViews();
                         frameLayout.addView(adView);
                     }
                 };
@@ -571,6 +572,7 @@ public class  BannerNativeAdUtils {
                      public void onNativeAdLoaded(NativeAd nativeAd) {
                          mNative_Ad = nativeAd;
                          populateNativeAdView(nativeAd, adView);
+                         frameLayout.removeAllViews();
                          frameLayout.addView(adView);
                      }
                  };

@@ -80,8 +80,6 @@ public class NativeFullAdUtils {
             onNativeAdFailedToLoad();
             return;
         }
-        // The ad about to load counts as unclicked.
-        isClickedAd = false;
         AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, admob_native_id);
 
         NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
@@ -90,6 +88,8 @@ public class NativeFullAdUtils {
                 AdsHelper.printAdsLog("onUnifiedNativeAdLoaded", "unifiedNativeAd>>>> " + unifiedNativeAd);
 
                 mNativeAd = unifiedNativeAd;
+                // Only the ad that has arrived counts as unclicked.
+                isClickedAd = false;
 
                 AdsHelper.printAdsLog("onUnifiedNativeAdLoaded", "isFromSplash >>>> " + AdsHelper.isFromSplash);
 
@@ -146,8 +146,10 @@ public class NativeFullAdUtils {
     private void onNativeAdFailedToLoad() {
         AdsHelper.printAdsLog("onNativeAdFailedToLoad>>Called", "=====");
 
-        // A failure also closes any open dialog and clears isAnyOtherFullAdShowing.
+        // A failure also closes any open dialog and clears isAnyOtherFullAdShowing. The request
+        // ends here, so a load still on its way only refreshes the cache.
         dismissAdDialog();
+        AdsHelper.isDirectLoad = false;
 
         if (mListener != null)
             mListener.onAdClosed();

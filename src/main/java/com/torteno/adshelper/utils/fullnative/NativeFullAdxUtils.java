@@ -82,8 +82,6 @@ public class NativeFullAdxUtils {
             onNativeAdxFailedToLoad();
             return;
         }
-        // Reset before requesting so the incoming ad counts as not yet clicked.
-        isClickedAd=false;
         AdLoader adLoaderNew;
         AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, ADMOB_ID);
         NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
@@ -93,6 +91,8 @@ public class NativeFullAdxUtils {
                     // The latest loaded ad always replaces the cached one, whether it is shown now
                     // or kept for the next check.
                     mNativeAd = unifiedNativeAd;
+                // Reset on arrival so only the new ad counts as not yet clicked.
+                isClickedAd=false;
                 AdsHelper.printAdsLog("onUnifiedNativeAdLoaded","isFromSplash >>>> "+AdsHelper.isFromSplash);
                 // Both flags are cleared before showing, so one request opens at most one dialog.
                 // Loads without either flag only refresh the cache.

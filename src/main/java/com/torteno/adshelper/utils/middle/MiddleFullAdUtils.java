@@ -14,8 +14,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Middle interstitial with one static cached ad. Every load or show failure hands over to
- * MiddleFullAdxUtils, wrapping the caller's listener.
+ * Middle interstitial with one static cached ad. Every show failure, and the failure of a load that
+ * was to be shown, hands over to MiddleFullAdxUtils, wrapping the caller's listener.
  */
 public class MiddleFullAdUtils {
     public static MiddleFullAdUtils sharedInstance;
@@ -103,7 +103,10 @@ public class MiddleFullAdUtils {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             AdsHelper.printAdsLog("Middle>> callback_","onAdFailedToLoad");
-            onMiddleAdFailedToLoad();
+            // Only a load that would have been shown falls back; a failed background reload does
+            // nothing.
+            if (directShow || isFirstLoad || isFromDialogLoad)
+                onMiddleAdFailedToLoad();
         }
 
         @Override

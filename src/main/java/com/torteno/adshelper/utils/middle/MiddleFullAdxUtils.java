@@ -103,7 +103,10 @@ public class MiddleFullAdxUtils {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             AdsHelper.printAdsLog("Middle>> callback_ ADX", "onAdFailedToLoad");
-            onMiddleAdFailedToLoad();
+            // Only a load that would have been shown falls back; a failed cache-only preload does
+            // nothing.
+            if (directShow || isFirstLoad || isFromDialogLoad)
+                onMiddleAdFailedToLoad();
         }
 
         @Override

@@ -77,7 +77,7 @@ public class SplashFullAdUtils {
                 printAdsLog("Splash>> callback_", "onAdLoaded interstitialAdForSplash>> " + interstitialAdForSplash);
 
                 if (interstitialAdForSplash != null) {
-                    // Set before show and cleared only on dismissal.
+                    // Set before show and cleared on dismissal or a show failure.
                     AppOpenManager.isAnyOtherFullAdShowing=true;
                     // mContext must be an Activity here. If the cast or show throws, the catch
                     // below only prints it, so the listener is never called on that path.
@@ -93,8 +93,9 @@ public class SplashFullAdUtils {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // A show failure takes the same fallback as a load failure. The flag
-                            // set before show is not cleared here.
+                            // A show failure clears the flag set before show and takes the same
+                            // fallback as a load failure.
+                            AppOpenManager.isAnyOtherFullAdShowing=false;
                             onSplashAdFailedToLoad();
                             printAdsLog("Splash>> callback_", "The ad failed to show.");
                         }
