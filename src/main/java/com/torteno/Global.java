@@ -36,11 +36,9 @@ public class Global {
             // The context must be an Activity. Otherwise the cast fails, the catch below swallows
             // it, and nothing is shown.
             builder.setView(((Activity) context).getLayoutInflater().inflate(R.layout.progressbar, null));
-            // A dialog that exists but is not showing is reused, keeping the activity and view it
-            // was first built with.
-            if (null == alertDialog) {
-                alertDialog = builder.create();
-            }
+            // A dialog that is not showing is built again, so it belongs to this activity and not
+            // to one it was first built for (which may be finishing or gone).
+            alertDialog = builder.create();
             // Color 0 is fully transparent, so only the inflated progress view is visible.
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             alertDialog.setCancelable(false);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +30,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,10 +52,14 @@ import com.torteno.W_weather.WeatherSetupActivity;
 import com.torteno.adapters.SearchMainAdapter;
 import com.torteno.adshelper.AdsHelper;
 import com.torteno.adshelper.AdsIDPrefManager;
+import com.torteno.item.ItemMain;
 import com.torteno.item.ItemWidget;
 import com.torteno.provider.ProviderOne;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,9 +199,16 @@ public class MainScreenTest {
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
         assertEquals(13, list.getAdapter().getItemCount());
 
+        // The filter's work (on its own thread) leaves the shown list alone until it is published.
+        SearchMainAdapter adapter = (SearchMainAdapter) list.getAdapter();
+        List<ItemMain> shown = new ArrayList<>(adapter.contactListFiltered);
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(adapter.getFilter(), "clock");
+        assertEquals(shown, adapter.contactListFiltered);
+
         EditText field = (EditText) ((ViewGroup) main.mSearchView.getChildAt(0)).getChildAt(1);
         field.setText("clock");
-        SearchMainAdapter adapter = (SearchMainAdapter) list.getAdapter();
         assertTrue(AppHost.idleUntil(() -> adapter.contactListFiltered.get(0).getType() == 9, 5000));
         int[] firstTypes = new int[4];
         for (int i = 0; i < 4; i++) firstTypes[i] = adapter.contactListFiltered.get(i).getType();
@@ -219,6 +233,18 @@ public class MainScreenTest {
             assertEquals(View.GONE, main.mSearchView.getVisibility());
             assertFalse(main.isFinishing());
         }
+    }
+
+    @Test
+    public void progressAskedOnAFinishingScreenStillShowsOnTheNextOne() {
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        Global.displayProgress(finishing);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        Global.displayProgress(next);
+        assertTrue(Global.alertDialog.isShowing());
+        assertSame(next, ((ContextWrapper) Global.alertDialog.getContext()).getBaseContext());
+        Global.dismissProgress();
     }
 
     @Test

@@ -38,8 +38,10 @@ import com.torteno.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +192,28 @@ public class NoteQuoteBatteryWidgetsTest {
             RecyclerView rv = a.findViewById(R.id.rv_preview);
             int large = a.getResources().getDisplayMetrics().widthPixels * 8 / 10;
             assertTrue(screens[type - 3].getSimpleName(), AppHost.idleUntil(() -> rv.getLayoutParams().height == large, 3000));
+        }
+    }
+
+    /** Turned while its edit dialog is open, the screen comes back without it; the dialog opens again. */
+    @Test
+    public void noteAndQuoteScreensTurnWithTheirEditDialogOpen() throws Exception {
+        for (Class<? extends AddWidgetActivity> cls : java.util.List.of(NoteSetupActivity.class, QuoteSetupActivity.class)) {
+            AppHost.start().findViewById(cls == NoteSetupActivity.class ? R.id.mBtnNote : R.id.mBtnQuote).performClick();
+            assertTrue(AppHost.idleUntil(() -> AppHost.peekStarted(cls) != null, 20000));
+            ActivityController<? extends AddWidgetActivity> c = Robolectric.buildActivity(cls, shadowOf(app).getNextStartedActivity()).setup();
+            Runnable edit = () -> {
+                if (c.get() instanceof NoteSetupActivity) ((NoteSetupActivity) c.get()).onPreviewClick(null);
+                else ((QuoteSetupActivity) c.get()).onItemClick();
+                AppHost.idleUntil(() -> false, 300);
+            };
+            edit.run();
+            c.recreate();
+            AppHost.idleUntil(() -> false, 300);
+            assertTrue(c.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+            edit.run();
+            assertTrue(c.get().getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing()));
         }
     }
 

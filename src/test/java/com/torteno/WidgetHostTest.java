@@ -253,5 +253,7 @@ public class WidgetHostTest {
         assertFalse(Global.isOptionEnabled(app, "key_step_service"));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(CountStepService.class.getName(), stopped.getComponent().getClassName());
+        service.onDestroy(); // as the system does once it is stopped: the sensor is let go
+        assertFalse(shadowOf(sm).hasListener(service));
     }
 }

@@ -56,9 +56,8 @@ public class ChooseContactAdapter extends RecyclerView.Adapter<ChooseContactAdap
             filteredItems.addAll(items);
         } else {
             for (ItemPaths item : items) {
-                // Only the name is lowercased and text is used as given, so text containing
-                // uppercase letters never matches.
-                if (item.opacity.toLowerCase().contains(text)) {
+                // Both the name and the text are lowercased, so case does not matter.
+                if (item.opacity.toLowerCase().contains(text.toLowerCase())) {
                     filteredItems.add(item);
                 }
             }

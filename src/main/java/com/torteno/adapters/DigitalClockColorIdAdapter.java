@@ -75,8 +75,9 @@ public class DigitalClockColorIdAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         public void onItemClicked(View v) {
-            // getAdapterPosition returns NO_POSITION (-1) while updates are pending. That -1 then
-            // becomes the selection and is passed to the provider.
+            // getAdapterPosition returns NO_POSITION (-1) while updates are pending; such a tap is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             provider.onColorSelected(selectedPosition);
             // Full refresh so the previously selected row hides its check icon.

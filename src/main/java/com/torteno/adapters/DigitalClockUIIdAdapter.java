@@ -68,8 +68,9 @@ public class DigitalClockUIIdAdapter extends RecyclerView.Adapter<RecyclerView.V
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition can be NO_POSITION (-1) during pending updates. That
-                    // value then becomes the selection.
+                    // getAdapterPosition can be NO_POSITION (-1) during pending updates; such a
+                    // tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedPosition = getAdapterPosition();
                     provider.onUiSelected(selectedPosition);
                     notifyDataSetChanged();

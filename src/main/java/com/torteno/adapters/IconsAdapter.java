@@ -58,7 +58,8 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.IconViewHold
             Drawable drawable = IconDrawables.createIconDrawable(colorViewHolder.colorView.getContext(), category, 150);
             colorViewHolder.colorView.setImageDrawable(drawable);
         } catch (BufferOverflowException err) {
-            // the icon could not be drawn; the view keeps its previous content
+            // the icon could not be drawn; the recycled view is cleared, not left with another icon
+            colorViewHolder.colorView.setImageDrawable(null);
         }
     }
 

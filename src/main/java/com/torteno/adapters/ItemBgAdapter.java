@@ -108,21 +108,21 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
 
     /**
      * i selects which saved files in the bg_color folder are listed: only names containing the
-     * bg_color string followed by i. When z is true, displayedItems gets no placeholder, no saved
-     * files and no built-in defaults, only the colorNumberList colours.
+     * bg_color string followed by i. When z is true, displayedItems gets no saved files and no
+     * built-in defaults, only the placeholder and the colorNumberList colours.
      */
     public ItemBgAdapter(Context context, int i, boolean z, OnBackgroundSelectedListener onBackgroundSelectedListener) {
         this.listener = onBackgroundSelectedListener;
         fullItems = new ArrayList();
         defaultItems = new ArrayList();
         displayedItems = new ArrayList();
-        // fullItems starts with two null slots, defaultItems and displayedItems with at most one,
-        // so the lists differ in length; the swap methods compare lengths.
+        // fullItems starts with two null slots, defaultItems and displayedItems with one, so
+        // fullItems differs in length from the others; the swap methods compare lengths.
         fullItems.add(null);
         fullItems.add(null);
         defaultItems.add(null);
+        displayedItems.add(null);
         if (!z) {
-            displayedItems.add(null);
             File file = new File(Utils.getAppDataDirectory(context) + "/" + context.getString(R.string.bg_color));
             if (!file.exists()) {
                 // On first run the folder is only created; listFiles can return null, which is

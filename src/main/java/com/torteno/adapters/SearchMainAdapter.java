@@ -53,8 +53,10 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
                 mTempList.addAll(contactList);
                 
                 String charString = charSequence.toString();
+                // Built apart from contactListFiltered, which the list reads until publishResults.
+                List<ItemMain> results;
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    results = contactList;
                 } else {
                     // Matching items come first, followed by all the others.
                     List<ItemMain> filteredList = new ArrayList<>();
@@ -65,12 +67,12 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
                         }
                     }
 
-                    contactListFiltered = filteredList;
-                    contactListFiltered.addAll(mTempList);
+                    results = filteredList;
+                    results.addAll(mTempList);
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -110,7 +112,9 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
             mRlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    // NO_POSITION (-1) while an update is pending: the tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
                 }
             });
         }

@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class BaseSettingActivity extends BaseCompactActivity {
@@ -206,8 +207,9 @@ public class BaseSettingActivity extends BaseCompactActivity {
       if (requestCode == UCrop.REQUEST_CROP) {
         try {
           // A null bitmap leaves the widget untouched. Exceptions are only printed.
-          Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(UCrop.getOutput(data)), null,
-                  null);
+          InputStream in = getContentResolver().openInputStream(UCrop.getOutput(data));
+          Bitmap b = BitmapFactory.decodeStream(in, null, null);
+          in.close();
           if (b != null) {
             String f = Utils.getAppDataDirectory(this) + "/" + getString(key) + "/";
             // File name is the tab string, then the size, then "_" and the millisecond time. For

@@ -26,6 +26,14 @@ public class NoteSetDialog extends DialogFragment {
     public EditText titleInput;
     public EditText contentInput;
 
+    /**
+     * Used by the fragment manager when it recreates the dialog (rotation, process restore). Item
+     * and listener are not kept, so such a dialog closes itself in onCreateDialog.
+     */
+    public NoteSetDialog() {
+        this(null, null, null);
+    }
+
     public NoteSetDialog(Context context, ItemWidget currentItem, OnNoteSaveListener saveListener) {
         item = currentItem;
         listener = saveListener;
@@ -50,6 +58,11 @@ public class NoteSetDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (item == null) {
+            setShowsDialog(false);
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_note, null);
         builder.setView(dialogView);

@@ -24,6 +24,14 @@ public class QuoteEditDialog extends DialogFragment {
     public EditText titleInput;
     public EditText contentInput;
 
+    /**
+     * Used by the fragment manager when it recreates the dialog (rotation, process restore). Item
+     * and listener are not kept, so such a dialog closes itself in onCreateDialog.
+     */
+    public QuoteEditDialog() {
+        this(null, null, null);
+    }
+
     public QuoteEditDialog(Context context, ItemWidget currentItem, OnQuoteSaveListener saveListener) {
         item = currentItem;
         listener = saveListener;
@@ -48,6 +56,11 @@ public class QuoteEditDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (item == null) {
+            setShowsDialog(false);
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_quote, null);
         builder.setView(dialogView);

@@ -203,8 +203,8 @@ public class ItemWidget {
 
     public int getCount() {
         // An index past the end wraps to 0 and is stored; with 3 photos, a count of 3 returns 0.
-        // The stored 0 also reads as countdown enabled.
-        if (count >= arrPhoto.size()) count = 0;
+        // The stored 0 also reads as countdown enabled. No photo list counts as an empty one.
+        if (arrPhoto == null || count >= arrPhoto.size()) count = 0;
         return count;
     }
 

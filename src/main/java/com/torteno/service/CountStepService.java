@@ -77,6 +77,13 @@ public class CountStepService extends Service implements SensorEventListener {
     }
 
     @Override
+    public void onDestroy() {
+        // Stopped or destroyed: the sensor stops reporting to this service.
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -110,7 +110,8 @@ public class MyService extends Service {
                     .setContentText(getText(R.string.notification_message))
                     .build();
         } else {
-            notification = new Notification.Builder(this, "Widget channel")
+            // Below API 26 there are no channels, and no Builder constructor taking one.
+            notification = new Notification.Builder(this)
                     .setContentTitle(getText(R.string.notification_title))
                     .setContentText(getText(R.string.notification_message))
                     .build();
