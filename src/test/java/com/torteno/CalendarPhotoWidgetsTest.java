@@ -6,13 +6,16 @@ import static com.torteno.NoteQuoteBatteryWidgetsTest.tapAt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -33,7 +36,11 @@ import com.torteno.W_calendar.CalendarSetupActivity;
 import com.torteno.W_calendar.SettingCalendarActivity;
 import com.torteno.W_photo.PhotoSetupActivity;
 import com.torteno.W_photo.ShowPhotoActivity;
+import com.torteno.W_photo.utils.UtilsPhoto;
+import com.torteno.utils.Global;
 import com.torteno.base.baseprovider.BaseProviderClass;
+import com.torteno.item.ItemWidget;
+import com.google.gson.Gson;
 import com.torteno.library.customswitch.SwitchButton;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -53,23 +61,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.util.*;
+import java.util.concurrent.*;
 
 /** Calendar (type 3) and photo (type 4) widgets, from the main screen's tile to the widget bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarPhotoWidgetsTest {
 
-    /** The device's calendar (the host's part): an Events table answering the widget's query. */
+    /** The device's calendar (the host's part): the events and their occurrences (instances). */
     public static class Events extends ContentProvider {
         SQLiteDatabase db;
 
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE e (title, description, dtstart, dtend, allDay, displayColor)");
+            db.execSQL("CREATE TABLE events (title, description, dtstart, dtend, allDay, displayColor)");
+            db.execSQL("CREATE TABLE instances (title, description, begin, end, allDay, displayColor)");
             return true;
         }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("e", p, s, a, null, null, o); }
-        @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("e", null, v)); }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query(u.getPathSegments().get(0), p, s, a, null, null, o); }
+        @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert(u.getPathSegments().get(0), null, v)); }
         @Override public String getType(Uri u) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
@@ -93,6 +103,23 @@ public class CalendarPhotoWidgetsTest {
         @Override public String getType(Uri u) { return "image/jpeg"; }
     }
 
+    /** A media store whose scan waits before its last row until let go. */
+    public static class SlowMedia extends Media {
+        static final CountDownLatch reached = new CountDownLatch(1), go = new CountDownLatch(1);
+
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return new CursorWrapper(super.query(u, p, s, a, o)) {
+                @Override public boolean moveToNext() {
+                    if (getPosition() == getCount() - 2) {
+                        reached.countDown();
+                        try { go.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                    }
+                    return super.moveToNext();
+                }
+            };
+        }
+    }
+
     /** Robolectric's own getBitmap hands back a blank bitmap; this decodes the image as Android does. */
     @Implements(MediaStore.Images.Media.class)
     public static class MediaBitmaps {
@@ -110,6 +137,15 @@ public class CalendarPhotoWidgetsTest {
             Address paris = new Address(Locale.US);
             paris.setAdminArea("Paris");
             return Collections.singletonList(paris);
+        }
+    }
+
+    /** A geocoder that finds the place but no name for it. */
+    @Implements(Geocoder.class)
+    public static class Unnamed {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return Collections.singletonList(new Address(Locale.US));
         }
     }
 
@@ -144,13 +180,19 @@ public class CalendarPhotoWidgetsTest {
         }
     }
 
-    private void addEvent(String title, long start, int color) {
+    /** An hour's event first held at first, with an occurrence at start. */
+    private void addEvent(String title, long first, long start, int color) {
         ContentValues v = new ContentValues();
         v.put("title", title);
-        v.put("dtstart", start);
-        v.put("dtend", start + 3600000);
         v.put("allDay", 0);
         v.put("displayColor", color);
+        v.put("begin", start);
+        v.put("end", start + 3600000);
+        app.getContentResolver().insert(CalendarContract.Instances.CONTENT_URI, v);
+        v.remove("begin");
+        v.remove("end");
+        v.put("dtstart", first);
+        v.put("dtend", first + 3600000);
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
     }
 
@@ -171,8 +213,10 @@ public class CalendarPhotoWidgetsTest {
         assertEquals(small.getPixel(45, 300), small.getPixel(100, 300));
 
         long now = System.currentTimeMillis();
-        addEvent("Dentist", now + 3600000, Color.BLUE);
-        addEvent("Last week", now - 7 * 86400000L, Color.GREEN);
+        addEvent("Dentist", now + 3600000, now + 3600000, Color.BLUE);
+        addEvent("Last week", now - 7 * 86400000L, now - 7 * 86400000L, Color.GREEN);
+        // A weekly event first held last week repeats today.
+        addEvent("Weekly", now - 7 * 86400000L + 7200000, now + 7200000, Color.RED);
         RecyclerView rv = setup.findViewById(R.id.rv_preview);
         rv.smoothScrollToPosition(1);
         assertTrue(AppHost.idleUntil(() -> setup.itemWidget.getSize() == 2, 5000));
@@ -185,7 +229,7 @@ public class CalendarPhotoWidgetsTest {
         Bitmap bm = BaseProviderClass.getWidgetBitmap(setup, setup.itemWidget);
         assertEquals(1086, bm.getWidth());
         assertEquals(Color.BLUE, bm.getPixel(45, 100));
-        assertNotEquals(Color.GREEN, bm.getPixel(45, 240));
+        assertEquals(Color.RED, bm.getPixel(45, 240));
         // Month grid, Monday first: today in a circle of the chosen colour, and the month's last day drawn.
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_MONTH), days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -246,6 +290,8 @@ public class CalendarPhotoWidgetsTest {
         Bitmap cut = BitmapFactory.decodeFile(cropped);
         assertEquals(300, cut.getWidth());
         assertTrue(Color.green(cut.getPixel(150, 100)) > 0xe0 && Color.blue(cut.getPixel(150, 100)) < 0x20);
+        tapAt(strip, 2, R.id.im_crop); // a cropped photo (a file path) crops again
+        assertEquals(Activity.RESULT_OK, shadowOf(AppHost.follow(UCropActivity.class, 20000)).getResultCode());
         tapAt(strip, 1, R.id.im_remove);
         assertEquals("[" + MEDIA + 1 + ", " + cropped + "]", setup.itemWidget.getArrPhoto().toString());
 
@@ -257,6 +303,52 @@ public class CalendarPhotoWidgetsTest {
         assertTrue(inked(bm, 25, 420, 200, 457, Color.WHITE));
         Media.modified = 0;
         assertFalse(bm.sameAs(BaseProviderClass.getWidgetBitmap(setup, setup.itemWidget)));
+    }
+
+    @Test
+    public void cropEndingAfterTheScreenTurnedReplacesTheCroppedPhoto() throws Exception {
+        photo(6, 300, 200, Color.RED, Color.RED);
+        ItemWidget w = new ItemWidget(1);
+        w.setType(4);
+        w.setIdWidget(9);
+        w.addPhoto(new String[]{file("6").getPath(), file("6").getPath()});
+        ActivityController<PhotoSetupActivity> c = Robolectric.buildActivity(PhotoSetupActivity.class, new Intent()
+                .putExtra("data_item_widget", new Gson().toJson(w)).putExtra("data_flag_change", true)).setup();
+        tapAt(c.get().findViewById(R.id.rv_photo), 1, R.id.im_crop);
+        UCropActivity crop = AppHost.follow(UCropActivity.class, 20000);
+        c.recreate();
+        c.get().onActivityResult(69, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        List<String> photos = c.get().itemWidget.getArrPhoto();
+        assertEquals(file("6").getPath(), photos.get(0));
+        assertTrue(photos.get(1).contains("/Cropped Photo/img"));
+        assertEquals(200, BitmapFactory.decodeFile(photos.get(1)).getHeight());
+    }
+
+    @Test
+    public void pickerShowsTheAlbumsOnlyWhenTheScanIsDone() throws Exception {
+        Robolectric.setupContentProvider(SlowMedia.class, MediaStore.AUTHORITY);
+        Media.rows = new Object[][]{{1L, 400, 200, "Camera"}, {2L, 300, 300, "Camera"}};
+        ShowPhotoActivity pick = Robolectric.buildActivity(ShowPhotoActivity.class).setup().get();
+        assertTrue(SlowMedia.reached.await(10, TimeUnit.SECONDS));
+        AppHost.idleUntil(() -> false, 300);
+        // Mid-scan the list the screen shows is untouched: no album with part of its photos.
+        assertEquals(0, pick.adapterAlbum.getItemCount());
+        SlowMedia.go.countDown();
+        assertTrue(AppHost.idleUntil(() -> pick.adapterAlbum.getItemCount() == 1, 10000));
+        assertEquals(2, pick.arrAlbum.get(0).getItemPhotoShows().size());
+    }
+
+    @Test
+    @Config(shadows = {MediaBitmaps.class, Unnamed.class})
+    public void photoOfAPlaceWithoutANameShowsItsDate() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        photo(5, 300, 300, Color.GREEN, Color.GREEN);
+        ExifInterface exif = new ExifInterface(file("5").getPath());
+        exif.setLatLong(10, 10);
+        exif.saveAttributes();
+        Global.setFlag(app, "key_show_date_loc", true);
+        Bitmap bm = UtilsPhoto.getBm(app, MEDIA + 5, 1);
+        assertTrue(inked(bm, 25, 462, 250, 492, Color.WHITE));
     }
 
     @Test

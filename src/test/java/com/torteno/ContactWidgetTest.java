@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torteno.Contactsmodule.UtilsContact;
 import com.torteno.W_contact.ActivityChooseContact;
 import com.torteno.W_contact.ActivityShowContact;
 import com.torteno.W_contact.ContactSetupActivity;
@@ -188,5 +189,20 @@ public class ContactWidgetTest {
         assertTrue(show.isFinishing());
         Intent view = shadowOf(show).getNextStartedActivity();
         assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42"), view.getData());
+    }
+
+    @Test
+    public void contactWithoutANameIsDrawnAndItsPhotoStreamClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        boolean[] closed = {false};
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(PHOTO),
+                () -> new ByteArrayInputStream(png.toByteArray()) {
+                    @Override public void close() { closed[0] = true; }
+                });
+        Bitmap bm = UtilsContact.mGetContactFL(app, new ItemPaths("1", null, PHOTO), true);
+        assertEquals(512, bm.getWidth());
+        assertTrue(closed[0]);
     }
 }

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,13 +31,16 @@ import com.torteno.base.BaseSettingActivity;
 import com.torteno.base.baseprovider.BaseProviderClass;
 import com.torteno.item.ItemWidget;
 import com.torteno.utils.DaysCounterUtils;
+import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +199,63 @@ public class CountdownDayCounterTest {
     }
 
     @Test
+    public void avatarCropAfterTheEditorWasRecreatedGoesToTheTappedAvatar() throws Exception {
+        File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.jpg");
+        try (FileOutputStream o = new FileOutputStream(old)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ItemWidget w = new ItemWidget(1);
+        w.setType(11);
+        w.setColorClockStyle(1);
+        w.setAvatar2(old.getPath());
+        ActivityController<SettingDaysCounterActivity> c = Robolectric.buildActivity(SettingDaysCounterActivity.class,
+                new Intent().putExtra("data_item_widget", new Gson().toJson(w))).setup();
+        c.get().mFirstImg.performClick();
+        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(old)));
+        UCropActivity crop = AppHost.follow(UCropActivity.class, 5000);
+        c.recreate(); // the screen turns while the crop screen is open
+        c.get().onActivityResult(305, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(c.get().itemWidget.getAvatar1().endsWith(".jpg"));
+        assertEquals(old.getPath(), c.get().itemWidget.getAvatar2());
+        AppHost.idleUntil(() -> false, 300);
+        assertTrue(old.exists());
+    }
+
+    @Test
+    public void countdownAvatarCropAfterTheEditorWasRecreatedIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ItemWidget w = new ItemWidget(1);
+        w.setType(10);
+        w.setColorClockStyle(2);
+        ActivityController<SettingCountdownActivity> c = Robolectric.buildActivity(SettingCountdownActivity.class,
+                new Intent().putExtra("data_item_widget", new Gson().toJson(w))).setup();
+        c.get().mFirstImg.performClick();
+        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        UCropActivity crop = AppHost.follow(UCropActivity.class, 5000);
+        c.recreate(); // the screen turns while the crop screen is open
+        c.get().onActivityResult(305, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(new File(c.get().itemWidget.getAvatar1()).exists());
+    }
+
+    @Test
+    public void dayCounterReopenedAtSize2TheListTakesThatPreviewsHeight() {
+        Context app = RuntimeEnvironment.getApplication();
+        ItemWidget w = new ItemWidget(2);
+        w.setType(11);
+        w.setIdWidget(31);
+        BaseProviderClass.mGetRemoveView(app, w).apply(app, new FrameLayout(app)).findViewById(R.id.im_photo).performClick();
+        DaysCounterActivity dc = AppHost.follow(DaysCounterActivity.class, 20000);
+        RecyclerView rv = dc.findViewById(R.id.rv_preview);
+        assertTrue(AppHost.idleUntil(() -> dc.colorClockAdpater.previewHeight2 > 0 && rv.getLayoutParams().height == dc.colorClockAdpater.previewHeight2, 5000));
+    }
+
+    @Test
     public void everyStyleDrawsAtEverySize() {
         Context app = RuntimeEnvironment.getApplication();
         for (int type = 10; type <= 11; type++) {
@@ -222,7 +283,7 @@ public class CountdownDayCounterTest {
     @Test
     public void countdownStyle10ShowsTheWholeDayCount() {
         ItemWidget w = new ItemWidget();
-        w.setTime(System.currentTimeMillis() + 150 * DAY);
+        w.setTime(System.currentTimeMillis() + 150 * DAY - 60000); // a minute short, so no call falls on a whole day
         Texts t = new Texts();
         CountDaysWidgets.drawDaysProgressBar(RuntimeEnvironment.getApplication(), t, new Paint(), 1, w);
         assertTrue(t.drawn.toString(), t.drawn.contains("150"));
@@ -249,6 +310,8 @@ public class CountdownDayCounterTest {
             DaysCounterUtils.drawAvatarStats(app, w, "0", "T", t, new Paint(), 1);
             assertEquals(Arrays.asList(m, "months", y, "years", d, "days"), t.drawn.subList(2, 8));
         }
+        // About 30 days to the month: 75 days are 2 whole months.
+        assertEquals(2, DaysCounterUtils.mGetNoOFMonth(System.currentTimeMillis() - 75 * DAY));
         // Whole calendar days also across a daylight saving change.
         TimeZone tz = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));

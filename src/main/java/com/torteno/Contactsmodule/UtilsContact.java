@@ -121,8 +121,8 @@ public class UtilsContact {
 
     /**
      * 512x512 tile. The 286 avatar at x 113 is centred (113+286+113=512), and so is the 452-wide
-     * name box at x 30. A null contact shows the unknown string. A contact with an empty name
-     * prints nothing here, unlike the other layouts.
+     * name box at x 30. A null contact, or one without a name, shows the unknown string. A
+     * contact with an empty name prints nothing here, unlike the other layouts.
      */
     public static Bitmap mGetContactFL(Context context, ItemPaths itemPaths, boolean theme) {
         int size = 512;
@@ -148,7 +148,7 @@ public class UtilsContact {
         }
         txtPaint.setColor(textColor);
         drawShadowedBitmap(canvas, getContactBitmap(context, itemPaths), startx, starty, 286, 1);
-        String unknown = itemPaths == null ? context.getString(R.string.unknown) : itemPaths.opacity;
+        String unknown = itemPaths == null || itemPaths.opacity == null ? context.getString(R.string.unknown) : itemPaths.opacity;
         StaticLayout staticLayout = new StaticLayout(unknown, txtPaint, 452, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
         canvas.translate((float) textX, 405.0f);

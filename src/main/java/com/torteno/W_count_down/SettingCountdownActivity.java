@@ -62,6 +62,11 @@ public class SettingCountdownActivity extends BaseSettingActivity {
         params.setMargins(w / 25, 0, 0,0);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         ((RelativeLayout)findViewById(R.id.rl_edit)).addView(mFirstImg, params);
+        // A pick or crop still open when the screen was recreated reports to the restored state.
+        if (savedInstanceState != null) {
+            cropPath = savedInstanceState.getString("cropPath");
+            clickedView = savedInstanceState.getBoolean("firstAvatar") ? mFirstImg : null;
+        }
         findViewById(R.id.mMbtnEdit).setVisibility(View.VISIBLE);
         initView(new int[] {
                 R.string.bg_color,
@@ -73,6 +78,13 @@ public class SettingCountdownActivity extends BaseSettingActivity {
         }, getResources().getString(R.string.count_down));
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cropPath", cropPath);
+        outState.putBoolean("firstAvatar", clickedView == mFirstImg);
+    }
 
     @Override
     public void onTapItemClick(int key) {

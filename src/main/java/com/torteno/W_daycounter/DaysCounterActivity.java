@@ -187,8 +187,9 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
         return true;
     }
 
-    // Renders the preview for each of the three widget sizes, then notifies the handler
-    public void generateBitmaps(final Handler handler) {
+    // Renders the preview for each of the three widget sizes, then notifies the handler. One render
+    // at a time, so the fields never mix two renders and the last message follows the last render.
+    public synchronized void generateBitmaps(final Handler handler) {
         bitmap1 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 1, this.itemWidget);
         bitmap2 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 2, this.itemWidget);
         bitmap3 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 3, this.itemWidget);
@@ -211,8 +212,8 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
 
     @Override
     public void updateAdapter() {
-        // Each call starts a separate thread. Overlapping calls each post a message, and the last
-        // one to finish sets the previews.
+        // Each call starts a separate thread. Their renders run one after another, each from the
+        // widget as it then is, and each posts a message; the last one sets the newest previews.
         new Thread(new DaysCounterRun(DaysCounterActivity.this, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

@@ -234,12 +234,25 @@ public class SettingDaysCounterActivity extends BaseSettingActivity {
         secondTvParams.addRule(RelativeLayout.BELOW, mSecondImg.getId());
         editLayout.addView(mSecondTv, secondTvParams);
 
+        // A pick or crop still open when the screen was recreated reports to the restored state.
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pendingImagePath");
+            clickedView = savedInstanceState.getBoolean("firstAvatar") ? mFirstImg : mSecondImg;
+        }
+
         findViewById(R.id.mMbtnEdit).setVisibility(View.VISIBLE);
         initView(new int[]{R.string.bg_color, R.string.setting_style_option, R.string.icon, R.string.font, R.string.tv_color},
                 getResources().getString(R.string.day_counter));
         // Must run after the four avatar views above exist. It hides them for styles without
         // avatars.
         updateAvatarViews();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingImagePath", pendingImagePath);
+        outState.putBoolean("firstAvatar", clickedView == mFirstImg);
     }
 
     @Override

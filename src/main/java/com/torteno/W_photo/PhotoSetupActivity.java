@@ -80,6 +80,18 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         // Must match the folder that ShowPhotoActivity lists as the "Cropped Photo" album, or
         // cropped files will not show up when picking.
         pathCrop = Utils.getAppDataDirectory(this) + "/Cropped Photo";
+        // A crop still open when the screen was recreated reports to the restored state.
+        if (savedInstanceState != null) {
+            posCrop = savedInstanceState.getInt("posCrop");
+            nameCrop = savedInstanceState.getString("nameCrop");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("posCrop", posCrop);
+        outState.putString("nameCrop", nameCrop);
     }
 
     @SuppressLint("WrongConstant")
@@ -278,7 +290,9 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         if (!dirPath.exists())
             dirPath.mkdirs();
         File destFile = new File(pathCrop, nameCrop);
-        Uri uriSrc = Uri.parse(itemWidget.getArrPhoto().get(pos));
+        // Gallery photos are content URIs; cropped ones are plain file paths.
+        String photo = itemWidget.getArrPhoto().get(pos);
+        Uri uriSrc = photo.startsWith("content://") ? Uri.parse(photo) : Uri.fromFile(new File(photo));
         Uri uriDest = Uri.fromFile(destFile);
         UCrop.of(uriSrc, uriDest).withMaxResultSize(1087, 1087).start(this);
     }

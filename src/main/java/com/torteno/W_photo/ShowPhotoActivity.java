@@ -101,9 +101,9 @@ public class ShowPhotoActivity extends BaseActivity {
      * Groups photos by album name. The first photo of a new name creates the album, later ones are
      * appended to it.
      */
-    private void onAddItem(String album, String photo) {
+    private void onAddItem(ArrayList<ItemAlbum> albums, String album, String photo) {
         boolean isAdd = true;
-        for (ItemAlbum itemAlbum : arrAlbum) {
+        for (ItemAlbum itemAlbum : albums) {
             if (itemAlbum.getAlbum().equals(album)) {
                 itemAlbum.addItem(photo);
                 isAdd = false;
@@ -111,19 +111,20 @@ public class ShowPhotoActivity extends BaseActivity {
             }
         }
         if (isAdd) {
-            arrAlbum.add(new ItemAlbum(album, photo));
+            albums.add(new ItemAlbum(album, photo));
         }
     }
 
     /**
-     * The handler is created on the calling main thread, so its callback updates the adapter there
-     * after the scan.
+     * The handler is created on the calling main thread, so its callback hands the scanned albums
+     * to the adapter there after the scan.
      */
     private void getAllPhoto() {
         new Thread(new AllPhotoLoader(this
                 , new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                arrAlbum.addAll((ArrayList<ItemAlbum>) msg.obj);
                 adapterAlbum.notifyDataSetChanged();
                 return true;
             }
@@ -131,6 +132,8 @@ public class ShowPhotoActivity extends BaseActivity {
     }
 
     public void loadAllPhoto(Handler handler) {
+        // Filled on this worker thread; the list the adapter shows is only touched on the main one.
+        ArrayList<ItemAlbum> albums = new ArrayList<>();
         try {
             Cursor cursor = getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -155,7 +158,7 @@ public class ShowPhotoActivity extends BaseActivity {
                         if (album == null)
                             album = "";
                         // Gallery entries are stored as content URI strings built from _ID.
-                        onAddItem(album, ContentUris
+                        onAddItem(albums, album, ContentUris
                                 .withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id).toString());
                     }
                 }
@@ -168,14 +171,14 @@ public class ShowPhotoActivity extends BaseActivity {
                     for (File file : files) {
                         // Cropped files are stored as plain file paths. A media bucket also named
                         // "Cropped Photo" merges into the same album.
-                        onAddItem("Cropped Photo", file.getPath());
+                        onAddItem(albums, "Cropped Photo", file.getPath());
                     }
                 }
             }
         } catch (Exception ignored) {
         }
         // Sent even after an exception, so the list shows whatever was collected.
-        handler.sendEmptyMessage(1);
+        handler.obtainMessage(1, albums).sendToTarget();
     }
 
     public void onItem(int pos) {

@@ -323,7 +323,7 @@ public class AnalogClockUtils {
         }
 
 
-        canvas.save();
+        canvas.restore();
         drawClockHands(canvas, paint, hours, minute);
     }
 

@@ -54,7 +54,7 @@ public class ColorClockUtils {
 
             startColor = Color.parseColor("#f0bd40");
             endColor = Color.parseColor("#d6a02b");
-            shader = new LinearGradient(0, 0, 0, 3, new int[]{startColor, endColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+            shader = new LinearGradient(0, 132, 0, 135, new int[]{startColor, endColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             //vẽ trên widget
             canvas.drawRect(new Rect(0, 132, width, 135), paint);

@@ -27,10 +27,8 @@ public class ContactUtils {
      */
     public static Bitmap loadContactPhoto(Context context, String uri) {
         if (uri == null) return null;
-        InputStream photoDataStream;
         Bitmap photo = null;
-        try {
-            photoDataStream = context.getContentResolver().openInputStream(Uri.parse(uri));
+        try (InputStream photoDataStream = context.getContentResolver().openInputStream(Uri.parse(uri))) {
             if (photoDataStream != null) {
                 photo = BitmapFactory.decodeStream(photoDataStream);
             }

@@ -503,7 +503,7 @@ public class DaysCounterUtils {
         long milis1 = calendar1.getTimeInMillis();
         long milis2 = calendar2.getTimeInMillis();
         long diff = Math.abs(milis2 - milis1);
-        int x = (int) (diff / (24 * 60 * 60 * 1000) / 11);
+        int x = (int) (Math.round(diff / (24.0 * 60 * 60 * 1000)) / 30);
         if (x <= 0) {
             return 0;
         } else {

@@ -2,6 +2,7 @@ package com.torteno.W_calendar.utils;
 
 import android.Manifest;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -611,29 +612,31 @@ public class UtilsCalendar {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             //сегодня 00:00
             long startDate = calendar.getTimeInMillis();
-            //сегодня 23:59
-            //добавляем 23 часа 58 минут
-            calendar.add(Calendar.MILLISECOND, 86300000);
-            // endDate is 86300000 ms after startDate, which is 23 h 58 min 20 s, so the window
-            // ends at 23:58:20 today.
+            //сегодня 23:59:59.999
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MILLISECOND, -1);
             long endDate = calendar.getTimeInMillis();
             //получаем события c 00:00 до 23:59
             ContentResolver cr = context.getContentResolver();
-            // Only DTSTART is filtered, so an event that began before today's midnight is not
-            // returned even if it is still running. The getString/getLong/getInt calls below read
-            // columns by their position in this projection.
-            Cursor cur = cr.query(CalendarContract.Events.CONTENT_URI,
+            // Instances holds each occurrence of a repeating event, so today's repeat of an event
+            // first held earlier is found too. Only BEGIN is filtered, so an occurrence that began
+            // before today's midnight is not returned even if it is still running. The
+            // getString/getLong/getInt calls below read columns by their position in this
+            // projection.
+            Cursor cur = cr.query(ContentUris.appendId(ContentUris.appendId(CalendarContract.Instances.CONTENT_URI.buildUpon(), startDate), endDate).build(),
                     new String[]{
-                            CalendarContract.Events.TITLE,   // 0
-                            CalendarContract.Events.DESCRIPTION, // 1
-                            CalendarContract.Events.DTSTART, //2
-                            CalendarContract.Events.DTEND,   //3
-                            CalendarContract.Events.ALL_DAY,  //4
-                            CalendarContract.Events.DISPLAY_COLOR //5
+                            CalendarContract.Instances.TITLE,   // 0
+                            CalendarContract.Instances.DESCRIPTION, // 1
+                            CalendarContract.Instances.BEGIN, //2
+                            CalendarContract.Instances.END,   //3
+                            CalendarContract.Instances.ALL_DAY,  //4
+                            CalendarContract.Instances.DISPLAY_COLOR //5
                     },
-                    "(( " + CalendarContract.Events.DTSTART + " >= "+startDate+" ) AND ( " + CalendarContract.Events.DTSTART
+                    "(( " + CalendarContract.Instances.BEGIN + " >= "+startDate+" ) AND ( " + CalendarContract.Instances.BEGIN
                             + " <= " + endDate+" ))", null,  null);
 
             if (cur != null) {

@@ -26,6 +26,7 @@ import com.torteno.utils.Global;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -148,13 +149,13 @@ public class UtilsPhoto {
     /**
      * Uses the first of up to five geocoder results. Returns "sub-admin area, admin area", else
      * the admin area, else the country name. Returns "" when the file has no GPS tag, no address
-     * is found, or an IOException occurs. The lookup is synchronous.
+     * or none of these names is found, or an IOException occurs. The lookup is synchronous.
      */
     public static String getAddressCountry(Context context, String path) {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        try {
-            // Gallery photos are content URI strings, read through the content resolver.
-            double[] latLong = (path.startsWith("content://") ? new ExifInterface(context.getContentResolver().openInputStream(Uri.parse(path))) : new ExifInterface(path)).getLatLong();
+        // Gallery photos are content URI strings, read through the content resolver.
+        try (InputStream in = path.startsWith("content://") ? context.getContentResolver().openInputStream(Uri.parse(path)) : null) {
+            double[] latLong = (path.startsWith("content://") ? new ExifInterface(in) : new ExifInterface(path)).getLatLong();
             if (latLong != null) {
                 List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 5);
                 if (addresses != null && addresses.size() > 0) {
@@ -162,10 +163,10 @@ public class UtilsPhoto {
                     String adminArea = addresses.get(0).getAdminArea();
                     String countryName = addresses.get(0).getCountryName();
                     if (subAdminArea != null) {
-                        return subAdminArea + ", " + adminArea;
+                        return adminArea != null ? subAdminArea + ", " + adminArea : subAdminArea;
                     } else if (adminArea != null) {
                         return adminArea;
-                    } else {
+                    } else if (countryName != null) {
                         return countryName;
                     }
                 }
@@ -210,8 +211,8 @@ public class UtilsPhoto {
      * input unchanged. The path is opened through the content resolver as a URI.
      */
     public static Bitmap modifyOrientation(Context context, Bitmap bitmap, String path) {
-        try {
-            int orientation = new ExifInterface(context.getContentResolver().openInputStream(Uri.parse(path))).getAttributeInt("Orientation", 1);
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+            int orientation = new ExifInterface(in).getAttributeInt("Orientation", 1);
             if (orientation != 2) {
                 if (orientation != 3) {
                     if (orientation == 4) {

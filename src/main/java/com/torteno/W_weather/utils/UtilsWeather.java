@@ -433,9 +433,7 @@ public class UtilsWeather {
      */
     public static String getText(String url) {
         StringBuilder h = new StringBuilder();
-        try {
-            URL url1 = new URL(url);
-            BufferedReader readerT = new BufferedReader(new InputStreamReader(url1.openStream()));
+        try (BufferedReader readerT = new BufferedReader(new InputStreamReader(new URL(url).openStream()))) {
             while (true) {
                 String line = readerT.readLine();
                 if (line == null) {
@@ -446,7 +444,6 @@ public class UtilsWeather {
                     h.append(line);
                 }
             }
-            readerT.close();
             return h.toString();
         } catch (Exception e) {
             return "";
