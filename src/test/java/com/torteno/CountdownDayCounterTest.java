@@ -84,6 +84,12 @@ public class CountdownDayCounterTest {
 
     /** The user picks a photo of one colour in the gallery, then the crop screen returns it. */
     static void pickAndCrop(Activity ed, int color) throws Exception {
+        UCropActivity crop = pickForCrop(ed, color);
+        shadowOf(ed).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** Picks an image of the colour in the chooser the editor opened; returns the crop screen. */
+    static UCropActivity pickForCrop(Activity ed, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), color + ".png");
@@ -91,8 +97,7 @@ public class CountdownDayCounterTest {
         Intent pick = shadowOf(ed).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         shadowOf(ed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        UCropActivity crop = AppHost.follow(UCropActivity.class, 5000);
-        shadowOf(ed).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return AppHost.follow(UCropActivity.class, 5000);
     }
 
     /** Main screen -> tile -> setup screen (storage was granted at an earlier start). */
@@ -211,9 +216,7 @@ public class CountdownDayCounterTest {
         ActivityController<SettingDaysCounterActivity> c = Robolectric.buildActivity(SettingDaysCounterActivity.class,
                 new Intent().putExtra("data_item_widget", new Gson().toJson(w))).setup();
         c.get().mFirstImg.performClick();
-        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(old)));
-        UCropActivity crop = AppHost.follow(UCropActivity.class, 5000);
+        UCropActivity crop = pickForCrop(c.get(), Color.RED);
         c.recreate(); // the screen turns while the crop screen is open
         c.get().onActivityResult(305, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(c.get().itemWidget.getAvatar1().endsWith(".jpg"));
@@ -225,19 +228,13 @@ public class CountdownDayCounterTest {
     @Test
     public void countdownAvatarCropAfterTheEditorWasRecreatedIsKept() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream o = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
         ItemWidget w = new ItemWidget(1);
         w.setType(10);
         w.setColorClockStyle(2);
         ActivityController<SettingCountdownActivity> c = Robolectric.buildActivity(SettingCountdownActivity.class,
                 new Intent().putExtra("data_item_widget", new Gson().toJson(w))).setup();
         c.get().mFirstImg.performClick();
-        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        UCropActivity crop = AppHost.follow(UCropActivity.class, 5000);
+        UCropActivity crop = pickForCrop(c.get(), Color.RED);
         c.recreate(); // the screen turns while the crop screen is open
         c.get().onActivityResult(305, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(new File(c.get().itemWidget.getAvatar1()).exists());
