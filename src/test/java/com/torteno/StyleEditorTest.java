@@ -144,12 +144,18 @@ public class StyleEditorTest {
     }
 
     /** The latest activity the app started for a result with that action. */
+    /** Waits for the activity to start one for the action; answers such as Play services' come later. */
     private static Intent startedFor(Activity a, String action) {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) {
-            if (action.equals(r.intent.getAction())) return r.intent;
-        }
-        throw new AssertionError(action + " was not started");
+        Intent[] found = new Intent[1];
+        AppHost.idleUntil(() -> {
+            ShadowActivity.IntentForResult r;
+            while (found[0] == null && (r = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                if (action.equals(r.intent.getAction())) found[0] = r.intent;
+            }
+            return found[0] != null;
+        }, 5000);
+        if (found[0] == null) throw new AssertionError(action + " was not started");
+        return found[0];
     }
 
     /** The host's part of a gallery pick: the picker answers with the image, the crop screen runs. */
