@@ -143,18 +143,19 @@ public class StyleEditorTest {
         return Uri.fromFile(f);
     }
 
-    /** The latest activity the app started for a result with that action. */
-    /** Waits for the activity to start one for the action; answers such as Play services' come later. */
+    /**
+     * The next activity the app started for a result with that action, waited for up to 5 s, as some
+     * (the GPS prompt after Play services answers) start later.
+     */
     private static Intent startedFor(Activity a, String action) {
         Intent[] found = new Intent[1];
-        AppHost.idleUntil(() -> {
+        assertTrue(action + " was not started", AppHost.idleUntil(() -> {
             ShadowActivity.IntentForResult r;
             while (found[0] == null && (r = shadowOf(a).getNextStartedActivityForResult()) != null) {
                 if (action.equals(r.intent.getAction())) found[0] = r.intent;
             }
             return found[0] != null;
-        }, 5000);
-        if (found[0] == null) throw new AssertionError(action + " was not started");
+        }, 5000));
         return found[0];
     }
 
