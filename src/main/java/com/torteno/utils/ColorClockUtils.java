@@ -18,8 +18,6 @@ import android.graphics.Typeface;
 import com.torteno.R;
 import com.torteno.item.ItemWidget;
 
-import outline.support.canvas.helper.OutlineHelper;
-
 /**
  * Draws the widget bitmaps in three sizes: 512x512 square, 1087x512 wide and 800x800 large. Each
  * has a 135 px header band, a dotted divider at y=147, a title, content, a relative time and
@@ -192,7 +190,8 @@ public class ColorClockUtils {
         // mask is opaque, so the corners become transparent. Only the mask's alpha matters, not
         // the paint color.
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);   //bo 4 góc ảnh
+        paint.setAlpha(255);
+        Canvas canvasMask = new Canvas(iconWidget);   //bo 4 góc ảnh
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);
@@ -266,7 +265,8 @@ public class ColorClockUtils {
         String relativeDate = Utils.formatRelativeDate(c, data.getTime());
         canvas.drawText(relativeDate, 55, 453, paint);
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);
+        paint.setAlpha(255);
+        Canvas canvasMask = new Canvas(iconWidget);
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);
@@ -332,7 +332,8 @@ public class ColorClockUtils {
         // The time sits at 741, below the last possible content line at 660.
         canvas.drawText(relativeDate, 55, 741, paint);
         Bitmap iconWidget = Bitmap.createBitmap(widgetBmp.getWidth(), widgetBmp.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = OutlineHelper.createCanvas(iconWidget, paint, 255);
+        paint.setAlpha(255);
+        Canvas canvasMask = new Canvas(iconWidget);
         float width1 = widgetBmp.getWidth();
         float height = widgetBmp.getHeight();
         canvasMask.drawRoundRect(0, 0, width1, height, 60, 60, paint);

@@ -18,8 +18,6 @@ import android.graphics.Typeface;
 import com.torteno.R;
 import com.torteno.item.ItemWidget;
 
-import outline.support.canvas.helper.OutlineHelper;
-
 public class PinSetUtils {
     public static Bitmap createBatteryPinBitmap(Context context, ItemWidget widget) {
         int level;
@@ -160,14 +158,16 @@ public class PinSetUtils {
             // Only the mask's alpha counts. DST_IN keeps the pixels inside the 60 px radius
             // rounded rectangle and clears the corners.
             Bitmap mask = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_4444);
-            OutlineHelper.createCanvas(mask, paint, 255).drawRoundRect(0.0f, 0.0f, (float) result.getWidth(), (float) result.getHeight(), 60.0f, 60.0f, paint);
+            paint.setAlpha(255);
+            new Canvas(mask).drawRoundRect(0.0f, 0.0f, result.getWidth(), result.getHeight(), 60.0f, 60.0f, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             framedCanvas.drawBitmap(mask, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
             return framed;
         }
         Bitmap mask = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_4444);
-        OutlineHelper.createCanvas(mask, paint, 255).drawRoundRect(0.0f, 0.0f, (float) result.getWidth(), (float) result.getHeight(), 60.0f, 60.0f, paint);
+        paint.setAlpha(255);
+        new Canvas(mask).drawRoundRect(0.0f, 0.0f, result.getWidth(), result.getHeight(), 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);

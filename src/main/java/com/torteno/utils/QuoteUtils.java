@@ -18,8 +18,6 @@ import android.util.Log;
 import com.torteno.R;
 import com.torteno.item.ItemWidget;
 
-import outline.support.canvas.helper.OutlineHelper;
-
 public class QuoteUtils {
     /**
      * Centres the quote and author, separated by a blank line, with 20 px side margins. On a 512
@@ -61,7 +59,8 @@ public class QuoteUtils {
         // keeps only the pixels inside the 60 px radius rounded rectangle.
         paint.setColor(Color.BLACK);
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        OutlineHelper.createCanvas(mask, paint, 255).drawRoundRect(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight(), 60.0f, 60.0f, paint);
+        paint.setAlpha(255);
+        new Canvas(mask).drawRoundRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
@@ -89,7 +88,8 @@ public class QuoteUtils {
         drawQuoteText(canvas, paint, widget.getQuote(), widget.getAuthor(), 1087, 512);
         paint.setColor(Color.BLACK);
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        OutlineHelper.createCanvas(mask, paint, 255).drawRoundRect(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight(), 60.0f, 60.0f, paint);
+        paint.setAlpha(255);
+        new Canvas(mask).drawRoundRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
@@ -114,7 +114,8 @@ public class QuoteUtils {
         drawQuoteText(canvas, paint, widget.getQuote(), widget.getAuthor(), 800, 800);
         paint.setColor(Color.BLACK);
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        OutlineHelper.createCanvas(mask, paint, 255).drawRoundRect(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight(), 60.0f, 60.0f, paint);
+        paint.setAlpha(255);
+        new Canvas(mask).drawRoundRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
