@@ -19,7 +19,7 @@ public class GetWeather {
     }
 
     // Runs on the worker thread; the result is also stored for the widgets.
-    public static void _lambda$getWeather$0(Handler handler, ItemCity city, Context context) {
+    public static void fetch(Handler handler, ItemCity city, Context context) {
         ItemWeather weather = null;
         try {
             String json = UtilsWeather.getText(WeatherUtils.buildOneCallUrl(city.getLat(), city.getLon()));

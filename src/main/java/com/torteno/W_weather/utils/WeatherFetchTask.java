@@ -26,6 +26,6 @@ public final class WeatherFetchTask implements Runnable {
      */
     @Override
     public final void run() {
-        GetWeather._lambda$getWeather$0(this.handler, this.city,this.context);
+        GetWeather.fetch(this.handler, this.city,this.context);
     }
 }
