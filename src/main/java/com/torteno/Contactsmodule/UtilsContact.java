@@ -69,8 +69,8 @@ public class UtilsContact {
             Paint paint = new Paint(1);
             paint.setColor(-1);
             Canvas canvas = new Canvas(bitmap2);
-            String imgData = contact.opacity;
-            if (imgData == null || imgData.isEmpty()) {
+            String name = contact.opacity;
+            if (name == null || name.isEmpty()) {
                 // Recursing with null reaches the placeholder branch, so the depth is one.
                 return getContactBitmap(context, null);
             }
@@ -82,14 +82,14 @@ public class UtilsContact {
             paint.setTextSize(150.0f);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SpotMono_0.otf"));
             // The baseline is 40 px below the centre so the 150 px glyphs sit roughly centred.
-            canvas.drawText(Utils.getInitials(imgData), 143.0f, 183.0f, paint);
+            canvas.drawText(Utils.getInitials(name), 143.0f, 183.0f, paint);
             return bitmap2;
         } else {
-            String id = contact.data;
+            String photoUri = contact.data;
             String name = contact.opacity;
-            Bitmap photo = ContactUtils.loadContactPhoto(context, id);
+            Bitmap photo = ContactUtils.loadContactPhoto(context, photoUri);
             if (photo == null) {
-                // No photo for this id: draw again from a new ItemPaths carrying the name.
+                // No photo at this uri: draw again from a new ItemPaths carrying the name.
                 return getContactBitmap(context, new ItemPaths("", name, null));
             }
             Paint paint2 = new Paint(1);
@@ -196,12 +196,12 @@ public class UtilsContact {
                 }
                 // x = i*150 + 40*(i+1) gives 40, 230, 420 and 610. The fourth avatar ends at 760,
                 // leaving a 40 px right margin.
-                int i2 = (i * 150) + (spacing * (i + 1));
-                drawShadowedBitmap(canvas, getContactBitmap(context, arrayList.get(i)), i2, 85, 150, 2);
+                int avatarX = (i * 150) + (spacing * (i + 1));
+                drawShadowedBitmap(canvas, getContactBitmap(context, arrayList.get(i)), avatarX, 85, 150, 2);
                 String unknown = context.getString(R.string.unknown);
                 if (arrayList.get(i) != null) {
-                    String opacity = arrayList.get(i).opacity;
-                    if (opacity != null && !opacity.isEmpty()) {
+                    String name = arrayList.get(i).opacity;
+                    if (name != null && !name.isEmpty()) {
                         unknown = arrayList.get(i).opacity;
                     }
                 }
@@ -209,7 +209,7 @@ public class UtilsContact {
                 canvas.save();
                 // The 160-wide label starts 10 px left of the 150 px avatar, so it centres under
                 // it.
-                canvas.translate((float) (i2 - 10), 265.0f);
+                canvas.translate((float) (avatarX - 10), 265.0f);
                 staticLayout.draw(canvas);
                 canvas.restore();
                 // At most four contacts fit in this layout.
@@ -273,8 +273,8 @@ public class UtilsContact {
                 drawShadowedBitmap(canvas, getContactBitmap(context, arrayList.get(i)), startx, starty, width1, shadowradius1);
                 String unknown = context.getString(R.string.unknown);
                 if (arrayList.get(i) != null) {
-                    String opacity = arrayList.get(i).opacity;
-                    if (opacity != null && !opacity.isEmpty()) {
+                    String name = arrayList.get(i).opacity;
+                    if (name != null && !name.isEmpty()) {
                         unknown = arrayList.get(i).opacity;
                     }
                 }
