@@ -13,9 +13,9 @@ public final class ContactHandler implements Handler.Callback {
     public final ContactInterface callback;
     public final ArrayList contacts;
 
-    public ContactHandler(ContactInterface callback, ArrayList arrayList) {
+    public ContactHandler(ContactInterface callback, ArrayList contacts) {
         this.callback = callback;
-        this.contacts = arrayList;
+        this.contacts = contacts;
     }
 
     @Override // android.os.Handler.Callback

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives loaded contacts. The return value becomes the Handler.Callback result.
  */
 public interface ContactInterface {
-    boolean onContactsReady(ArrayList<ItemPaths> arrayList);
+    boolean onContactsReady(ArrayList<ItemPaths> contacts);
 }

@@ -14,18 +14,18 @@ import java.util.ArrayList;
 public final class ContactRunnable implements Runnable {
     public final Context context;
     public final ArrayList contacts;
-    public final boolean forceReload;
+    public final boolean isRandom;
     public final Handler handler;
 
-    public ContactRunnable(Context context, ArrayList arrayList, boolean z, Handler handler) {
+    public ContactRunnable(Context context, ArrayList contacts, boolean isRandom, Handler handler) {
         this.context = context;
-        this.contacts = arrayList;
-        this.forceReload = z;
+        this.contacts = contacts;
+        this.isRandom = isRandom;
         this.handler = handler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ContactUtils.loadContacts(this.context, this.contacts, this.forceReload, this.handler);
+        ContactUtils.loadContacts(this.context, this.contacts, this.isRandom, this.handler);
     }
 }
