@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 
-import com.torteno.Contactsmodule.ContactCompare;
 import com.torteno.Contactsmodule.ContactHandler;
 import com.torteno.Contactsmodule.ContactInterface;
 import com.torteno.Contactsmodule.ContactRunnable;
+import com.torteno.W_contact.ContactCompare;
 import com.torteno.icon.item.ItemPaths;
 
 import java.io.InputStream;
