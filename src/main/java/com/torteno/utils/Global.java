@@ -73,14 +73,10 @@ public class Global {
      * A null context, a missing service or any exception returns false.
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean z = false;
         if (context == null) return false;
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected()) {
-                z = true;
-            }
-            return z;
+            return manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -140,7 +136,7 @@ public class Global {
     public static ArrayList<ItemWidget> getWidgetList(Context context) {
         ArrayList<ItemWidget> list;
         String str = getPrefs(context).getString("arr_widget", "");
-        if (!str.isEmpty() && (list = (ArrayList) new Gson().fromJson(str, new WidgetListTypeToken().getType()))!=null) {
+        if (!str.isEmpty() && (list = new Gson().fromJson(str, new WidgetListTypeToken().getType()))!=null) {
             return list;
         }
         return new ArrayList<>();

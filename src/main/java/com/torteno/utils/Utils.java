@@ -108,11 +108,10 @@ public class Utils {
                 // The last-location query runs on a new client instance, while the update fallback
                 // below uses mFusedLocationClient.
                 Task<Location> task = new FusedLocationProviderClient(context).getLastLocation();
-                Task<Location> taskImpl = task;
-                taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<Object>() {
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<Location>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(Location result) {
                         // A null result does not count as a failure. The code falls back to
                         // requesting updates, and coordinates then arrive through
                         // locationCallback.
@@ -120,12 +119,12 @@ public class Utils {
                             mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                             return;
                         }
-                        deliverLocation(callback, (Location) result);
+                        deliverLocation(callback, result);
                     }
                 });
                 // Only a failed task reaches onFailure. A successful task with a null result takes
                 // the update path above.
-                taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         callback.onFailure();
