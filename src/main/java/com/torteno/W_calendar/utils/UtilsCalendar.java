@@ -169,7 +169,7 @@ public class UtilsCalendar {
                 } else {
                     // Before start is set, cells are blank until the column's weekday matches the
                     // weekday of the 1st. From then on mCal advances one day per drawn cell.
-                    if (week == getMonth(i1)) {
+                    if (week == columnToWeekday(i1)) {
                         start = true;
                         //рисуем цыфры
                         int dFor = mCal.get(Calendar.DAY_OF_MONTH);
@@ -276,7 +276,7 @@ public class UtilsCalendar {
                     }
 
                 } else {
-                    if (week == getMonth(i1)) {
+                    if (week == columnToWeekday(i1)) {
                         start = true;
                         //рисуем цыфры
                         int dFor = mCal.get(Calendar.DAY_OF_MONTH);
@@ -721,10 +721,10 @@ public class UtilsCalendar {
     /**
      * Takes a 0-based Calendar.MONTH value. Any value other than 0 to 10 gives December.
      */
-    public static String monthToString(Context context, int str) {
+    public static String monthToString(Context context, int month) {
         Resources res = context.getResources();
         int rString;
-        switch (str){
+        switch (month){
             case 0:
                 rString = R.string.full_january;
                 break;
@@ -769,9 +769,9 @@ public class UtilsCalendar {
      * Takes a Monday-first column index. 0 to 4 give M T W T F, and every other value gives "S",
      * which covers both weekend columns.
      */
-    public static String numToDay(int str) {
+    public static String numToDay(int column) {
         String s = "S";
-        switch (str){
+        switch (column){
             case 0:
                 s = "M";
                 break;
@@ -795,9 +795,9 @@ public class UtilsCalendar {
      * Maps a Monday-first column index to a Calendar weekday constant so it can be compared with
      * DAY_OF_WEEK. Index 6, or any value outside 0 to 5, gives SUNDAY.
      */
-    public static int getMonth(int str) {
+    public static int columnToWeekday(int column) {
         int s = Calendar.SUNDAY;
-        switch (str){
+        switch (column){
             case 0:
                 s = Calendar.MONDAY;
                 break;
