@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -42,7 +43,7 @@ public class UtilsPhoto {
         try {
             String addressCountry = getAddressCountry(context, path);
             Bitmap mask = size == 1 ? Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_4444) : size == 2 ? Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_4444) : Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_4444);
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Canvas canvas = new Canvas(mask);
             paint.setAlpha(255);
             // Rounded shape the photo is cut into
@@ -103,9 +104,9 @@ public class UtilsPhoto {
                 // The date comes from the photo's last-modified time (as the media store keeps it
                 // for a content URI), not from EXIF.
                 String dateText = longToDate(context, getLastModified(context, path));
-                Paint textPaint = new Paint(1);
+                Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Georgia Bold.ttf"));
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 if (size == 1) {
                     textPaint.setTextSize(36.0f);
                     resultCanvas.drawText(dateText, 25.0f, mask.getHeight() - 20, textPaint);
@@ -193,16 +194,14 @@ public class UtilsPhoto {
     }
 
     public static boolean isLatestVersion() {
-        // API level 30 is Android 11.
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static String longToDate(Context context, long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (0-based) and YEAR, giving "day
-        // month-name year".
-        return calendar.get(5) + " " + monthToString(context, calendar.get(2)) + " " + calendar.get(1);
+        // "day month-name year"
+        return calendar.get(Calendar.DAY_OF_MONTH) + " " + monthToString(context, calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR);
     }
 
     /**
@@ -212,14 +211,14 @@ public class UtilsPhoto {
      */
     public static Bitmap modifyOrientation(Context context, Bitmap bitmap, String path) {
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
-            int orientation = new ExifInterface(in).getAttributeInt("Orientation", 1);
-            if (orientation != 2) {
-                if (orientation != 3) {
-                    if (orientation == 4) {
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation != ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                    if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
                         return flip(bitmap, false, true);
                     }
-                    if (orientation != 6) {
-                        if (orientation != 8) {
+                    if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                        if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                             return bitmap;
                         }
                         return rotate(bitmap, 270.0f);
