@@ -66,8 +66,8 @@ public class UtilsContact {
             return bitmap.getWidth() != 286 ? Bitmap.createScaledBitmap(bitmap, 286, 286, false) : bitmap;
         } else if (contact.data == null || contact.data.isEmpty()) {
             Bitmap bitmap2 = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
-            Paint paint = new Paint(1);
-            paint.setColor(-1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
             Canvas canvas = new Canvas(bitmap2);
             String name = contact.opacity;
             if (name == null || name.isEmpty()) {
@@ -92,8 +92,8 @@ public class UtilsContact {
                 // No photo at this uri: draw again from a new ItemPaths carrying the name.
                 return getContactBitmap(context, new ItemPaths("", name, null));
             }
-            Paint paint2 = new Paint(1);
-            paint2.setColor(-1);
+            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint2.setColor(Color.WHITE);
             Bitmap rimg = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(rimg);
             canvas2.drawCircle(143.0f, 143.0f, 143.0f, paint2);

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 
 import com.torteno.R;
 import com.torteno.item.ItemWidget;
@@ -23,23 +24,23 @@ public class PinSetUtils {
         int level;
         // A null receiver only reads the last sticky BATTERY_CHANGED broadcast. Nothing stays
         // registered, so nothing has to be unregistered.
-        Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        // 1 while the battery is charging (2) or full (5)
+        // 1 while the battery is charging or full
         int charging = 0;
         if (batteryIntent != null) {
-            int status = batteryIntent.getIntExtra("status", -1);
-            charging = (status == 2 || status == 5) ? 1 : 0;
+            int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            charging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) ? 1 : 0;
             // The level is scaled to a percent and truncated by the int cast. For example, level 7
             // with scale 9 gives 77.
-            level = (int) ((((float) (batteryIntent.getIntExtra("level", -1) * 100)) / ((float) batteryIntent.getIntExtra("scale", -1))));
+            level = (int) ((((float) (batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100)) / ((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1))));
         } else {
             // Without a broadcast the pin is drawn as full, with a closed green ring and "100%".
             level = 100;
         }
         Bitmap result = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // A colour of -1 means Utils.drawBackground paints the background instead of a flat fill.
         // The same rule applies to the charging frame below.
@@ -126,7 +127,7 @@ public class PinSetUtils {
         canvas.drawText(level + "%", 40.0f, 442.0f, paint);
         // Opaque black resets any alpha the text colour set. This keeps the flash mask and the
         // rounded-rect mask below at full strength.
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         if (charging != 0) {
             Bitmap flashIcon = Utils.mGetfromAssets(context, level < 100 ? "image/im_flash.png" : "image/im_flash_green.png");
             Bitmap flashMask = Utils.mGetfromAssets(context, "image/im_flash_clear.png");

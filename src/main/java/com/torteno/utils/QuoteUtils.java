@@ -28,12 +28,12 @@ public class QuoteUtils {
         // The copy carries the caller's colour, size and typeface. The shadow stays off the
         // caller's paint.
         TextPaint textPaint = new TextPaint(paint);
-        textPaint.setShadowLayer(1.0f, 0.0f, 1.0f, -7829368);
+        textPaint.setShadowLayer(1.0f, 0.0f, 1.0f, Color.GRAY);
         int textWidth = canvas.getWidth() - 40;
         StaticLayout staticLayout = new StaticLayout(quote + "\n\n" + author, textPaint, textWidth,
                 Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
-        canvas.translate((float) ((canvasWidth - textWidth) / 2), (float) (((canvasHeight - staticLayout.getHeight()) / 2) + 30));
+        canvas.translate((canvasWidth - textWidth) / 2, ((canvasHeight - staticLayout.getHeight()) / 2) + 30);
         staticLayout.draw(canvas);
         canvas.restore();
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -44,7 +44,7 @@ public class QuoteUtils {
     public static Bitmap createQuoteBitmap512(Context context, ItemWidget widget) {
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         String font = widget.getFont();
         if (font != null && !font.isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + font));
@@ -73,7 +73,7 @@ public class QuoteUtils {
     public static Bitmap createWideQuoteBitmap(Context context, ItemWidget widget) {
         Bitmap bitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (widget.getIdWidget() > 0) {
             Log.i("TAG", "Exist");
         }
@@ -102,7 +102,7 @@ public class QuoteUtils {
     public static Bitmap createQuoteBitmap800(Context context, ItemWidget widget) {
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         String font = widget.getFont();
         if (font != null && !font.isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + font));
