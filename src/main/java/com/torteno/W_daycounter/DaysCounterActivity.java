@@ -190,9 +190,9 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
     // Renders the preview for each of the three widget sizes, then notifies the handler. One render
     // at a time, so the fields never mix two renders and the last message follows the last render.
     public synchronized void generateBitmaps(final Handler handler) {
-        bitmap1 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 1, this.itemWidget);
-        bitmap2 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 2, this.itemWidget);
-        bitmap3 = DaysCounterUtils.Holder1(DaysCounterActivity.this, 3, this.itemWidget);
+        bitmap1 = DaysCounterUtils.renderWidgetDefault(DaysCounterActivity.this, 1, this.itemWidget);
+        bitmap2 = DaysCounterUtils.renderWidgetDefault(DaysCounterActivity.this, 2, this.itemWidget);
+        bitmap3 = DaysCounterUtils.renderWidgetDefault(DaysCounterActivity.this, 3, this.itemWidget);
         // The message code is not checked by the receiver; it only signals that all three bitmaps
         // are assigned.
         handler.sendEmptyMessage(1);

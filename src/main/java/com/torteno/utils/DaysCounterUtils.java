@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 public class DaysCounterUtils {
 
-    public static Bitmap Holder1(Context context, int sizeWidget, ItemWidget mWidget) {
+    public static Bitmap renderWidgetDefault(Context context, int sizeWidget, ItemWidget mWidget) {
         // The value from getColorClockStyle picks the layout in renderWidget's switch, 0 to 11.
         return (renderWidget(context, sizeWidget, mWidget.getColorClockStyle(), mWidget));
     }

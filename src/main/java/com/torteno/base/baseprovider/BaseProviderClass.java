@@ -128,7 +128,7 @@ public class BaseProviderClass extends AppWidgetProvider {
                     break;
                 /*<----------------------- case DaysCounter ----------------------->*/
                 case 11:
-                    bm = DaysCounterUtils.Holder1(context, item.getSize(), item);
+                    bm = DaysCounterUtils.renderWidgetDefault(context, item.getSize(), item);
                     break;
                 /*<----------------------- case Analog ----------------------->*/
                 case 12:
