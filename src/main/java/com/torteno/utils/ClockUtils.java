@@ -809,10 +809,10 @@ public class ClockUtils {
 
         // This is the current time in seconds, compared against getDt(), so only hourly entries at
         // or after now are handled.
-        long defaultDate = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
 
         for (Hourly hour : weatherItem.getHourly()) {
-            if (hour.getDt() >= defaultDate) {
+            if (hour.getDt() >= nowSeconds) {
                 String weatherDesc;
                 String temp;
                 // The icon of this hour is drawn on every path below; "wea/aaa.png" stands in when

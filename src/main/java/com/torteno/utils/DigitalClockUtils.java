@@ -194,7 +194,7 @@ public class DigitalClockUtils {
 		// HOUR_OF_DAY is 0 to 23, padded to two digits, and both parts are padded. For example,
 		// 9:05 renders as "09:05".
 		String clockText = (m_nHour < 10 ? "0" : "") + m_nHour + ":";
-		String hourText = (m_nMinute < 10 ? "0" + m_nMinute : "" + m_nMinute);
+		String minuteText = (m_nMinute < 10 ? "0" + m_nMinute : "" + m_nMinute);
 
 		// day
 		paint.setTextAlign(Paint.Align.CENTER);
@@ -211,7 +211,7 @@ public class DigitalClockUtils {
 		// time
 		paint.setTextSize(time_text_size);
 		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-		canvas.drawText(clockText + hourText, x_center_text, y_middle_text_size_105_font, paint);
+		canvas.drawText(clockText + minuteText, x_center_text, y_middle_text_size_105_font, paint);
 
 		// The capacity property is read on every render, so the percent shown is current as of
 		// this draw.
@@ -439,11 +439,11 @@ public class DigitalClockUtils {
 
 
 		String clockText = (m_nHour < 10 ? "0" : "") + m_nHour + ":";
-		String hourText;
+		String minuteText;
 		if (m_nMinute < 10) {
-			hourText = "0" + m_nMinute;
+			minuteText = "0" + m_nMinute;
 		} else {
-			hourText = "" + m_nMinute;
+			minuteText = "" + m_nMinute;
 		}
 
 		// Time and weekday share this teal bold style. Both draws must stay before the color
@@ -452,7 +452,7 @@ public class DigitalClockUtils {
 		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		paint.setTextSize(time_text_size);
 		// time
-		canvas.drawText(clockText + hourText, x_jam_text_70_point, y_top_text_167_font, paint);
+		canvas.drawText(clockText + minuteText, x_jam_text_70_point, y_top_text_167_font, paint);
 
 		//day
 		String text = Utils.getFullWeekdayName(m_nDow,context);
@@ -683,17 +683,17 @@ public class DigitalClockUtils {
 		int m_nDow = today.get(Calendar.DAY_OF_WEEK);
 
 		String clockText = (m_nHour < 10 ? "0" : "") + m_nHour + ":";
-		String hourText;
+		String minuteText;
 		if (m_nMinute < 10) {
-			hourText = "0" + m_nMinute;
+			minuteText = "0" + m_nMinute;
 		} else {
-			hourText = "" + m_nMinute;
+			minuteText = "" + m_nMinute;
 		}
 		paint.setTextSize(time_text_size);
 		// Alignment switches from LEFT to CENTER after the percent is drawn. x_time_text is half
 		// the canvas width (224 of 448).
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(clockText + hourText, x_time_text, y_time_text, paint);
+		canvas.drawText(clockText + minuteText, x_time_text, y_time_text, paint);
 
 		paint.setTextSize(date_text_size);
 		// NORMAL is set after the time so only the date and step texts are regular weight.
@@ -909,17 +909,17 @@ public class DigitalClockUtils {
 		canvas.drawBitmap(Utils.mGetfromAssets(context, "watch/stuff/earth_crop.png"), null, new Rect(left_earth_image, top_earth_image, right_earth_image, bottom_earth_image), null);
 
 		String clockText = (m_nHour < 10 ? "0" : "") + m_nHour + ":";
-		String hourText;
+		String minuteText;
 		if (m_nMinute < 10) {
-			hourText = "0" + m_nMinute;
+			minuteText = "0" + m_nMinute;
 		} else {
-			hourText = "" + m_nMinute;
+			minuteText = "" + m_nMinute;
 		}
 		// With RIGHT alignment, x_time_text is where the text ends. For example, 356 on the 448
 		// canvas is 92px from the right edge.
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setTextSize(time_text_size);
-		canvas.drawText(clockText + hourText, x_time_text, y_time_text, paint);
+		canvas.drawText(clockText + minuteText, x_time_text, y_time_text, paint);
 
 		// weather icon
 		canvas.drawBitmap(weather_icon, null, new Rect(left_weather_icon, top_weather_icon, right_weather_icon, bottom_weather_icon), null);
