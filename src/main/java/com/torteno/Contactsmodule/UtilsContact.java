@@ -151,7 +151,7 @@ public class UtilsContact {
         String unknown = itemPaths == null || itemPaths.opacity == null ? context.getString(R.string.unknown) : itemPaths.opacity;
         StaticLayout staticLayout = new StaticLayout(unknown, txtPaint, 452, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
-        canvas.translate((float) textX, 405.0f);
+        canvas.translate(textX, 405.0f);
         staticLayout.draw(canvas);
         canvas.restore();
         // Rounded-corner mask: DST_IN keeps the tile only where the 60 px rounded rect is opaque,
@@ -159,7 +159,7 @@ public class UtilsContact {
         Bitmap bmp2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
         Canvas canvas2 = new Canvas(bmp2);
         paint0.setAlpha(255);
-        canvas2.drawRoundRect(0.0f, 0.0f, (float) size, (float) size, 60, 60, paint0);
+        canvas2.drawRoundRect(0.0f, 0.0f, size, size, 60, 60, paint0);
         paint0.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(bmp2, 0.0f, 0.0f, paint0);
         return bmp1;
@@ -209,7 +209,7 @@ public class UtilsContact {
                 canvas.save();
                 // The 160-wide label starts 10 px left of the 150 px avatar, so it centres under
                 // it.
-                canvas.translate((float) (avatarX - 10), 265.0f);
+                canvas.translate(avatarX - 10, 265.0f);
                 staticLayout.draw(canvas);
                 canvas.restore();
                 // At most four contacts fit in this layout.
@@ -221,7 +221,7 @@ public class UtilsContact {
             Bitmap bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas canvas2 = new Canvas(bmp2);
             paint0.setAlpha(255);
-            canvas2.drawRoundRect(0.0f, 0.0f, (float) width, (float) height, 60, 60, paint0);
+            canvas2.drawRoundRect(0.0f, 0.0f, width, height, 60, 60, paint0);
             paint0.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(bmp2, 0.0f, 0.0f, paint0);
             return bmp1;
@@ -230,7 +230,7 @@ public class UtilsContact {
         Bitmap bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas2 = new Canvas(bmp2);
         paint0.setAlpha(255);
-        canvas2.drawRoundRect(0.0f, 0.0f, (float) width, (float) height, 60, 60, paint0);
+        canvas2.drawRoundRect(0.0f, 0.0f, width, height, 60, 60, paint0);
         paint0.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(bmp2, 0.0f, 0.0f, paint0);
         return bmp1;
@@ -282,7 +282,7 @@ public class UtilsContact {
                 canvas.save();
                 // The 238-wide label starts 15 px left of the 208 avatar to centre under it, 240
                 // px below the avatar top.
-                canvas.translate((float) (startx - 15), (float) (starty + 240));
+                canvas.translate(startx - 15, starty + 240);
                 staticLayout.draw(canvas);
                 canvas.restore();
                 i++;
@@ -291,7 +291,7 @@ public class UtilsContact {
         Bitmap bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas2 = new Canvas(bmp2);
         paint0.setAlpha(255);
-        canvas2.drawRoundRect(0.0f, 0.0f, (float) width, (float) height, 60, 60, paint0);
+        canvas2.drawRoundRect(0.0f, 0.0f, width, height, 60, 60, paint0);
         paint0.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(bmp2, 0.0f, 0.0f, paint0);
         return bmp1;

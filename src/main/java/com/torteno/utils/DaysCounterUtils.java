@@ -600,7 +600,6 @@ public class DaysCounterUtils {
     }
 
     public static Bitmap renderWidget(Context context, int sizeWidget, int style, ItemWidget mWidget) {
-        new Paint();
         Bitmap b;
         // Every layout assumes an 800 px wide canvas. sizeWidget 2 gives an 800 by 377 strip;
         // other sizes give an 800 square.
@@ -703,8 +702,7 @@ public class DaysCounterUtils {
         // DST_IN reads only the mask's alpha, so the colour depth of this bitmap does not show.
         Bitmap alphaBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas alphaCanvas = new Canvas(alphaBitmap);
-        int alpha = 255;
-        paint.setAlpha(alpha);
+        paint.setAlpha(255);
         if (sizeWidget == 3) {
             // The radius scales with height: an 800 px tall widget gives 60 * 800 / 512 = 93.
             int radius = 60 * b.getHeight() / 512;

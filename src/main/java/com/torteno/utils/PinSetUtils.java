@@ -97,18 +97,18 @@ public class PinSetUtils {
             // bounds 52..258 give radius 103 around 155, matching the grey track.
             if (level < 20) {
                 paint.setColor(Color.parseColor("#ea4e3d"));
-                path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (float) ((level * 36) / 10), true);
+                path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (level * 36) / 10, true);
             } else {
                 if (level < 40) {
                     paint.setColor(Color.parseColor("#e4ab41"));
-                    path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (float) ((level * 36) / 10), true);
+                    path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (level * 36) / 10, true);
                 } else {
                     if (level < 78) {
                         paint.setColor(Color.parseColor("#bbe441"));
-                        path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (float) ((level * 36) / 10), true);
+                        path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (level * 36) / 10, true);
                     } else {
                         paint.setColor(Color.parseColor("#65c466"));
-                        path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (float) ((level * 36) / 10), true);
+                        path.arcTo(new RectF(52.0f, 52.0f, 258.0f, 258.0f), -90.0f, (level * 36) / 10, true);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class PinSetUtils {
         paint.setColor(-12434878);
         // The radius is half the width, so the whole disc fits only when the height is at least
         // the width.
-        canvas.drawCircle((float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2), (float) (bitmap.getWidth() / 2), paint);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
         // SRC_IN keeps bitmap pixels only where the disc was drawn, so the paint colour matters
         // only for its alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

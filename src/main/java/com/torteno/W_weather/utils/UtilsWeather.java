@@ -102,7 +102,7 @@ public class UtilsWeather {
             boolean isTempCurrent=true;
             float temp=0;
             // Seconds, to compare directly with the hourly dt values.
-            long time_current = (long) (System.currentTimeMillis()/1000);
+            long time_current = System.currentTimeMillis()/1000;
 
 
             // The first hour whose dt is at or after now supplies the icon, description and large
@@ -144,7 +144,7 @@ public class UtilsWeather {
         paint.setColor(Color.RED);
         // The corner radius scales at 60 px per 512 px of height. Multiplying before dividing
         // keeps integer precision: a height of 512 gives 60.
-        int bor = (int) (60*bm.getHeight()/512);
+        int bor = 60*bm.getHeight()/512;
         canvas2.drawRoundRect(0,0,bm.getWidth(),bm.getHeight(),bor,bor,paint);
         // DST_IN keeps bm's pixels only where the mask is opaque, so only the mask's alpha matters
         // and its red color does not.
@@ -174,7 +174,7 @@ public class UtilsWeather {
             canvas.drawText(itemWeather.getTimezone(),55,90,paint);
             boolean isTempCurrent=true;
             float temp=0;
-            long time_current = (long) (System.currentTimeMillis()/1000);
+            long time_current = System.currentTimeMillis()/1000;
 
 
             for(Hourly hourly:itemWeather.getHourly()){
@@ -246,7 +246,7 @@ public class UtilsWeather {
         Bitmap shadowBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas2 = new Canvas(shadowBitmap);
         paint.setColor(Color.RED);
-        int bor = (int) (60*bm.getHeight()/512);
+        int bor = 60*bm.getHeight()/512;
         canvas2.drawRoundRect(0,0,bm.getWidth(),bm.getHeight(),bor,bor,paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(shadowBitmap, 0, 0, paint);
@@ -274,7 +274,7 @@ public class UtilsWeather {
             canvas.drawText(itemWeather.getTimezone(),55,90,paint);
             boolean isTempCurrent=true;
             float temp=0;
-            long time_current = (long) (System.currentTimeMillis()/1000);
+            long time_current = System.currentTimeMillis()/1000;
 
             for(Hourly hourly:itemWeather.getHourly()){
                 if(hourly.getDt()<time_current) continue;
