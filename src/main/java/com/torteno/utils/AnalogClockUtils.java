@@ -544,8 +544,8 @@ public class AnalogClockUtils {
 
             paint.getTextBounds(numeral, 0, numeral.length(), rect);
             // The canvas is turned back by the total angle around the numeral's own centre, so the
-            // text stays upright. Line 511 then restores the accumulated rotation, which the next
-            // step needs.
+            // text stays upright. The second rotate then restores the accumulated rotation, which
+            // the next step needs.
             canvas.rotate(-30 * h, 400.0f, rect.height() / 2 + 40);
             canvas.drawText(numeral, 400.0f, rect.height() + 40, paint);
             canvas.rotate(30 * h, 400.0f, rect.height() / 2 + 40);

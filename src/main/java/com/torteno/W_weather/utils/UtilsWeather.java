@@ -139,8 +139,8 @@ public class UtilsWeather {
             canvas.drawText(getTemp(context,temp),55,235,paint);
         }
         // rounded-corner mask applied with DST_IN
-        Bitmap shadowBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(shadowBitmap);
+        Bitmap maskBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas2 = new Canvas(maskBitmap);
         paint.setColor(Color.RED);
         // The corner radius scales at 60 px per 512 px of height. Multiplying before dividing
         // keeps integer precision: a height of 512 gives 60.
@@ -149,7 +149,7 @@ public class UtilsWeather {
         // DST_IN keeps bm's pixels only where the mask is opaque, so only the mask's alpha matters
         // and its red color does not.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(shadowBitmap, 0, 0, paint);
+        canvas.drawBitmap(maskBitmap, 0, 0, paint);
         paint.setXfermode(null);
         return bm;
     }
@@ -243,13 +243,13 @@ public class UtilsWeather {
             canvas.drawText(getTemp(context,temp),55,235,paint);
         }
         // rounded-corner mask applied with DST_IN
-        Bitmap shadowBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(shadowBitmap);
+        Bitmap maskBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas2 = new Canvas(maskBitmap);
         paint.setColor(Color.RED);
         int bor = 60*bm.getHeight()/512;
         canvas2.drawRoundRect(0,0,bm.getWidth(),bm.getHeight(),bor,bor,paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(shadowBitmap, 0, 0, paint);
+        canvas.drawBitmap(maskBitmap, 0, 0, paint);
         paint.setXfermode(null);
         return bm;
     }
