@@ -28,23 +28,23 @@ public class DaysCounterUtils {
         return (renderWidget(context, sizeWidget, mWidget.getColorClockStyle(), mWidget));
     }
 
-    public static void drawLayoutZero(Context context,Canvas canvas,Paint paint,Drawable id,String title,String num,int sizeWidget){
+    public static void drawLayoutZero(Context context,Canvas canvas,Paint paint,Drawable icon,String title,String num,int sizeWidget){
         if(sizeWidget != 2) {
-            CountDaysWidgets.drawIconWithLines(canvas, paint, id, 400, 85);
+            CountDaysWidgets.drawIconWithLines(canvas, paint, icon, 400, 85);
             drawTextWithDaysSuffix(context, canvas, paint, num, 400, 330, 90, true, Paint.Align.CENTER);
             drawCenteredTitle(canvas, paint, title, 340, 85, 60);
         } else {
-            CountDaysWidgets.drawIconWithLines(canvas, paint, id, 189, 75);
+            CountDaysWidgets.drawIconWithLines(canvas, paint, icon, 189, 75);
             drawTextWithDaysSuffix(context, canvas, paint, num, 400, 140, 60, true, Paint.Align.CENTER);
             drawCenteredTitle(canvas, paint, title, 149, 60, 40);
         }
     }
-    public static void drawAvatarLayout(Context context,Canvas canvas,Paint paint,Drawable id,String title,String num,int sizeWidget,ItemWidget mWidget){
+    public static void drawAvatarLayout(Context context,Canvas canvas,Paint paint,Drawable icon,String title,String num,int sizeWidget,ItemWidget mWidget){
         Bitmap bm = loadCircleAvatar(context, mWidget.getAvatar1());
         Bitmap bm2 = loadCircleAvatar(context, mWidget.getAvatar2());
 
         if(sizeWidget != 2){
-            drawDrawableCentered(canvas, id, 450, 400, 95);
+            drawDrawableCentered(canvas, icon, 450, 400, 95);
             drawCenteredTitle(canvas, paint, title, 540, 85, 60);
             drawTextWithDaysSuffix(context, canvas, paint, num, 400, 608, 90, false, Paint.Align.CENTER);
             drawBitmapSquare(canvas, 300, 216, 225, bm);
@@ -55,7 +55,7 @@ public class DaysCounterUtils {
             canvas.drawCircle(216, 225, 150, paint);
             canvas.drawCircle(584, 225, 150, paint);
         } else {
-            drawDrawableCentered(canvas, id, 125, 400, 75);
+            drawDrawableCentered(canvas, icon, 125, 400, 75);
             drawCenteredTitle(canvas, paint, title, 200, 60, 40);
             drawTextWithDaysSuffix(context, canvas, paint, num, 400, 248, 60, false, Paint.Align.CENTER);
             drawBitmapSquare(canvas, 180, 180, 125, bm);
@@ -124,7 +124,7 @@ public class DaysCounterUtils {
         paint.clearShadowLayer();
         canvas.drawText(title, 40, y, paint);
     }
-    public static void drawFooterLayout(Context context, ItemWidget mWidget,String num, String text, Canvas canvas, Paint paint, int sizeWidget,Drawable id) {
+    public static void drawFooterLayout(Context context, ItemWidget mWidget,String num, String text, Canvas canvas, Paint paint, int sizeWidget,Drawable icon) {
 
 
         paint.setTextSize(40);
@@ -134,9 +134,9 @@ public class DaysCounterUtils {
             paint.setTextSize(30);
             y2 = 60;
             margin = 60;
-            drawDrawableCentered(canvas, id, 50, 750, 50);
+            drawDrawableCentered(canvas, icon, 50, 750, 50);
         }else {
-            drawDrawableCentered(canvas, id, 60, 740, 75);
+            drawDrawableCentered(canvas, icon, 60, 740, 75);
         }
 
         // Draw title (left aligned)
@@ -633,16 +633,16 @@ public class DaysCounterUtils {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + mWidget.getFont()));
         }
 
-        Drawable id;
+        Drawable icon;
 
         if (mWidget.getArrIcon() != null) {
-            id = IconDrawables.createIcon(context, mWidget.getArrIcon(), mWidget.getColorText());
+            icon = IconDrawables.createIcon(context, mWidget.getArrIcon(), mWidget.getColorText());
         } else {
-            id = null;
+            icon = null;
         }
 
-        if (id == null) {
-            id = IconDrawables.createDefaultIcon(context, mWidget.getColorText());
+        if (icon == null) {
+            icon = IconDrawables.createDefaultIcon(context, mWidget.getColorText());
         }
 
         // A null title falls back to an app string; an empty title is kept as is.
@@ -654,11 +654,11 @@ public class DaysCounterUtils {
             switch (style) {
                 case 0:
                     // layout 0
-                    drawLayoutZero(context, canvas, paint, id, title, num, sizeWidget);
+                    drawLayoutZero(context, canvas, paint, icon, title, num, sizeWidget);
                     break;
                 case 1:
                     // layout 1
-                    drawAvatarLayout(context, canvas, paint, id, title, num, sizeWidget, mWidget);
+                    drawAvatarLayout(context, canvas, paint, icon, title, num, sizeWidget, mWidget);
                     break;
                 case 2:
                     // layout 2
@@ -691,7 +691,7 @@ public class DaysCounterUtils {
                     drawTitledText(mWidget, num, title, canvas, paint, sizeWidget);
                     break;
                 case 11:
-                    drawFooterLayout(context, mWidget, num, title, canvas, paint, sizeWidget, id);
+                    drawFooterLayout(context, mWidget, num, title, canvas, paint, sizeWidget, icon);
                     break;
             }
 
