@@ -148,8 +148,8 @@ public class UtilsContact {
         }
         txtPaint.setColor(textColor);
         drawShadowedBitmap(canvas, getContactBitmap(context, itemPaths), startx, starty, 286, 1);
-        String unknown = itemPaths == null || itemPaths.opacity == null ? context.getString(R.string.unknown) : itemPaths.opacity;
-        StaticLayout staticLayout = new StaticLayout(unknown, txtPaint, 452, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+        String label = itemPaths == null || itemPaths.opacity == null ? context.getString(R.string.unknown) : itemPaths.opacity;
+        StaticLayout staticLayout = new StaticLayout(label, txtPaint, 452, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
         canvas.translate(textX, 405.0f);
         staticLayout.draw(canvas);
@@ -198,14 +198,14 @@ public class UtilsContact {
                 // leaving a 40 px right margin.
                 int avatarX = (i * 150) + (spacing * (i + 1));
                 drawShadowedBitmap(canvas, getContactBitmap(context, arrayList.get(i)), avatarX, 85, 150, 2);
-                String unknown = context.getString(R.string.unknown);
+                String label = context.getString(R.string.unknown);
                 if (arrayList.get(i) != null) {
                     String name = arrayList.get(i).opacity;
                     if (name != null && !name.isEmpty()) {
-                        unknown = arrayList.get(i).opacity;
+                        label = arrayList.get(i).opacity;
                     }
                 }
-                StaticLayout staticLayout = new StaticLayout(unknown, txtPaint, 160, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                StaticLayout staticLayout = new StaticLayout(label, txtPaint, 160, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
                 canvas.save();
                 // The 160-wide label starts 10 px left of the 150 px avatar, so it centres under
                 // it.
@@ -271,14 +271,14 @@ public class UtilsContact {
                 int startx = (i % 3 * spacing) + (width1 * (i % 3)) + spacing;
                 // Type 3 takes the default shadow branch (offset 12, radius half+4).
                 drawShadowedBitmap(canvas, getContactBitmap(context, arrayList.get(i)), startx, starty, width1, shadowradius1);
-                String unknown = context.getString(R.string.unknown);
+                String label = context.getString(R.string.unknown);
                 if (arrayList.get(i) != null) {
                     String name = arrayList.get(i).opacity;
                     if (name != null && !name.isEmpty()) {
-                        unknown = arrayList.get(i).opacity;
+                        label = arrayList.get(i).opacity;
                     }
                 }
-                StaticLayout staticLayout = new StaticLayout(unknown, txtPaint, 238, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                StaticLayout staticLayout = new StaticLayout(label, txtPaint, 238, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
                 canvas.save();
                 // The 238-wide label starts 15 px left of the 208 avatar to centre under it, 240
                 // px below the avatar top.
