@@ -725,37 +725,37 @@ public class UtilsCalendar {
         Resources res = context.getResources();
         int rString;
         switch (month){
-            case 0:
+            case Calendar.JANUARY:
                 rString = R.string.full_january;
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 rString = R.string.full_february;
                 break;
-            case 2:
+            case Calendar.MARCH:
                 rString = R.string.full_march;
                 break;
-            case 3:
+            case Calendar.APRIL:
                 rString = R.string.full_april;
                 break;
-            case 4:
+            case Calendar.MAY:
                 rString = R.string.full_may;
                 break;
-            case 5:
+            case Calendar.JUNE:
                 rString = R.string.full_june;
                 break;
-            case 6:
+            case Calendar.JULY:
                 rString = R.string.full_july;
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 rString = R.string.full_august;
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 rString = R.string.full_september;
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 rString = R.string.full_october;
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 rString = R.string.full_november;
                 break;
             default:

@@ -239,27 +239,27 @@ public class UtilsPhoto {
     public static String monthToString(Context context, int month) {
         Resources resources = context.getResources();
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 return resources.getString(R.string.january);
-            case 1:
+            case Calendar.FEBRUARY:
                 return resources.getString(R.string.february);
-            case 2:
+            case Calendar.MARCH:
                 return resources.getString(R.string.march);
-            case 3:
+            case Calendar.APRIL:
                 return resources.getString(R.string.april);
-            case 4:
+            case Calendar.MAY:
                 return resources.getString(R.string.may);
-            case 5:
+            case Calendar.JUNE:
                 return resources.getString(R.string.june);
-            case 6:
+            case Calendar.JULY:
                 return resources.getString(R.string.july);
-            case 7:
+            case Calendar.AUGUST:
                 return resources.getString(R.string.august);
-            case 8:
+            case Calendar.SEPTEMBER:
                 return resources.getString(R.string.september);
-            case 9:
+            case Calendar.OCTOBER:
                 return resources.getString(R.string.october);
-            case 10:
+            case Calendar.NOVEMBER:
                 return resources.getString(R.string.november);
             default:
                 return resources.getString(R.string.december);
