@@ -122,7 +122,7 @@ public class Global {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("share", 0);
+        return context.getSharedPreferences("share", Context.MODE_PRIVATE);
     }
 
     public static void saveWidgetList(Context context, ArrayList<ItemWidget> arrayList) {
