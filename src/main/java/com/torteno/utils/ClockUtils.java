@@ -114,10 +114,10 @@ public class ClockUtils {
         int batHeight = (266 * size);
 
         // Load Bitmaps
-        Bitmap Bitbat2 = Utils.mGetfromAssets(context, "image/ic_pin.png");
+        Bitmap batteryIcon = Utils.mGetfromAssets(context, "image/ic_pin.png");
         // The drawn height is 266 × size / 486 in integer maths, so size 140 gives 37240 / 486 =
         // 76 px.
-        canvas.drawBitmap(Bitbat2,
+        canvas.drawBitmap(batteryIcon,
                 null,
                 new Rect(left, top, left + size,
                         top + batHeight / 486),

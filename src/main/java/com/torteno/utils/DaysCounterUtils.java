@@ -210,8 +210,8 @@ public class DaysCounterUtils {
      * count upward, and the time of day never matters: 23:59 one day to 00:01 the next counts as 1
      * day.
      */
-    public static int getNoOfDays(long getDate) {
-        Calendar calendar1 = toCalendar(getDate);
+    public static int getNoOfDays(long time) {
+        Calendar calendar1 = toCalendar(time);
         Calendar calendar2 = toCalendar(System.currentTimeMillis());
         long milis1 = calendar1.getTimeInMillis();
         long milis2 = calendar2.getTimeInMillis();

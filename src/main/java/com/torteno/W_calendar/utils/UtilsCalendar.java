@@ -119,16 +119,16 @@ public class UtilsCalendar {
                 paint.setColor(getColor(iWClock, context.getString(R.string.other), Color.parseColor("#9c9c9f")));
                 // Columns run Monday to Sunday, so columns 5 and 6 are the weekend and are drawn
                 // at alpha 135.
-                int i1 = i % 7;
-                if (i1 == 5 || i1 == 6) paint.setAlpha(alpha);
+                int column = i % 7;
+                if (column == 5 || column == 6) paint.setAlpha(alpha);
                 else paint.setAlpha(0xFF);
                 //коорды
-                if (i1 == 0) i_++;
+                if (column == 0) i_++;
                 // i_ counts rows from 1 and increases at column 0. Row 1 holds the weekday
                 // letters, so with hh 56 the header is at y 146 and the first week at y 202.
                 // Columns start at x 574 and are 72 px apart.
                 int h_ = 90 + hh * i_;
-                int w_ = 574 + i1 * 72;
+                int w_ = 574 + column * 72;
 
                 if (i_ == 1) {
                     //рисуем дни недели
@@ -169,7 +169,7 @@ public class UtilsCalendar {
                 } else {
                     // Before start is set, cells are blank until the column's weekday matches the
                     // weekday of the 1st. From then on mCal advances one day per drawn cell.
-                    if (week == columnToWeekday(i1)) {
+                    if (week == columnToWeekday(column)) {
                         start = true;
                         //рисуем цыфры
                         int dFor = mCal.get(Calendar.DAY_OF_MONTH);
@@ -237,13 +237,13 @@ public class UtilsCalendar {
             for (int i = 0; i < dofnum; i++) {
                 //серый цвет, выходные полупрозрачные
                 paint.setColor(getColor(iWClock, context.getString(R.string.other), Color.parseColor("#9c9c9f")));
-                int i1 = i % 7;
-                if (i1 == 5 || i1 == 6) paint.setAlpha(alpha);
+                int column = i % 7;
+                if (column == 5 || column == 6) paint.setAlpha(alpha);
                 else paint.setAlpha(0xFF);
                 //коорды
-                if (i1 == 0) i_++;
+                if (column == 0) i_++;
                 int h_ = 90 + hh * i_;
-                int w_ = 574 + i1 * 72;
+                int w_ = 574 + column * 72;
 
                 if (i_ == 1) {
                     //рисуем дни недели
@@ -276,7 +276,7 @@ public class UtilsCalendar {
                     }
 
                 } else {
-                    if (week == columnToWeekday(i1)) {
+                    if (week == columnToWeekday(column)) {
                         start = true;
                         //рисуем цыфры
                         int dFor = mCal.get(Calendar.DAY_OF_MONTH);
