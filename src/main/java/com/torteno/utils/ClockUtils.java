@@ -739,9 +739,7 @@ public class ClockUtils {
         float infoTextY;
         float tileRadius;
 
-        // digitRRectF holds the hours tile on the left and digitLRectF the minutes tile on the
-        // right.
-        RectF digitLRectF, digitRRectF;
+        RectF minutesRect, hoursRect;
 
         // Параметры для некомпактного режима
         if (styleLayout != 2) {
@@ -751,8 +749,8 @@ public class ClockUtils {
             infoTextY = 430; // Верх для даты
             tileRadius = 40;
 
-            digitRRectF = new RectF(40, 40, 380, 380);
-            digitLRectF = new RectF(420, 40, 760, 380);
+            hoursRect = new RectF(40, 40, 380, 380);
+            minutesRect = new RectF(420, 40, 760, 380);
 
             // Отображаем дату справа
             drawText(context, dateString, canvas, paint,
@@ -760,7 +758,7 @@ public class ClockUtils {
                     item.getColorText(), item.getFontTvDay(), Paint.Align.RIGHT);
 
             // Отрисовываем плитки и часы
-            timeTextY = (digitLRectF.top + digitLRectF.height() / 2f);
+            timeTextY = (minutesRect.top + minutesRect.height() / 2f);
 
         } else { // параметры для компактного режима
 
@@ -770,8 +768,8 @@ public class ClockUtils {
             infoTextY = 255; // Верх для даты
             tileRadius = 20;
 
-            digitRRectF = new RectF(40, 40, 220, 220);
-            digitLRectF = new RectF(260, 40, 440, 220);
+            hoursRect = new RectF(40, 40, 220, 220);
+            minutesRect = new RectF(260, 40, 440, 220);
 
             // Отображаем дату слева
             drawText(context, dateString, canvas, paint,
@@ -779,24 +777,24 @@ public class ClockUtils {
                     item.getColorText(), item.getFontTvDay(), Paint.Align.LEFT);
 
             // Отрисовываем плитки и часы
-            timeTextY = (digitLRectF.top + digitLRectF.height() / 2f);
+            timeTextY = (minutesRect.top + minutesRect.height() / 2f);
         }
 
 
         paint.setColor(Color.parseColor("#44ffffff"));
-        canvas.drawRoundRect(digitLRectF, tileRadius, tileRadius, paint);
-        canvas.drawRoundRect(digitRRectF, tileRadius, tileRadius, paint);
+        canvas.drawRoundRect(minutesRect, tileRadius, tileRadius, paint);
+        canvas.drawRoundRect(hoursRect, tileRadius, tileRadius, paint);
 
         paint.setTextSize(timeTextSize);
         // Both tiles share top and height, so one vertical centre serves both digits.
         float vertCenter = timeTextY +  -((paint.descent() + paint.ascent()) / 2);
 
         drawText(context, Utils.padTwoDigits(hours), canvas, paint,
-                digitRRectF.left + digitRRectF.width() / 2, vertCenter, (int) timeTextSize,
+                hoursRect.left + hoursRect.width() / 2, vertCenter, (int) timeTextSize,
                 Color.alpha(item.getColorText()), item.getColorText(), item.getFont(), Paint.Align.CENTER);
 
         drawText(context, Utils.padTwoDigits(mins), canvas, paint,
-                digitLRectF.left + digitLRectF.width() / 2, vertCenter, (int) timeTextSize,
+                minutesRect.left + minutesRect.width() / 2, vertCenter, (int) timeTextSize,
                 Color.alpha(item.getColorText()), item.getColorText(), item.getFont(), Paint.Align.CENTER);
 
 
@@ -850,36 +848,36 @@ public class ClockUtils {
                         } catch (NullPointerException e) {
                             try {
                                 drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
-                                        weatherDesc, temp, digitRRectF, item);
-                                canvas.drawBitmap(icon, null, digitRRectF, null);
+                                        weatherDesc, temp, hoursRect, item);
+                                canvas.drawBitmap(icon, null, hoursRect, null);
                                 return;
                             } catch (NullPointerException ignored) {
                             }
                             break descAndTemp;
                         }
                         drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
-                                weatherDesc, temp, digitRRectF, item);
-                        canvas.drawBitmap(icon, null, digitRRectF, null);
+                                weatherDesc, temp, hoursRect, item);
+                        canvas.drawBitmap(icon, null, hoursRect, null);
                         return;
                     }
                     try {
                         drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
-                                weatherDesc, null, digitRRectF, item);
-                        canvas.drawBitmap(icon, null, digitRRectF, null);
+                                weatherDesc, null, hoursRect, item);
+                        canvas.drawBitmap(icon, null, hoursRect, null);
                         return;
                     } catch (NullPointerException ignored) {
                     }
                 }
                 drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
-                        null, null, digitRRectF, item);
-                canvas.drawBitmap(icon, null, digitRRectF, null);
+                        null, null, hoursRect, item);
+                canvas.drawBitmap(icon, null, hoursRect, null);
                 return;
             }
         }
 
         // Only the first hourly entry from now on is drawn; with none, only the timezone is.
         drawWeatherInfo(context, canvas, paint, styleLayout, weatherItem.getTimezone(),
-                null, null, digitRRectF, item);
+                null, null, hoursRect, item);
 
     }
 
