@@ -1,5 +1,6 @@
 package com.torteno.W_photo.adpater;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteno.R;
 import com.torteno.W_photo.item.ItemAlbum;
 
-import e.a.a.a.a;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.Holder> {
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(a.F(parent, R.layout.item_album, parent, false));
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album, parent, false));
     }
 
     public class Holder extends RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package com.torteno.W_photo.adpater;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteno.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import e.a.a.a.a;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
 
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(a.F(parent, R.layout.item_add_photo, parent, false));
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_photo, parent, false));
     }
 
     @Override

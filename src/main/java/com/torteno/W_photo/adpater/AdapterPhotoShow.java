@@ -1,5 +1,6 @@
 package com.torteno.W_photo.adpater;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteno.R;
 
-import e.a.a.a.a;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AdapterPhotoShow extends RecyclerView.Adapter<AdapterPhotoShow.Hold
 
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(a.F(parent, R.layout.item_photo_show, parent, false));
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_show, parent, false));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torteno.W_photo.adpater;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteno.R;
 
-import e.a.a.a.a;
 
 /**
  * Three fixed rows that all show the same bitmap. When it is null, each row shows its own
@@ -28,7 +28,7 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = a.F(parent, R.layout.item_preview, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_preview, parent, false);
         if (viewType == 0)
             return new Holder1(v);
         else if (viewType == 1)
@@ -87,7 +87,8 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             layParam.height = wIm;
             view.setLayoutParams(layParam);
             im = v.findViewById(R.id.im_preview);
-            RelativeLayout.LayoutParams params = a.G(wIm, wIm, 15);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wIm, wIm);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
             // With 1080 px and k = 45, the left margin is 108 - 45 = 63.
             params.setMargins(wW / 10 - k, 0, 0, 0);
             i3 = wIm;
@@ -110,7 +111,8 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             // Side is 40% of width; for 1080 px that is 432. The margin (1080 - 432) / 2 = 324
             // centres it across the screen width.
             int wIm = wW * 4 / 10;
-            RelativeLayout.LayoutParams params = a.G(wIm, wIm, 15);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wIm, wIm);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins((wW - wIm) / 2, 0, 0, 0);
             i1 = wIm;
             im.setLayoutParams(params);
