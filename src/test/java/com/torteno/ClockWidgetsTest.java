@@ -179,7 +179,7 @@ public class ClockWidgetsTest {
         RecyclerView pages = setup.findViewById(R.id.rv_preview);
         pages.smoothScrollToPosition(2);
         assertTrue(AppHost.idleUntil(() -> setup.itemWidget.getSize() == 3, 5000));
-        assertEquals(setup.adapterPreviewClock.thirdSize, pages.getLayoutParams().height);
+        assertEquals(setup.adapterPreviewClock.previewHeight3, pages.getLayoutParams().height);
         setup.findViewById(R.id.mMbtnNext).performClick();
         assertEquals(app().getString(R.string.four_city), ShadowToast.getTextOfLatestToast());
 
@@ -214,7 +214,7 @@ public class ClockWidgetsTest {
         // Tapping the placed widget reopens the screen at size 3 with the widget's cities.
         ClockSetupActivity again = reopen(placed, ClockSetupActivity.class);
         assertTrue(again.isUpdate);
-        assertEquals(again.adapterPreviewClock.thirdSize,
+        assertEquals(again.adapterPreviewClock.previewHeight3,
                 again.findViewById(R.id.rv_preview).getLayoutParams().height);
         again.findViewById(R.id.mMbtnNext).performClick();
         assertEquals(app().getString(R.string.widget_changed), ShadowToast.getTextOfLatestToast());

@@ -170,8 +170,8 @@ public class WeatherTest {
         WeatherSetupActivity change = AppHost.follow(WeatherSetupActivity.class, 10000);
         assertTrue(change.isUpdate);
         RecyclerView rv = change.findViewById(R.id.rv_preview);
-        assertTrue(AppHost.idleUntil(() -> change.adapterPreviewClock.i2 > 0
-                && rv.getLayoutParams().height == change.adapterPreviewClock.i2, 5000));
+        assertTrue(AppHost.idleUntil(() -> change.adapterPreviewClock.previewHeight2 > 0
+                && rv.getLayoutParams().height == change.adapterPreviewClock.previewHeight2, 5000));
         change.findViewById(R.id.mMbtnNext).performClick();
         assertTrue(change.isFinishing());
         assertEquals(app().getString(R.string.widget_changed), ShadowToast.getTextOfLatestToast());

@@ -80,14 +80,14 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                     }
 
                     LinearLayout.LayoutParams layoutParams;
-                    // Sizes 1 and 2 use heights i1 and i2; every other value, including 3, uses
-                    // i3. -1 is MATCH_PARENT width.
+                    // Sizes 1 and 2 use previewHeight1 and previewHeight2; every other value,
+                    // including 3, uses previewHeight3.
                     if (size == 1) {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i1);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                     } else if (size == 2) {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i2);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
                     } else {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i3);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
                     }
                     // New LayoutParams replace the old ones, so the top margin must be set again
                     // each time.
@@ -96,13 +96,13 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                 }
             });
 
-            // Runs after the current message queue drains and sets the initial height to i1,
-            // whatever the saved size is.
+            // Runs after the current message queue drains and sets the initial height to
+            // previewHeight1, whatever the saved size is.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -122,11 +122,11 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
 
                     LinearLayout.LayoutParams layoutParams;
                     if (size == 1) {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i1);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                     } else if (size == 2) {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i2);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
                     } else {
-                        layoutParams = new LinearLayout.LayoutParams(-1, adapterPreviewClock.i3);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
                     }
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
@@ -137,7 +137,7 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, size == 1 ? adapterPreviewClock.i1 : size == 2 ? adapterPreviewClock.i2 : adapterPreviewClock.i3);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.previewHeight1 : size == 2 ? adapterPreviewClock.previewHeight2 : adapterPreviewClock.previewHeight3);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }

@@ -126,13 +126,12 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                         // The list height follows the height recorded by the matching holder. Any
                         // value above 2 uses the third.
                         if (value == 1) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight1);
                         } else if (value == 2) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.secondSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight2);
                         } else {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.thirdSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight3);
                         }
-                        // -1 is MATCH_PARENT width.
                         layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                         recyclerView.setLayoutParams(layoutParams);
                     }
@@ -144,7 +143,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 @Override
                 public void run() {
                     int size = ClockSetupActivity.this.itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, size == 1 ? ClockSetupActivity.this.adapterPreviewClock.firstSize : size == 2 ? ClockSetupActivity.this.adapterPreviewClock.secondSize : ClockSetupActivity.this.adapterPreviewClock.thirdSize);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? ClockSetupActivity.this.adapterPreviewClock.previewHeight1 : size == 2 ? ClockSetupActivity.this.adapterPreviewClock.previewHeight2 : ClockSetupActivity.this.adapterPreviewClock.previewHeight3);
                     layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -166,11 +165,11 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                         }
                         LinearLayout.LayoutParams layoutParams;
                         if (value == 1) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight1);
                         } else if (value == 2) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.secondSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight2);
                         } else {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.thirdSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight3);
                         }
                         layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                         recyclerView.setLayoutParams(layoutParams);
@@ -180,7 +179,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight1);
                     layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -203,11 +202,11 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                         }
                         LinearLayout.LayoutParams layoutParams;
                         if (value == 1) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight1);
                         } else if (value == 2) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.secondSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight2);
                         } else {
-                            layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.thirdSize);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight3);
                         }
                         layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                         recyclerView.setLayoutParams(layoutParams);
@@ -217,7 +216,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ClockSetupActivity.this.adapterPreviewClock.firstSize);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ClockSetupActivity.this.adapterPreviewClock.previewHeight1);
                     layoutParams.setMargins(0, (int) ClockSetupActivity.this.getResources().getDimension(R.dimen._50sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }

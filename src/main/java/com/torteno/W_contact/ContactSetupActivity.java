@@ -116,14 +116,14 @@ public class ContactSetupActivity extends AddWidgetActivity {
         // Only a non-zero id calls scrollToPosition, using the stored size as a 0-based index (size 2 gives 1).
         if (itemWidget.getIdWidget() == 0) {
             recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, linearLayoutManager));
-            // Runs after the current layout pass. The first height always comes from i1, whatever
-            // the stored size.
+            // Runs after the current layout pass. The first height always comes from previewHeight1,
+            // whatever the stored size.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     LinearLayout.LayoutParams ltp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            previewAdapter.i1);
+                            previewAdapter.previewHeight1);
                     ltp.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(ltp);
                 }
@@ -137,7 +137,7 @@ public class ContactSetupActivity extends AddWidgetActivity {
                     int size = itemWidget.getSize();
                     LinearLayout.LayoutParams ltp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            size == 1 ? previewAdapter.i1 : size == 2 ? previewAdapter.i2 : previewAdapter.i3);
+                            size == 1 ? previewAdapter.previewHeight1 : size == 2 ? previewAdapter.previewHeight2 : previewAdapter.previewHeight3);
                     ltp.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(ltp);
                 }
@@ -169,20 +169,20 @@ public class ContactSetupActivity extends AddWidgetActivity {
                 itemWidget.setSize(itemDim);
             }
             LinearLayout.LayoutParams ltp;
-            // The height follows the page: 1 uses i1, 2 uses i2, anything else uses i3. It is
-            // reapplied on every scroll-state change.
+            // The height follows the page: 1 uses previewHeight1, 2 previewHeight2, anything else
+            // previewHeight3. It is reapplied on every scroll-state change.
             if (itemDim == 1) {
                 ltp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        previewAdapter.i1);
+                        previewAdapter.previewHeight1);
             } else if (itemDim == 2) {
                 ltp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        previewAdapter.i2);
+                        previewAdapter.previewHeight2);
             } else {
                 ltp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        previewAdapter.i3);
+                        previewAdapter.previewHeight3);
             }
             ltp.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
             recyclerView.setLayoutParams(ltp);

@@ -121,24 +121,24 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                             itemWidget.setSize(pos);
                     }
                     LinearLayout.LayoutParams params;
-                    // Height follows pos: 1 uses i1, 2 uses i2, any other value uses i3. Width -1
-                    // fills the parent.
+                    // Height follows pos: 1 uses previewHeight1, 2 previewHeight2, any other value
+                    // previewHeight3.
                     if (pos == 1)
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     else if (pos == 2)
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i2);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                     else
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i3);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
             });
-            // Posted so it runs after the first layout. The starting height is always i1, and
-            // later heights come from the scroll listener.
+            // Posted so it runs after the first layout. The starting height is always
+            // previewHeight1, and later heights come from the scroll listener.
             rvPreview.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     rvPreview.setLayoutParams(params);
                 }
@@ -157,11 +157,11 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                     }
                     LinearLayout.LayoutParams params;
                     if (pos == 1)
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i1);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     else if (pos == 2)
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i2);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                     else
-                        params = new LinearLayout.LayoutParams(-1, adapterPreview.i3);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
@@ -170,7 +170,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, size == 1 ? adapterPreview.i1 : size == 2 ? adapterPreview.i2 : adapterPreview.i3);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreview.previewHeight1 : size == 2 ? adapterPreview.previewHeight2 : adapterPreview.previewHeight3);
                     params.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     rvPreview.setLayoutParams(params);
                 }

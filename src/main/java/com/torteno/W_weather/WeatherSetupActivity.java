@@ -141,13 +141,13 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
                                 itemWidget.setSize(newSize);
 
                             LinearLayout.LayoutParams layoutParams;
-                            // Size 1 uses i1, size 2 uses i2, and every other size uses i3.
+                            // Size 1 uses previewHeight1, size 2 previewHeight2, every other size previewHeight3.
                             if (newSize == 1) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i1);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                             } else if (newSize == 2) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i2);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
                             } else {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i3);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
                             }
                             // Fresh LayoutParams carry no margins, so the top margin is set again
                             // each time.
@@ -162,7 +162,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
             rvPreviewCalendar.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                     layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                     rvPreviewCalendar.setLayoutParams(layoutParams);
                 }
@@ -184,11 +184,11 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
                             LinearLayout.LayoutParams layoutParams;
                             if (newSize == 1) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i1);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
                             } else if (newSize == 2) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i2);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
                             } else {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.i3);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
                             }
                             layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                             recyclerView.setLayoutParams(layoutParams);
@@ -200,7 +200,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.i1 : size == 2 ? adapterPreviewClock.i2 : adapterPreviewClock.i3);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.previewHeight1 : size == 2 ? adapterPreviewClock.previewHeight2 : adapterPreviewClock.previewHeight3);
                     layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                     rvPreviewCalendar.setLayoutParams(layoutParams);
                 }

@@ -32,9 +32,9 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
     public Bitmap bm1;
     public Bitmap bm2;
     public Bitmap bm3;
-    public int i1;
-    public int i2;
-    public int i3;
+    public int previewHeight1;
+    public int previewHeight2;
+    public int previewHeight3;
 
     public class Holder1 extends RecyclerView.ViewHolder {
         public ImageView im;
@@ -59,9 +59,9 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
             // This left margin centres the square. For example, (1080 - 432) / 2 = 324.
             params.setMargins((width - si_w) / 2, 0, 0, 0);
 
-            // This is written from the constructor, so i1 stays 0 until a Holder1 has been
+            // This is written from the constructor, so previewHeight1 stays 0 until a Holder1 has been
             // created.
-            i1 = si_w;
+            previewHeight1 = si_w;
 
             im.setLayoutParams(params);
         }
@@ -82,7 +82,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins((width - si_w) / 2, 0, 0, 0);
 
-            i2 = si_h;
+            previewHeight2 = si_h;
 
             im.setLayoutParams(params);
         }
@@ -109,7 +109,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
             // centring used by the other two holders.
             params.setMargins(left - padding, 0, 0, 0);
 
-            i3 = si_w;
+            previewHeight3 = si_w;
 
             im.setLayoutParams(params);
         }

@@ -14,11 +14,11 @@ import com.torteno.R;
 
 /**
  * Three fixed previews. Each position is its own view type, so position 0, 1 and 2 always map to
- * Holder1, Holder2 and Holder3. firstSize, secondSize and thirdSize record the image heights, set only once each holder
+ * Holder1, Holder2 and Holder3. previewHeight1, previewHeight2 and previewHeight3 record the image heights, set only once each holder
  * has been created.
  */
 public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public int firstSize, secondSize, thirdSize;
+    public int previewHeight1, previewHeight2, previewHeight3;
     public Bitmap bm1, bm2, bm3;
     public final ItemClick itemClick;
 
@@ -102,7 +102,7 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             int margin_end = itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10 - (int) itemView.getResources().getDimension(R.dimen._15dp);
             layoutParams.setMargins(itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10, 0, margin_end, 0);
-            firstSize = with;
+            previewHeight1 = with;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
                 if (itemClick != null) {
@@ -123,7 +123,7 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             int with = itemView.getResources().getDisplayMetrics().widthPixels * 4 / 10;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(with, with);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            secondSize = with;
+            previewHeight2 = with;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
                 if (itemClick != null) {
@@ -146,7 +146,7 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             int margin = itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10;
             itemView.getResources().getDimension(R.dimen._15dp);
-            thirdSize = wid * 377 / 800;
+            previewHeight3 = wid * 377 / 800;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
                 if (itemClick != null) {

@@ -22,9 +22,9 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * These sizes are set only in the holder constructors and stay 0 until the rows are created.
      */
-    public int i1;
-    public int i3;
-    public int i2;
+    public int previewHeight1;
+    public int previewHeight3;
+    public int previewHeight2;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -91,7 +91,7 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             // With 1080 px and k = 45, the left margin is 108 - 45 = 63.
             params.setMargins(wW / 10 - k, 0, 0, 0);
-            i3 = wIm;
+            previewHeight3 = wIm;
             im.setLayoutParams(params);
         }
     }
@@ -114,7 +114,7 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wIm, wIm);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins((wW - wIm) / 2, 0, 0, 0);
-            i1 = wIm;
+            previewHeight1 = wIm;
             im.setLayoutParams(params);
         }
     }
@@ -131,7 +131,7 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             // division. For 864 wide the height is 407.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(u, u * 377 / 800);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            i2 = u * 377 / 800;
+            previewHeight2 = u * 377 / 800;
             im.setLayoutParams(params);
         }
     }
