@@ -220,7 +220,7 @@ public class CalendarPhotoWidgetsTest {
         RecyclerView rv = setup.findViewById(R.id.rv_preview);
         rv.smoothScrollToPosition(1);
         assertTrue(AppHost.idleUntil(() -> setup.itemWidget.getSize() == 2, 5000));
-        assertEquals(setup.adapterPreviewClock.previewHeight2, rv.getLayoutParams().height);
+        assertEquals(setup.adapterPreview.previewHeight2, rv.getLayoutParams().height);
 
         setup.onSettingCalendar(null);
         NoteQuoteBatteryWidgetsTest.style(setup, SettingCalendarActivity.class, R.string.today, 1);

@@ -123,7 +123,7 @@ public class WeatherTest {
     }
 
     private static boolean previewed(WeatherSetupActivity setup) {
-        return setup.adapterPreviewClock.bm3 != null;
+        return setup.adapterPreview.bm3 != null;
     }
 
     @Test
@@ -170,8 +170,8 @@ public class WeatherTest {
         WeatherSetupActivity change = AppHost.follow(WeatherSetupActivity.class, 10000);
         assertTrue(change.isUpdate);
         RecyclerView rv = change.findViewById(R.id.rv_preview);
-        assertTrue(AppHost.idleUntil(() -> change.adapterPreviewClock.previewHeight2 > 0
-                && rv.getLayoutParams().height == change.adapterPreviewClock.previewHeight2, 5000));
+        assertTrue(AppHost.idleUntil(() -> change.adapterPreview.previewHeight2 > 0
+                && rv.getLayoutParams().height == change.adapterPreview.previewHeight2, 5000));
         change.findViewById(R.id.mMbtnNext).performClick();
         assertTrue(change.isFinishing());
         assertEquals(app().getString(R.string.widget_changed), ShadowToast.getTextOfLatestToast());

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
  * the settled position becomes the widget size.
  */
 public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelper.AnimationCallback {
-    public AdapterPreviewCalendar adapterPreviewClock;
+    public AdapterPreviewCalendar adapterPreview;
     public ScrollingPagerIndicator recyclerIndicator;
     public MiddleHelper.MyMiddleAdsListner middleAdsListner = new MiddleHelper.MyMiddleAdsListner() {
         @Override
@@ -50,8 +50,8 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
     private void initView() {
         recyclerIndicator = findViewById(R.id.recycler_indicator);
         final RecyclerView recyclerView = findViewById(R.id.rv_preview);
-        adapterPreviewClock = new AdapterPreviewCalendar();
-        recyclerView.setAdapter(adapterPreviewClock);
+        adapterPreview = new AdapterPreviewCalendar();
+        recyclerView.setAdapter(adapterPreview);
 
         // Horizontal, not reversed, so the adapter position order matches sizes 1, 2, 3.
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
@@ -83,11 +83,11 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                     // Sizes 1 and 2 use previewHeight1 and previewHeight2; every other value,
                     // including 3, uses previewHeight3.
                     if (size == 1) {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     } else if (size == 2) {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                     } else {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                     }
                     // New LayoutParams replace the old ones, so the top margin must be set again
                     // each time.
@@ -102,7 +102,7 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                 @Override
                 public void run() {
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -122,11 +122,11 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
 
                     LinearLayout.LayoutParams layoutParams;
                     if (size == 1) {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     } else if (size == 2) {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                     } else {
-                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                     }
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
@@ -137,7 +137,7 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.previewHeight1 : size == 2 ? adapterPreviewClock.previewHeight2 : adapterPreviewClock.previewHeight3);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreview.previewHeight1 : size == 2 ? adapterPreview.previewHeight2 : adapterPreview.previewHeight3);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -146,11 +146,11 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
 
         // In update mode, the previews render the saved widget. Otherwise they get null.
         if (isUpdate) {
-            adapterPreviewClock.update(this, itemWidget);
+            adapterPreview.update(this, itemWidget);
             MaterialButton mMbtnNext = findViewById(R.id.mMbtnNext);
             mMbtnNext.setText(R.string.change_widget);
         } else {
-            adapterPreviewClock.update(this, null);
+            adapterPreview.update(this, null);
         }
     }
 
@@ -199,6 +199,6 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
     @Override
     public void updateAdapter() {
         super.updateAdapter();
-        adapterPreviewClock.update(this, itemWidget);
+        adapterPreview.update(this, itemWidget);
     }
 }

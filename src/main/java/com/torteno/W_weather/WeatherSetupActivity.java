@@ -41,7 +41,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelper.AnimationCallback {
 
-    public AdapterPreviewCalendar adapterPreviewClock;
+    public AdapterPreviewCalendar adapterPreview;
     public ScrollingPagerIndicator recyclerIndicator;
     public boolean isGPS = false;
     public WeatherUpdater weatherUtils;
@@ -115,7 +115,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
         RecyclerView rvPreviewCalendar = findViewById(R.id.rv_preview);
         recyclerIndicator = findViewById(R.id.recycler_indicator);
-        rvPreviewCalendar.setAdapter(adapterPreviewClock = new AdapterPreviewCalendar());
+        rvPreviewCalendar.setAdapter(adapterPreview = new AdapterPreviewCalendar());
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPreviewCalendar.setLayoutManager(layoutManager);
 
@@ -143,11 +143,11 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
                             LinearLayout.LayoutParams layoutParams;
                             // Size 1 uses previewHeight1, size 2 previewHeight2, every other size previewHeight3.
                             if (newSize == 1) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                             } else if (newSize == 2) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                             } else {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                             }
                             // Fresh LayoutParams carry no margins, so the top margin is set again
                             // each time.
@@ -162,7 +162,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
             rvPreviewCalendar.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                     layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                     rvPreviewCalendar.setLayoutParams(layoutParams);
                 }
@@ -184,11 +184,11 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
                             LinearLayout.LayoutParams layoutParams;
                             if (newSize == 1) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight1);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight1);
                             } else if (newSize == 2) {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight2);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight2);
                             } else {
-                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreviewClock.previewHeight3);
+                                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapterPreview.previewHeight3);
                             }
                             layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                             recyclerView.setLayoutParams(layoutParams);
@@ -200,7 +200,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreviewClock.previewHeight1 : size == 2 ? adapterPreviewClock.previewHeight2 : adapterPreviewClock.previewHeight3);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? adapterPreview.previewHeight1 : size == 2 ? adapterPreview.previewHeight2 : adapterPreview.previewHeight3);
                     layoutParams.setMargins(0, (int) (getResources().getDimension(R.dimen._20sdp)), 0, 0);
                     rvPreviewCalendar.setLayoutParams(layoutParams);
                 }
@@ -227,14 +227,14 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
         Global.mSetBar(this);
 
-        // Must come before the weather check below, which uses adapterPreviewClock.
+        // Must come before the weather check below, which uses adapterPreview.
         initView();
 
         weatherUtils = new WeatherUpdater(this, new WeatherCallback(this));
         // Cached weather is reused if it exists and is not outdated. Otherwise the GPS prompt and
         // location lookup start.
         if (weatherUtils.getWeather() != null && !weatherUtils.isOutdated()) {
-            adapterPreviewClock.updateWeather(this, weatherUtils.getWeather());
+            adapterPreview.updateWeather(this, weatherUtils.getWeather());
         } else {
             new GpsUtils(this).turnGPSOn(new GpsUtils.onGpsListener() {
                 @Override
@@ -276,7 +276,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
     }
 
     public void onWeather(ItemWeather weather) {
-        adapterPreviewClock.updateWeather(this, weather);
+        adapterPreview.updateWeather(this, weather);
     }
 
 
