@@ -80,8 +80,8 @@ public class AnalogClockActivity extends AddWidgetActivity implements FadeHelper
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Cancelled picks and results with no intent leave the widget unchanged.
-        if (resultCode == -1 && intent != null) {
+        // Cancelled picks and results with no intent leave the widget unchanged.
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 656) { // select city
                 String city = intent.getStringExtra("result_one");
                 // "result_one" carries a JSON ItemTimeShow. A null or empty value is ignored

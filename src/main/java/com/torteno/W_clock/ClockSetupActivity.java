@@ -109,9 +109,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE, so this runs only once scrolling has
-                    // settled.
-                    if (i == 0) {
+                    if (i == RecyclerView.SCROLL_STATE_IDLE) {
                         View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
@@ -153,7 +151,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
-                    if (i == 0) {
+                    if (i == RecyclerView.SCROLL_STATE_IDLE) {
                         View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
@@ -190,7 +188,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);
-                    if (i == 0) {
+                    if (i == RecyclerView.SCROLL_STATE_IDLE) {
                         View snapView = snapHelper.findSnapView(linearLayoutManager);
                         if (snapView == null) {
                             return;
@@ -241,8 +239,8 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Cancelled or empty results leave the current selection untouched.
-        if (resultCode == -1 && data != null ) {
+        // Cancelled or empty results leave the current selection untouched.
+        if (resultCode == RESULT_OK && data != null ) {
             if (requestCode == 656) {
                 String result_one = data.getStringExtra("result_one");
                 if (result_one != null && !result_one.isEmpty()) {

@@ -62,14 +62,14 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
         RecyclerView contactRecyclerView = (RecyclerView) findViewById(R.id.rv_contact);
         contactRecyclerView.setHasFixedSize(true);
         contactRecyclerView.setAdapter(chooseContactAdapter);
-        contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         contactsAdapter = new ContactsAdapter(selectedContacts, this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_choose);
         this.chooseRecycler = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.chooseRecycler.setAdapter(contactsAdapter);
-        this.chooseRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.chooseRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
@@ -152,8 +152,7 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
             String selectedContactsJson = (new Gson()).toJson(this.selectedContacts);
             intent.putExtra("data_pos", selectedContactsJson);
         }
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

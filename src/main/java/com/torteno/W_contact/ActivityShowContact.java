@@ -49,7 +49,7 @@ public class ActivityShowContact extends BaseCompactActivity implements ChooseCo
             RecyclerView contactRecyclerView = (RecyclerView) findViewById(R.id.rv_show_contact);
             contactRecyclerView.setHasFixedSize(true);
             contactRecyclerView.setAdapter(adapter);
-            contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         }
     }
 }

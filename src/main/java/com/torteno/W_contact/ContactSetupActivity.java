@@ -86,9 +86,9 @@ public class ContactSetupActivity extends AddWidgetActivity {
     }
 
     public void onChooseResult(ActivityResult result) {
-        // Only RESULT_OK (-1) with a non-empty list replaces the preview. Any other result leaves
+        // Only RESULT_OK with a non-empty list replaces the preview. Any other result leaves
         // it unchanged.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             String contactDataStr = result.getData().getStringExtra("data_pos");
             if (contactDataStr != null && !contactDataStr.isEmpty()) {
                 ArrayList<ItemPaths> contacts = new Gson().fromJson(contactDataStr, new SetupContactTypeToken(this).getType());
@@ -108,7 +108,7 @@ public class ContactSetupActivity extends AddWidgetActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
         previewAdapter = new AdapterPreviewCalendar();
         recyclerView.setAdapter(previewAdapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
@@ -163,9 +163,9 @@ public class ContactSetupActivity extends AddWidgetActivity {
             View findSnapView = this.snapHelper.findSnapView(this.layoutManager);
             // Converts the 0-based position into a 1-based size, so page index 2 gives size 3.
             int itemDim = this.layoutManager.getPosition(findSnapView) + 1;
-            // The size is saved only when scrolling is idle (state 0), a page is snapped, and the
+            // The size is saved only when scrolling is idle, a page is snapped, and the
             // value differs.
-            if (i == 0 && findSnapView != null && itemDim != itemWidget.getSize()) {
+            if (i == RecyclerView.SCROLL_STATE_IDLE && findSnapView != null && itemDim != itemWidget.getSize()) {
                 itemWidget.setSize(itemDim);
             }
             LinearLayout.LayoutParams ltp;

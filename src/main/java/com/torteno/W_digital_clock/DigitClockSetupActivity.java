@@ -1,6 +1,7 @@
 package com.torteno.W_digital_clock;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +121,7 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
         RecyclerView colorRecyclerView = findViewById(R.id.rc_apple_colors);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         RecyclerView uiRecyclerView = findViewById(R.id.rc_apple_watch_ui);
-        LinearLayoutManager uiLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager uiLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         // A color id of -1 means no color was chosen yet. It becomes 0, the first image, so the
         // adapter and the preview always get a valid index.
         if (itemWidget.getWatchColorId() == -1) {
@@ -162,8 +163,8 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        // Request 500 granted (PERMISSION_GRANTED is 0): the step counter is switched on and the preview redrawn.
-        if (requestCode == 500 && iArr.length > 0 && iArr[0] == 0) {
+        // Request 500 granted: the step counter is switched on and the preview redrawn.
+        if (requestCode == 500 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             Global.setOption(this, "key_step_service", true);
             refreshPreview();
         }

@@ -48,7 +48,7 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
             }
         });
         recyclerView.setAdapter(colorClockAdpater);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerIndicator.attachToRecyclerView(recyclerView);
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
@@ -69,7 +69,7 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, size == 1 ? colorClockAdpater.previewHeight1 : size == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? colorClockAdpater.previewHeight1 : size == 2 ? colorClockAdpater.previewHeight2 : colorClockAdpater.previewHeight3);
                     params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                     recyclerView.setLayoutParams(params);
                 }
@@ -81,7 +81,7 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
 
             @Override
             public void run() {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NoteSetupActivity.this.colorClockAdpater.previewHeight1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NoteSetupActivity.this.colorClockAdpater.previewHeight1);
                 params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                 recyclerView.setLayoutParams(params);
             }
@@ -155,8 +155,8 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // State 0 is SCROLL_STATE_IDLE. The size is read only once the snap has settled.
-            if (newState == 0) {
+            // The size is read only once the snap has settled.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 View viewSnap = this.snapHelper.findSnapView(this.layoutManager);
                 if (viewSnap != null) {
                     // Adapter position plus 1 gives the size. For example, the second page
@@ -168,11 +168,11 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
                         LinearLayout.LayoutParams params;
                         // Sizes 1 and 2 use previewHeight1 and 2. Any larger size uses previewHeight3.
                         if (position == 1) {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight1);
+                            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
                         } else if (position == 2) {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight2);
+                            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight2);
                         } else {
-                            params = new LinearLayout.LayoutParams(-1, colorClockAdpater.previewHeight3);
+                            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight3);
                         }
                         params.setMargins(0, (int) NoteSetupActivity.this.getResources().getDimension(R.dimen._40sdp), 0, 0);
                         recyclerView.setLayoutParams(params);

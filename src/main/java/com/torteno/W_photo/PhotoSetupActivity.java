@@ -109,14 +109,14 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         // which is 1-based, so size 3 scrolls to position 2.
         if (itemWidget.getIdWidget() == 0) {
             // Size is 1-based: a snapped view at adapter position 2 gives pos 3. The size is saved
-            // only once scrolling stops (state 0) on a snapped view.
+            // only once scrolling stops on a snapped view.
             rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     View snap = snapHelper.findSnapView(linearLayoutManager);
                     int pos = linearLayoutManager.getPosition(snap) + 1;
-                    if (newState == 0 && snap != null) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && snap != null) {
                         if (pos != itemWidget.getSize())
                             itemWidget.setSize(pos);
                     }
@@ -151,7 +151,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                     super.onScrollStateChanged(recyclerView, newState);
                     View snap = snapHelper.findSnapView(linearLayoutManager);
                     int pos = linearLayoutManager.getPosition(snap) + 1;
-                    if (newState == 0 && snap != null) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && snap != null) {
                         if (pos != itemWidget.getSize())
                             itemWidget.setSize(pos);
                     }
@@ -227,7 +227,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
                     if (arrPhoto.length > 0)
                         showImage();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 // Crop result. The photo at posCrop is replaced in place by the file that onCrop
                 // named, so the order is kept.
                 itemWidget.getArrPhoto().remove(posCrop);
