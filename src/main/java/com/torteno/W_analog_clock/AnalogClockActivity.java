@@ -1,5 +1,6 @@
 package com.torteno.W_analog_clock;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class AnalogClockActivity extends AddWidgetActivity implements FadeHelper
 
         // New widgets, and any screen not in update mode, get a random default gradient and fixed
         // defaults. Widgets being updated keep their saved look.
-        if (itemWidget.getIdWidget() == 0 || !isUpdate) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID || !isUpdate) {
             ArrayList<ItemColorDefault> allColor = ClockUtils.getDefaultColorList();
             Collections.shuffle(allColor);
             ItemColorDefault itemColorDefault = allColor.get(0);

@@ -1,5 +1,6 @@
 package com.torteno.W_calendar;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -65,7 +66,7 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
 
         // New widgets start at the first preview. Existing widgets first scroll to the position
         // for their saved size (size - 1).
-        if (itemWidget.getIdWidget() == 0) {// create new one
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {// create new one
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -1,5 +1,6 @@
 package com.torteno.W_clock;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -146,7 +147,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                     recyclerView.setLayoutParams(layoutParams);
                 }
             });
-        } else if (itemWidget.getIdWidget() == 0) {
+        } else if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {

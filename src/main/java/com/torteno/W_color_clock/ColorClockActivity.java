@@ -1,5 +1,6 @@
 package com.torteno.W_color_clock;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -77,7 +78,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // An id of 0 is treated as a new widget; otherwise the list starts at the stored size.
-        if (itemWidget.getIdWidget() == 0) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
 
             recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, layoutManager));
             // Posted so the height is set after the RecyclerView is attached. Both branches start
@@ -113,7 +114,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         // New widgets, and any setup that is not an update, get a random default palette with
         // white text, style 0 and the default fonts. An update of an existing widget keeps its
         // stored colors and fonts.
-        if (itemWidget.getIdWidget() == 0 || !isUpdate) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID || !isUpdate) {
             ArrayList<ItemColorDefault> mColorList = ClockUtils.getDefaultColorList();
             Collections.shuffle(mColorList);
             // get(0) requires getDefaultColorList to return at least one entry.

@@ -1,5 +1,6 @@
 package com.torteno.W_contact;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ContactSetupActivity extends AddWidgetActivity {
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // Only a non-zero id calls scrollToPosition, using the stored size as a 0-based index (size 2 gives 1).
-        if (itemWidget.getIdWidget() == 0) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, linearLayoutManager));
             // Runs after the current layout pass. The first height always comes from previewHeight1,
             // whatever the stored size.

@@ -1,5 +1,6 @@
 package com.torteno.W_count_down;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -133,7 +134,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
         snapHelper.attachToRecyclerView(recyclerView);
         // A new widget (id 0) starts on the first preview. An existing one scrolls to its saved
         // size, which is 1-based, so size 2 means position 1.
-        if (itemWidget.getIdWidget() == 0) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             recyclerView.addOnScrollListener(new PreviewScrollListener(snapHelper, layoutManager));
             // This is posted to run after the current setup. The height starts at previewHeight1
             // (the page shown) until the scroll listener picks another.
@@ -161,7 +162,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
         // Defaults overwrite time, colours and fonts for a new widget or any non-update launch.
         // The palette is random; the target is now plus 19 hours, so 10:00 today gives 05:00
         // tomorrow.
-        if (itemWidget.getIdWidget() == 0 || !isUpdate) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID || !isUpdate) {
             ArrayList<ItemColorDefault> colors = ClockUtils.getDefaultColorList();
             Collections.shuffle(colors);
             ItemColorDefault color = colors.get(0);

@@ -1,5 +1,6 @@
 package com.torteno.W_note;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class NoteSetupActivity extends AddWidgetActivity implements FadeHelper.A
         snapHelper.attachToRecyclerView(recyclerView);
         // A nonzero widget id means an existing widget is being edited. Its previews are loaded
         // and the list starts at the page for its stored size, which is size minus 1.
-        if (itemWidget.getIdWidget() != 0) {
+        if (itemWidget.getIdWidget() != AppWidgetManager.INVALID_APPWIDGET_ID) {
             if (!itemWidget.getTitle().isEmpty() || !itemWidget.getContent().isEmpty()) {
                 ((MaterialButton) findViewById(R.id.mMbtnNext)).setText(R.string.change_widget);
             }

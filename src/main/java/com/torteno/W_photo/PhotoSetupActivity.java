@@ -1,6 +1,7 @@
 package com.torteno.W_photo;
 
 import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -107,7 +108,7 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         snapHelper.attachToRecyclerView(rvPreview);
         // An id of 0 starts the preview at the first size. Any other id restores the saved size,
         // which is 1-based, so size 3 scrolls to position 2.
-        if (itemWidget.getIdWidget() == 0) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             // Size is 1-based: a snapped view at adapter position 2 gives pos 3. The size is saved
             // only once scrolling stops on a snapped view.
             rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,5 +1,6 @@
 package com.torteno.W_quote;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
         // -1 marks a widget with no stored quote index. It is replaced by 0 on itemWidget, not
         // only locally.
         if (quoteIndex == -1) {
-            if (itemWidget.getIdWidget() != 0) {
+            if (itemWidget.getIdWidget() != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 quoteWasPreset = true;
             }
             itemWidget.setQuoteIndex(0);
@@ -77,7 +78,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
 
         // An existing widget being updated keeps its colors. New widgets (id 0) and non-update
         // runs get these defaults.
-        if (itemWidget.getIdWidget() == 0 || !isUpdate) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID || !isUpdate) {
             itemWidget.setColorBgClockTop(Color.parseColor("#6CC6F3"));
             itemWidget.setColorBgClockCen(Color.WHITE);
             itemWidget.setColorBgClockBot(Color.parseColor("#F29BF5"));
@@ -104,7 +105,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
 
         // Only an existing widget that already had a stored quote index gets the change_widget
         // label on the next button.
-        if (itemWidget.getIdWidget() != 0) {
+        if (itemWidget.getIdWidget() != AppWidgetManager.INVALID_APPWIDGET_ID) {
             if (!quoteWasPreset) {
                 MaterialButton mMbtnNext = findViewById(R.id.mMbtnNext);
                 mMbtnNext.setText(R.string.change_widget);

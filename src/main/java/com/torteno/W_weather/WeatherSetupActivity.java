@@ -2,6 +2,7 @@ package com.torteno.W_weather;
 
 import android.Manifest;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
 
         // A new widget (id 0) starts at the first preview. An existing one is first moved to its
         // stored size.
-        if (itemWidget.getIdWidget() == 0) {
+        if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             rvPreviewCalendar.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
