@@ -90,7 +90,7 @@ public class AnalogClockActivity extends AddWidgetActivity implements FadeHelper
                 if (city != null && !city.isEmpty()) {
                     Type type = new ItemTimeShowTypeToken(this).getType();
                     Gson gson = new Gson();
-                    ItemTimeShow itemTimeShow = (ItemTimeShow) gson.fromJson(city, type);
+                    ItemTimeShow itemTimeShow = gson.fromJson(city, type);
                     if (itemTimeShow != null) {
                         this.itemWidget.setClock(itemTimeShow);
                         (new Handler()).postDelayed(new Runnable() {

@@ -68,7 +68,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
         tvTitle = findViewById(R.id.tv_title);
         tvContent = findViewById(R.id.tv_content);
         findViewById(R.id.mMbtnEdit).setVisibility(View.GONE);
-        recyclerIndicator = (ScrollingPagerIndicator) findViewById(R.id.recycler_indicator);
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
         RecyclerView recyclerView = findViewById(R.id.rv_preview);
         adapterPreviewClock = new AdapterPreviewClock(new AdapterPreviewClock.ItemClick() {
 
@@ -97,7 +97,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
             // same array. With no clocks, no preview bitmap is set. The widget's clocks are the
             // selection until the user picks others, so saving works without a new pick.
             if (itemWidget.getArrClock().size() == 1) {
-                ItemTimeShow itemTimeShow = (ItemTimeShow) itemWidget.getArrClock().get(0);
+                ItemTimeShow itemTimeShow = itemWidget.getArrClock().get(0);
                 selectedClock = itemTimeShow;
                 adapterPreviewClock.setBmShow(UtilsClock.getBmClock(this, true, itemTimeShow.alpha3, itemTimeShow.name), 1);
             } else if (itemWidget.timeWidgets().length > 1 ) {
@@ -246,7 +246,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 String result_one = data.getStringExtra("result_one");
                 if (result_one != null && !result_one.isEmpty()) {
                     // This parses one ItemTimeShow from JSON. Only preview slot 1 is refreshed.
-                    selectedClock = (ItemTimeShow) new Gson().fromJson(result_one, new TypeToken<ItemTimeShow>() {
+                    selectedClock = new Gson().fromJson(result_one, new TypeToken<ItemTimeShow>() {
                     }.getType());
                     if (selectedClock != null) {
                         adapterPreviewClock.setBmShow(UtilsClock.getBmClock(this, true, selectedClock.alpha3, selectedClock.name), 1);
@@ -257,7 +257,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
                 String result_mul = data.getStringExtra("result_mul");
                 if (result_mul != null && !result_mul.isEmpty()) {
                     // This parses an ItemTimeShow array. Slots 2 and 3 are both rebuilt from it.
-                    selectedClocks = (ItemTimeShow[]) new Gson().fromJson(result_mul, new TypeToken<ItemTimeShow[]>() {
+                    selectedClocks = new Gson().fromJson(result_mul, new TypeToken<ItemTimeShow[]>() {
                     }.getType());
                     if (selectedClocks != null) {
                         adapterPreviewClock.setBmShow(UtilsClock.getBmSize2(this, selectedClocks), 2);

@@ -178,7 +178,7 @@ public class TimeZoneActivity extends BaseActivity {
         }
         // If the asset could not be read, json stays empty and parsing is skipped.
         if(!json.isEmpty()){
-            ArrayList<ItemCountry> arrayList = (ArrayList<ItemCountry>) new Gson().fromJson(json, new TypeToken<ArrayList<ItemCountry>>() {}.getType());
+            ArrayList<ItemCountry> arrayList = new Gson().fromJson(json, new TypeToken<ArrayList<ItemCountry>>() {}.getType());
             if(arrayList!=null&&arrayList.size()>0){
                 for (ItemCountry item : arrayList) {
                     for (ItemTimeZone timeZone : item.timezones) {

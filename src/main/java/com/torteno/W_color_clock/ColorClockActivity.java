@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,7 +54,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         setContentView(R.layout.activity_clock_setup);
         // The background native ad is requested before initView, so it loads while the previews
         // are rendered.
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
         initView();
     }
 
@@ -273,7 +272,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
             String string = data.getStringExtra("result_one");
             if (string != null && !string.isEmpty()) {
                 Type type = new TimeShowTypeToken(this).getType();
-                ItemTimeShow timer = (ItemTimeShow) new Gson().fromJson(string, type);
+                ItemTimeShow timer = new Gson().fromJson(string, type);
                 // If parsing yields null, the widget keeps its current clock and the previews are
                 // not redrawn.
                 if (timer != null) {

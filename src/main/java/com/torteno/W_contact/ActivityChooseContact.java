@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,20 +51,20 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
                 searchEditText.setText("");
             }
         });
-        EditText editText = (EditText) findViewById(R.id.edt_search);
+        EditText editText = findViewById(R.id.edt_search);
         this.searchEditText = editText;
         editText.addTextChangedListener(new SearchTextWatcher());
 
         // loadContactData must run before this so that allContacts and selectedContacts are
         // non-null when they are passed to both adapters.
         chooseContactAdapter = new ChooseContactAdapter(allContacts, selectedContacts, this);
-        RecyclerView contactRecyclerView = (RecyclerView) findViewById(R.id.rv_contact);
+        RecyclerView contactRecyclerView = findViewById(R.id.rv_contact);
         contactRecyclerView.setHasFixedSize(true);
         contactRecyclerView.setAdapter(chooseContactAdapter);
         contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         contactsAdapter = new ContactsAdapter(selectedContacts, this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_choose);
+        RecyclerView recyclerView = findViewById(R.id.rv_choose);
         this.chooseRecycler = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.chooseRecycler.setAdapter(contactsAdapter);
@@ -116,7 +115,7 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
         ItemPaths removedContact = this.selectedContacts.get(pos);
         this.selectedContacts.remove(pos);
         for (int i = 0; i < this.chooseContactAdapter.getFilteredItems().size(); i++) {
-            if (((ItemPaths) this.chooseContactAdapter.getFilteredItems().get(i)).id.equals(removedContact.id)) {
+            if (this.chooseContactAdapter.getFilteredItems().get(i).id.equals(removedContact.id)) {
                 this.chooseContactAdapter.notifyItemChanged(i);
                 break;
             }
@@ -140,7 +139,7 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
         loadContactData();
         initView();
 
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
     }
 
     public void onDone(View view) 

@@ -46,7 +46,7 @@ public class ActivityShowContact extends BaseCompactActivity implements ChooseCo
         } else {
             // The second list is empty, so no row is marked as selected here.
             ChooseContactAdapter adapter = new ChooseContactAdapter(contacts, new ArrayList(), this);
-            RecyclerView contactRecyclerView = (RecyclerView) findViewById(R.id.rv_show_contact);
+            RecyclerView contactRecyclerView = findViewById(R.id.rv_show_contact);
             contactRecyclerView.setHasFixedSize(true);
             contactRecyclerView.setAdapter(adapter);
             contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -102,11 +101,11 @@ public class ContactSetupActivity extends AddWidgetActivity {
         }
     }
     private void initView() {
-        mMbtnTheme = (MaterialButton) findViewById(R.id.mMbtnTheme);
+        mMbtnTheme = findViewById(R.id.mMbtnTheme);
         updateThemeButton();
 
-        recyclerIndicator = (ScrollingPagerIndicator) findViewById(R.id.recycler_indicator);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
+        RecyclerView recyclerView = findViewById(R.id.rv_preview);
         previewAdapter = new AdapterPreviewCalendar();
         recyclerView.setAdapter(previewAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -266,7 +265,7 @@ public class ContactSetupActivity extends AddWidgetActivity {
         setContentView(R.layout.activity_contact_setup);
         startLoadingContacts();
         initView();
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
     }
 
     @Override

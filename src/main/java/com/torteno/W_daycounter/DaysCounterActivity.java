@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_counter);
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
         initView();
     }
 
@@ -88,8 +87,8 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
     }
 
     private void initView() {
-        recyclerIndicator = (ScrollingPagerIndicator) findViewById(R.id.recycler_indicator);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
+        RecyclerView recyclerView = findViewById(R.id.rv_preview);
         colorClockAdpater = new ColorClockAdpater(null);
         recyclerView.setAdapter(colorClockAdpater);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

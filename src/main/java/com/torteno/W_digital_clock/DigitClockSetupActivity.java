@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -149,7 +148,7 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.acitivity_digit_clock_setup);
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) findViewById(R.id.mFlBgNative));
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
         // Order matters here: initView finds previewImage and setupRecyclerViews fixes the color
         // id before refreshPreview first draws.
         applySystemBars();
