@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -113,8 +112,7 @@ public class AnalogClockActivity extends AddWidgetActivity implements FadeHelper
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_pin_setup);
-        View bgBanner = findViewById(R.id.mFlBgNative);
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) bgBanner);
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
         ((TextView) findViewById(R.id.mTxtCredit)).setText(R.string.analog_clock);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.city);
         ((TextView) findViewById(R.id.tv_content)).setText(R.string.content_clock_1);

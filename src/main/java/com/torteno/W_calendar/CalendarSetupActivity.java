@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -179,8 +178,7 @@ public class CalendarSetupActivity extends AddWidgetActivity implements FadeHelp
         super.onCreate(bundle);
         // The layout must be set before initView looks up its views.
         this.setContentView(R.layout.activity_calendar_setup);
-        View bgBanner = findViewById(R.id.mFlBgNative);
-        BannerNativeAdUtils.loadBgNativeAd(this, (FrameLayout) bgBanner);
+        BannerNativeAdUtils.loadBgNativeAd(this, findViewById(R.id.mFlBgNative));
         this.initView();
     }
 

@@ -336,18 +336,15 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
         // The texts change only when the size actually changes.
         if (itemWidget.getSize() != i) {
             itemWidget.setSize(i);
-            TextView textView;
             int textRes;
             if (i == 1) {
                 tvTitle.setText(R.string.city);
-                textView = tvContent;
                 textRes = R.string.content_clock_1;
             } else {
                 tvTitle.setText(R.string.world_clock);
-                textView = tvContent;
                 textRes = R.string.content_clock_2;
             }
-            textView.setText(textRes);
+            tvContent.setText(textRes);
         }
     }
 

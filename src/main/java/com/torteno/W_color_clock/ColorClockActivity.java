@@ -277,7 +277,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
                 // not redrawn.
                 if (timer != null) {
                     itemWidget.setClock(timer);
-                    android.os.Handler handler = new android.os.Handler();
+                    Handler handler = new Handler();
                     // The previews are re-rendered 500 ms after the new clock is stored.
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -51,9 +51,8 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
                 searchEditText.setText("");
             }
         });
-        EditText editText = findViewById(R.id.edt_search);
-        this.searchEditText = editText;
-        editText.addTextChangedListener(new SearchTextWatcher());
+        this.searchEditText = findViewById(R.id.edt_search);
+        this.searchEditText.addTextChangedListener(new SearchTextWatcher());
 
         // loadContactData must run before this so that allContacts and selectedContacts are
         // non-null when they are passed to both adapters.
@@ -64,9 +63,8 @@ public class ActivityChooseContact extends BaseActivity implements ChooseContact
         contactRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         contactsAdapter = new ContactsAdapter(selectedContacts, this);
-        RecyclerView recyclerView = findViewById(R.id.rv_choose);
-        this.chooseRecycler = recyclerView;
-        recyclerView.setHasFixedSize(true);
+        this.chooseRecycler = findViewById(R.id.rv_choose);
+        this.chooseRecycler.setHasFixedSize(true);
         this.chooseRecycler.setAdapter(contactsAdapter);
         this.chooseRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }

@@ -2,7 +2,6 @@ package com.torteno.W_digital_clock;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -89,10 +88,7 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
         Window window = getWindow();
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.app_action_bar_dark_mode));
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.app_status_bar_dark_mode));
-        // This condition holds on every SDK level, so the system UI flags are always cleared.
-        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 26) {
-            window.getDecorView().setSystemUiVisibility(0);
-        }
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /**
@@ -100,16 +96,14 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
      * so the order here defines what each stored id means.
      */
     private void loadResourceLists() {
-        ArrayList arrayList = new ArrayList();
-        colorNames = arrayList;
-        arrayList.add("apple_watch_type_1.png");
+        colorNames = new ArrayList<>();
+        colorNames.add("apple_watch_type_1.png");
         colorNames.add("apple_watch_type_2.png");
         colorNames.add("apple_watch_type_3.png");
         colorNames.add("apple_watch_type_4.png");
         colorNames.add("apple_watch_type_5.png");
-        ArrayList arrayList2 = new ArrayList();
-        uiLayoutIds = arrayList2;
-        arrayList2.add(R.layout.recycler_apple_watch_face_1);
+        uiLayoutIds = new ArrayList<>();
+        uiLayoutIds.add(R.layout.recycler_apple_watch_face_1);
         uiLayoutIds.add(R.layout.recycler_apple_watch_face_2);
         uiLayoutIds.add(R.layout.recycler_apple_watch_face_3);
         uiLayoutIds.add(R.layout.recycler_apple_watch_face_4);

@@ -144,8 +144,6 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             // gives 864 × 407 px (864 × 377 / 800, truncated).
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(wid, wid * 377 / 800);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            int margin = itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10;
-            itemView.getResources().getDimension(R.dimen._15dp);
             previewHeight3 = wid * 377 / 800;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
