@@ -184,7 +184,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
 
     public void onSettingClock(View view) {
 
-        mCustomonSettingClock();
+        showInterstitialAd();
     }
 
     public void onCloseClick(View v) {
@@ -225,7 +225,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         startActivityForResult(intent, 1);
     }
 
-    public void mCustomonSettingClock() {
+    public void showInterstitialAd() {
         MiddleHelper.getSharedInstance().checkNShowInterstitialAd(this, middleAdsListner);
     }
 
@@ -243,7 +243,7 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
         // The three bitmaps are rendered on a new thread. The Handler is created here, so
         // updateAdapter must run on a thread with a Looper; its only callers here run on the main
         // thread.
-        new Thread(new ColorClockRunnable(this, new Handler(new colorOnclick(this)))).start();
+        new Thread(new ColorClockRunnable(this, new Handler(new PreviewBitmapsCallback(this)))).start();
     }
 
     /**
@@ -315,10 +315,10 @@ public class ColorClockActivity extends AddWidgetActivity implements FadeHelper.
     /**
      * Forwards every message, whatever its what value, to setPreviewBitmaps.
      */
-    public final class colorOnclick implements Handler.Callback {
+    public final class PreviewBitmapsCallback implements Handler.Callback {
         public final ColorClockActivity activity;
 
-        public colorOnclick(ColorClockActivity activity) {
+        public PreviewBitmapsCallback(ColorClockActivity activity) {
             this.activity = activity;
         }
 

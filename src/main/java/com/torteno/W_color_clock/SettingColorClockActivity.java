@@ -145,9 +145,9 @@ public class SettingColorClockActivity extends BaseSettingActivity {
     }
 
     @Override
-    public void onBackgroundResult(int packgeSet, ItemBackground bgItem) {
+    public void onBackgroundResult(int code, ItemBackground bgItem) {
         if (bgItem == null) {
-            super.onBackgroundResult(packgeSet, null);
+            super.onBackgroundResult(code, null);
         } else {
             // The text color tab uses only cS from the chosen item.
             if (key == R.string.tv_color) {

@@ -162,20 +162,20 @@ public class ContactSetupActivity extends AddWidgetActivity {
             // The snapped page decides the widget size (1-based)
             View findSnapView = this.snapHelper.findSnapView(this.layoutManager);
             // Converts the 0-based position into a 1-based size, so page index 2 gives size 3.
-            int itemDim = this.layoutManager.getPosition(findSnapView) + 1;
+            int size = this.layoutManager.getPosition(findSnapView) + 1;
             // The size is saved only when scrolling is idle, a page is snapped, and the
             // value differs.
-            if (i == RecyclerView.SCROLL_STATE_IDLE && findSnapView != null && itemDim != itemWidget.getSize()) {
-                itemWidget.setSize(itemDim);
+            if (i == RecyclerView.SCROLL_STATE_IDLE && findSnapView != null && size != itemWidget.getSize()) {
+                itemWidget.setSize(size);
             }
             LinearLayout.LayoutParams ltp;
             // The height follows the page: 1 uses previewHeight1, 2 previewHeight2, anything else
             // previewHeight3. It is reapplied on every scroll-state change.
-            if (itemDim == 1) {
+            if (size == 1) {
                 ltp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         previewAdapter.previewHeight1);
-            } else if (itemDim == 2) {
+            } else if (size == 2) {
                 ltp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         previewAdapter.previewHeight2);

@@ -102,7 +102,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
 
     }
 
-    public void mOpenDatePickerDailog() {
+    public void openDatePickerDialog() {
         DatePickerDialog cdp = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog calendarDatePicker, int year, int month, int day) {
@@ -197,7 +197,7 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     }
 
     public void onSetTime(View v) {
-        mOpenDatePickerDailog();
+        openDatePickerDialog();
     }
 
     public void onSettingClock(View v) {
@@ -227,21 +227,21 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int stylePosition;
+            int size;
             LinearLayout.LayoutParams params;
             View centerView = snapHelper.findSnapView(layoutManager);
             // The +1 turns the snapped position into the 1-based size used by previewHeight1..3.
-            stylePosition = layoutManager.getPosition(centerView) + 1;
+            size = layoutManager.getPosition(centerView) + 1;
             // The size is saved only once scrolling has settled on a real view and the value
             // changed.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && centerView != null && stylePosition != itemWidget.getSize()) {
-                itemWidget.setSize(stylePosition);
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && centerView != null && size != itemWidget.getSize()) {
+                itemWidget.setSize(size);
             }
             // The height is recalculated on every state change, dragging included. Anything other
             // than 1 or 2 uses previewHeight3.
-            if (stylePosition == 1) {
+            if (size == 1) {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight1);
-            } else if (stylePosition == 2) {
+            } else if (size == 2) {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight2);
             } else {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colorClockAdpater.previewHeight3);
@@ -273,9 +273,9 @@ public class CountDownActivity extends AddWidgetActivity implements FadeHelper.A
     /**
      * The time is reset to 00:00:00 of the picked day. The time picker opens 200 ms later.
      */
-    public void onDatePicked(DatePickerDialog cdp, int i, int i1, int i2) {
+    public void onDatePicked(DatePickerDialog datePicker, int year, int month, int day) {
         Calendar date = Calendar.getInstance();
-        date.set(i,i1,i2,0,0,0);
+        date.set(year,month,day,0,0,0);
         itemWidget.setTime(date.getTimeInMillis());
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -201,9 +201,9 @@ public class DaysCounterActivity extends AddWidgetActivity implements FadeHelper
      * The values go straight into Calendar.set, so the month is zero-based (January = 0). The time
      * of day is set to 00:00:00 in the default time zone.
      */
-    public void applyDate(DatePickerDialog calendarDatePicker, int i, int i2, int i3) {
+    public void applyDate(DatePickerDialog calendarDatePicker, int year, int month, int day) {
         Calendar strDate = Calendar.getInstance();
-        strDate.set(i, i2, i3, 0, 0, 0);
+        strDate.set(year, month, day, 0, 0, 0);
         itemWidget.setTime(strDate.getTimeInMillis());
         Toast.makeText(this, getString(R.string.done), Toast.LENGTH_SHORT).show();
         updateAdapter();

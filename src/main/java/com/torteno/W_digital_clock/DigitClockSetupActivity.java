@@ -154,10 +154,10 @@ public class DigitClockSetupActivity extends AddWidgetActivity implements FadeHe
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 500 granted: the step counter is switched on and the preview redrawn.
-        if (requestCode == 500 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 500 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Global.setOption(this, "key_step_service", true);
             refreshPreview();
         }

@@ -185,8 +185,8 @@ public class PhotoSetupActivity extends AddWidgetActivity implements AdapterPhot
         rvPhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // In update mode the next button keeps its action but shows the change label.
         if (isUpdate) {
-            MaterialButton mBtnBack = findViewById(R.id.mMbtnNext);
-            mBtnBack.setText(R.string.change_widget);
+            MaterialButton mMbtnNext = findViewById(R.id.mMbtnNext);
+            mMbtnNext.setText(R.string.change_widget);
         }
     }
 

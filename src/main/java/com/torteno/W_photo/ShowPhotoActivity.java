@@ -69,16 +69,16 @@ public class ShowPhotoActivity extends BaseActivity {
         if (arrPhotoChoose == null || arrPhotoChoose.length == 0)
             adapterPhotoShow = new AdapterPhotoShow(arrPhoto, new AdapterPhotoShow.PickResult() {
                 @Override
-                public void onPick(int arrPhoto) {
-                    onPickImage(arrPhoto);
+                public void onPick(int count) {
+                    onPickImage(count);
                 }
             });
         else
             adapterPhotoShow = new AdapterPhotoShow(arrPhoto
                     , arrPhotoChoose, new AdapterPhotoShow.PickResult() {
                 @Override
-                public void onPick(int arrPhoto) {
-                    onPickImage(arrPhoto);
+                public void onPick(int count) {
+                    onPickImage(count);
                 }
             });
         rvImage = findViewById(R.id.rv_photo);

@@ -214,8 +214,8 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
      * Request code 653 must match the check in onActivityResult.
      */
     public void getNextActivity() {
-        Intent androidAlarm = new Intent(WeatherSetupActivity.this, CityActivity.class);
-        startActivityForResult(androidAlarm, 653);
+        Intent intent = new Intent(WeatherSetupActivity.this, CityActivity.class);
+        startActivityForResult(intent, 653);
     }
 
     @Override

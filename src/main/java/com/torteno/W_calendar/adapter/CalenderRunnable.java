@@ -12,20 +12,20 @@ import java.util.ArrayList;
 public final class CalenderRunnable implements Runnable {
     public final ArrayList list;
     public final Context context;
-    public final boolean flag;
+    public final boolean isPeople;
     public final AdapterPreviewCalendar adapter;
     public final Handler handler;
 
-    public CalenderRunnable(AdapterPreviewCalendar adapterPreviewCalendar, ArrayList list, Context context, boolean flag, Handler handler) {
+    public CalenderRunnable(AdapterPreviewCalendar adapterPreviewCalendar, ArrayList list, Context context, boolean isPeople, Handler handler) {
         adapter = adapterPreviewCalendar;
         this.list = list;
         this.context = context;
-        this.flag = flag;
+        this.isPeople = isPeople;
         this.handler = handler;
     }
 
     @Override
     public final void run() {
-        adapter.loadContactBitmaps(list, context, flag, handler);
+        adapter.loadContactBitmaps(list, context, isPeople, handler);
     }
 }

@@ -97,12 +97,12 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             im = itemView.findViewById(R.id.im_preview);
             // The image is a square 40% of the screen width. For example, 1080 px gives 432 px, a
             // 324 px start margin, and an end margin of 324 px minus _15dp.
-            int with = itemView.getResources().getDisplayMetrics().widthPixels * 4 / 10;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(with, with);
+            int width = itemView.getResources().getDisplayMetrics().widthPixels * 4 / 10;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             int margin_end = itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10 - (int) itemView.getResources().getDimension(R.dimen._15dp);
             layoutParams.setMargins(itemView.getResources().getDisplayMetrics().widthPixels * 3 / 10, 0, margin_end, 0);
-            previewHeight1 = with;
+            previewHeight1 = width;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
                 if (itemClick != null) {
@@ -120,10 +120,10 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
         public Holder2(View itemView) {
             super(itemView);
             im = itemView.findViewById(R.id.im_preview);
-            int with = itemView.getResources().getDisplayMetrics().widthPixels * 4 / 10;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(with, with);
+            int width = itemView.getResources().getDisplayMetrics().widthPixels * 4 / 10;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            previewHeight2 = with;
+            previewHeight2 = width;
             im.setLayoutParams(layoutParams);
             im.setOnClickListener(v -> {
                 if (itemClick != null) {
