@@ -1,6 +1,7 @@
 package com.torteno.W_contact;
 
 import com.torteno.Contactsmodule.ContactInterface;
+import com.torteno.icon.item.ItemPaths;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ public final class SetupContactCallback implements ContactInterface {
     }
 
     @Override
-    public final boolean onContactsReady(ArrayList arrayList) {
+    public final boolean onContactsReady(ArrayList<ItemPaths> arrayList) {
         this.activity.onContactsLoaded(arrayList);
         return false;
     }

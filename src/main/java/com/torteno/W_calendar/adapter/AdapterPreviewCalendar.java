@@ -204,11 +204,11 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         thread.start();
     }
 
-    public void loadContactBitmaps(ArrayList arr_item ,Context context, boolean isPeople, Handler handler){
+    public void loadContactBitmaps(ArrayList<ItemPaths> arr_item ,Context context, boolean isPeople, Handler handler){
         ItemPaths itemPaths = null;
         // With an empty list, a null ItemPaths is passed to the first builder.
         if (arr_item.size() > 0) {
-            itemPaths = (ItemPaths) arr_item.get(0);
+            itemPaths = arr_item.get(0);
         }
 
         bm1 = UtilsContact.mGetContactFL(context, itemPaths, isPeople);

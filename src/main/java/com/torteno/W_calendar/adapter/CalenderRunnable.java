@@ -3,6 +3,8 @@ package com.torteno.W_calendar.adapter;
 import android.content.Context;
 import android.os.Handler;
 
+import com.torteno.icon.item.ItemPaths;
+
 import java.util.ArrayList;
 
 /**
@@ -10,13 +12,13 @@ import java.util.ArrayList;
  * adapter refresh depends on the handler message.
  */
 public final class CalenderRunnable implements Runnable {
-    public final ArrayList list;
+    public final ArrayList<ItemPaths> list;
     public final Context context;
     public final boolean isPeople;
     public final AdapterPreviewCalendar adapter;
     public final Handler handler;
 
-    public CalenderRunnable(AdapterPreviewCalendar adapterPreviewCalendar, ArrayList list, Context context, boolean isPeople, Handler handler) {
+    public CalenderRunnable(AdapterPreviewCalendar adapterPreviewCalendar, ArrayList<ItemPaths> list, Context context, boolean isPeople, Handler handler) {
         adapter = adapterPreviewCalendar;
         this.list = list;
         this.context = context;
