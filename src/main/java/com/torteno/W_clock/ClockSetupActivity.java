@@ -227,12 +227,12 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
      * This holds the tapped page. Page 0 requests a single city (656); any other page requests
      * several (655).
      */
-    public int Position;
+    public int tappedPage;
     public void getNextActivity() {
         Intent intent = new Intent(this, TimeZoneActivity.class);
-        intent.putExtra("data_pos", Position);
+        intent.putExtra("data_pos", tappedPage);
          // The request code decides which result extra onActivityResult reads.
-         startActivityForResult(intent, Position == 0 ? 656 : 655);
+         startActivityForResult(intent, tappedPage == 0 ? 656 : 655);
 
     }
 
@@ -307,7 +307,7 @@ public class ClockSetupActivity extends AddWidgetActivity implements FadeHelper.
 
     public void onItem(int i) {
         // Stored before the ad runs, because each ad callback reads it through getNextActivity.
-        Position = i;
+        tappedPage = i;
 
         MiddleHelper.getSharedInstance().checkNShowInterstitialAd(this,middleAdsListner);
     }

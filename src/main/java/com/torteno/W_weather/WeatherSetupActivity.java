@@ -92,17 +92,17 @@ public class WeatherSetupActivity extends AddWidgetActivity implements FadeHelpe
         // city under "data".
         if (resultCode == Activity.RESULT_OK && requestCode == 653) {
             if (data != null) {
-                String rsult = data.getStringExtra("data");
+                String result = data.getStringExtra("data");
 
                 // A null or empty extra, or one that produces no ItemCity, is ignored.
-                if (rsult != null && !rsult.isEmpty()) {
-                    ItemCity city = new Gson().fromJson(rsult, new TypeToken<ItemCity>() {
+                if (result != null && !result.isEmpty()) {
+                    ItemCity city = new Gson().fromJson(result, new TypeToken<ItemCity>() {
                     }.getType());
 
                     if (city != null) {
                         // The raw string is saved before the weather fetch starts. The loading
                         // dialog is shown meanwhile.
-                        Global.saveCityWeatherRaw(this, rsult);
+                        Global.saveCityWeatherRaw(this, result);
                         weatherUtils.getLoadingDialog().showWithMessage(getString(R.string.get_weather));
                         weatherUtils.fetchWeather(city);
                     }
