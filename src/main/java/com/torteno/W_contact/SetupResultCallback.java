@@ -4,10 +4,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Casts the launcher result to ActivityResult for onChooseResult. Any other object type throws
- * ClassCastException.
+ * Hands the launcher result to onChooseResult.
  */
-public final class SetupResultCallback implements ActivityResultCallback {
+public final class SetupResultCallback implements ActivityResultCallback<ActivityResult> {
     public final ContactSetupActivity activity;
 
     public SetupResultCallback(ContactSetupActivity contactSetupActivity) {
@@ -15,7 +14,7 @@ public final class SetupResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        this.activity.onChooseResult((ActivityResult) obj);
+    public void onActivityResult(ActivityResult result) {
+        this.activity.onChooseResult(result);
     }
 }
