@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.util.Patterns;
@@ -39,14 +40,14 @@ public class Global {
             // A dialog that is not showing is built again, so it belongs to this activity and not
             // to one it was first built for (which may be finishing or gone).
             alertDialog = builder.create();
-            // Color 0 is fully transparent, so only the inflated progress view is visible.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A fully transparent background, so only the inflated progress view is visible.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCancelable(false);
             WindowManager.LayoutParams wmlp = alertDialog.getWindow().getAttributes();
             wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
             wmlp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER;
-            wmlp.flags = 2;
+            wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             wmlp.dimAmount = 0.5f;
             alertDialog.getWindow().setAttributes(wmlp);
             if (alertDialog != null && !alertDialog.isShowing()) {

@@ -2,8 +2,12 @@ package com.torteno.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -26,20 +30,20 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     public BaseDialog(Context context) {
         super(context, R.style.Theme_Dialog);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before any content is set.
-        requestWindowFeature(1);
+        // The title bar has to be turned off before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
     }
 
     public void addDivider() {
-        // -1 is MATCH_PARENT, so the divider is a full-width line one pixel high.
-        contentContainer.addView(createDivider(), new LinearLayout.LayoutParams(-1, 1));
+        // The divider is a full-width line one pixel high.
+        contentContainer.addView(createDivider(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
     }
 
     public void addTextItem(int id, String text, int color) {
-        contentContainer.addView(createTextItem(id, text, color), new LinearLayout.LayoutParams(-1, -2));
+        contentContainer.addView(createTextItem(id, text, color), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -69,14 +73,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     private TextView createTextItem(int id, String text, int color) {
         TextView item = new TextView(getContext());
-        // Style 1 is bold, gravity 1 centers horizontally, and size unit 2 is sp.
-        item.setTypeface(item.getTypeface(), 1);
-        item.setGravity(1);
+        item.setTypeface(item.getTypeface(), Typeface.BOLD);
+        item.setGravity(Gravity.CENTER_HORIZONTAL);
         // This id is the value that onItemSelected later receives for this row.
         item.setId(id);
         item.setText(text);
         item.setTextColor(color);
-        item.setTextSize(2, 16.0f);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 
         int padding = (int)getContext().getResources().getDimension(R.dimen._8dp);
         item.setPadding(0, padding, 0, padding);

@@ -3,6 +3,8 @@ package com.torteno.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +21,7 @@ public class ContactDialog extends Dialog {
 
     public ContactDialog(Context context) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside taps cannot close it, so the caller must call cancel().
         setCancelable(false);
     }
@@ -34,11 +36,10 @@ public class ContactDialog extends Dialog {
     public void show() {
         super.show();
         if (loadingImage != null) {
-            // Pivot is the image's own center (type 1 is relative to self). It makes one turn
-            // every 2 s and repeats forever (-1).
-            RotateAnimation rotation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            // Pivot is the image's own center. It makes one turn every 2 s and repeats forever.
+            RotateAnimation rotation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotation.setDuration(2000L);
-            rotation.setRepeatCount(-1);
+            rotation.setRepeatCount(Animation.INFINITE);
             loadingImage.startAnimation(rotation);
         }
     }

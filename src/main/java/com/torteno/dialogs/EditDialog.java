@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.torteno.R;
@@ -18,7 +19,7 @@ public class EditDialog extends Dialog {
 
     public EditDialog(Context context, String currentTitle, OnTextConfirmListener listener) {
         super(context, R.style.Theme_Dialog);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         initialTitle = currentTitle;
         callback = listener;
     }

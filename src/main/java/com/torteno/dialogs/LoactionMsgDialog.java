@@ -1,7 +1,10 @@
 package com.torteno.dialogs;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,17 +45,17 @@ public class LoactionMsgDialog extends BaseDialog {
 
         TextView messageView = new TextView(getContext());
         // Bold, 12 sp, gray and centered.
-        messageView.setTypeface(messageView.getTypeface(), 1);
+        messageView.setTypeface(messageView.getTypeface(), Typeface.BOLD);
         messageView.setText(R.string.loc_content);
         messageView.setTextColor(getContext().getResources().getColor(R.color.c_gray));
-        messageView.setTextSize(2, 12.0f);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
 
         int padding = (int)getContext().getResources().getDimension(R.dimen._8dp);
         messageView.setPadding(padding, padding, padding, padding);
-        messageView.setGravity(1);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Added before the divider and the button so the message sits at the top of the list.
-        contentContainer.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+        contentContainer.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addDivider();
         addTextItem(2323, getContext().getString(R.string.turn_on),
                 getContext().getResources().getColor(R.color.c_blue));

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -72,9 +73,9 @@ public class NoteSetDialog extends DialogFragment {
             alertDialog = builder.create();
         }
 
-        // Color 0 makes the window background transparent, so the layout's own background is what
+        // The window background is transparent, so the layout's own background is what
         // shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only the close and done buttons can end the dialog.
         alertDialog.setCancelable(false);
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -70,8 +71,8 @@ public class QuoteEditDialog extends DialogFragment {
             alertDialog = builder.create();
         }
 
-        // Color 0 gives a transparent window, so only the inflated layout is visible.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the inflated layout is visible.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside taps do nothing. The buttons are the only way out.
         alertDialog.setCancelable(false);
 
