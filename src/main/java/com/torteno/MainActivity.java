@@ -126,13 +126,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * widgetId starts at 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID, so a missing
+     * widgetId starts at AppWidgetManager.INVALID_APPWIDGET_ID, so a missing
      * bundle behaves like a missing extra. Either way the item has no widget id and later setup
      * screens are started without waiting for a result.
      */
     private void initItemWidget() {
         Bundle bundle = getIntent().getExtras();
-        int widgetId = 0;
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (bundle != null) {
             widgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
@@ -791,8 +791,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && data != null) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.widget_added), 0).show();
+            Toast.makeText(this, getString(R.string.widget_added), Toast.LENGTH_SHORT).show();
             String json = data.getStringExtra("data_item_widget");
 
             if (json != null && !json.isEmpty()) {

@@ -2,6 +2,7 @@ package com.torteno.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -196,23 +197,23 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
         // Every branch resets the background or image because holders are recycled and may still
         // show the previous row.
         if (i == 0) {
-            colorViewHolder.colorView.setBackgroundColor(0);
+            colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
             colorViewHolder.colorView.setImageResource(R.drawable.ic_color);
         } else if (i != 1 || displayedItems.get(i) != null) {
             if (imageBackground.getImage() != null) {
-                colorViewHolder.colorView.setBackgroundColor(0);
+                colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
                 Glide.with(colorViewHolder.colorView.getContext()).load(imageBackground.getImage()).into(colorViewHolder.colorView);
                 return;
             } else if (imageBackground.getItemColorDefault().cC == -1 && imageBackground.getItemColorDefault().cE == -1) {
                 colorViewHolder.colorView.setImageResource(0);
                 colorViewHolder.colorView.setBackgroundColor(imageBackground.getItemColorDefault().cS);
             } else {
-                colorViewHolder.colorView.setBackgroundColor(0);
+                colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
                 Drawable createGradientDrawable = Utils.createGradientDrawable(imageBackground.getItemColorDefault().cS, imageBackground.getItemColorDefault().cC, imageBackground.getItemColorDefault().cE);
                 colorViewHolder.colorView.setImageDrawable(createGradientDrawable);
             }
         } else {
-            colorViewHolder.colorView.setBackgroundColor(0);
+            colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
             colorViewHolder.colorView.setImageResource(R.drawable.ic_add_avatar);
         }
     }

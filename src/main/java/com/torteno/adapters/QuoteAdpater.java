@@ -46,11 +46,10 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             view.findViewById(R.id.rl).setLayoutParams(layoutParams);
             imageView = view.findViewById(R.id.im_preview);
             // The preview is 40% of the screen width and centred horizontally through its left
-            // margin: at 1080 px it is 432 px square with a 324 px margin. Rule 15 is
-            // CENTER_VERTICAL.
+            // margin: at 1080 px it is 432 px square with a 324 px margin.
             int size = i * 4 / 10;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-            params.addRule(15);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins((i - size) / 2, 0, 0, 0);
             i1 = size;
             imageView.setLayoutParams(params);
@@ -72,11 +71,10 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int dimension = view.getResources().getDisplayMetrics().widthPixels, i;
             this.imageView = view.findViewById(R.id.im_preview);
             // 80% of the screen wide with a height of 377/800 of that: 1080 px gives 864 x 407.
-            // Rule 13 centres it in the parent.
             dimension = dimension * 8 / 10;
             i = (dimension * 377) / 800;
             android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(dimension, i);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             i2 = i;
             this.imageView.setLayoutParams(layoutParams);
         }
@@ -98,7 +96,7 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             view.findViewById(R.id.rl).setLayoutParams(layoutParams);
             imageView = view.findViewById(R.id.im_preview);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i2, i2);
-            params.addRule(15);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins(i / 10 - dimension, 0, 0, 0);
             i3 = i2;
             imageView.setLayoutParams(params);

@@ -40,8 +40,8 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
     @Override
     public void onReceive(Context context, Intent intent) {
       Bundle extras = intent.getExtras();
-      // INVALID_APPWIDGET_ID is 0, so missing extras lead to the error toast.
-      int mAppWidgetId = 0;
+      // Missing extras leave the id invalid and lead to the error toast.
+      int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
       if (extras != null) {
         mAppWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -94,7 +94,7 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
    * entry.
    */
   public void onAddWidget(View view) {
-    if (itemWidget.getIdWidget() == 0) {
+    if (itemWidget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
       /**OREO **/
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 

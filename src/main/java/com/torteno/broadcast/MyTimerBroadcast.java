@@ -34,7 +34,7 @@ public class MyTimerBroadcast extends BroadcastReceiver {
         next.add(Calendar.MINUTE, 1);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Exact alarms need the user's consent from API 31; without it the tick is inexact.
-        if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms())
             alarmManager.setExact(AlarmManager.RTC, next.getTimeInMillis(), getPendingIntent(context));
         else
             alarmManager.set(AlarmManager.RTC, next.getTimeInMillis(), getPendingIntent(context));

@@ -43,7 +43,7 @@ public class MyService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createNotificationChannel(Service service){
         NotificationManager notificationManager = (NotificationManager)service.getSystemService(
                 Context.NOTIFICATION_SERVICE
@@ -101,7 +101,7 @@ public class MyService extends Service {
                     .setContentTitle(getText(R.string.notification_title))
                     .setContentText(getText(R.string.notification_message))
                     .build();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String chanelId = createNotificationChannel(this);
             Notification.Builder builder = new Notification.Builder(this, chanelId);
 

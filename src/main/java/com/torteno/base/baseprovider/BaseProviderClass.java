@@ -251,7 +251,7 @@ public class BaseProviderClass extends AppWidgetProvider {
 
         // API 31 and later require an explicit mutability flag. There the intent is built
         // immutable; both branches use FLAG_UPDATE_CURRENT so a redraw carries the current item.
-        if (Build.VERSION.SDK_INT < 31)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
             rvRemove.setOnClickPendingIntent(R.id.im_photo, PendingIntent.getActivity(context, idWidget, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         else
             rvRemove.setOnClickPendingIntent(R.id.im_photo, PendingIntent.getActivity(context, idWidget, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -305,7 +305,7 @@ public class BaseProviderClass extends AppWidgetProvider {
             Intent it = new Intent(context, CountStepService.class);
             // From API 26 a service started from the background must be started as a foreground
             // service.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startForegroundService(it);
             else
                 context.startService(it);
