@@ -117,9 +117,6 @@ public class MainActivity extends BaseActivity {
 
     public void loadFragment(Fragment fragment) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager == null) {
-            throw null;
-        }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.mFrameContainer, fragment, null);
         transaction.commit();
@@ -148,17 +145,16 @@ public class MainActivity extends BaseActivity {
     }
 
     public static MainActivity getInstance() {
-        MainActivity mainActivity = MainActivity.mainActivity;
         return mainActivity;
     }
 
     private void initView() {
 
-        mMCardView = (MaterialCardView) findViewById(R.id.mMCardView);
-        mMCardView1 = (MaterialCardView) findViewById(R.id.mMCardView1);
-        mMCardView2 = (MaterialCardView) findViewById(R.id.mMCardView2);
-        mMCardView3 = (MaterialCardView) findViewById(R.id.mMCardView3);
-        mMCardView4 = (MaterialCardView) findViewById(R.id.mMCardView4);
+        mMCardView = findViewById(R.id.mMCardView);
+        mMCardView1 = findViewById(R.id.mMCardView1);
+        mMCardView2 = findViewById(R.id.mMCardView2);
+        mMCardView3 = findViewById(R.id.mMCardView3);
+        mMCardView4 = findViewById(R.id.mMCardView4);
 
 
         // Without a network the native ad cards are hidden instead of loaded.
@@ -355,9 +351,7 @@ public class MainActivity extends BaseActivity {
         mSearchView.setVisibility(View.VISIBLE);
 
         searchFragment = new SearchFragment();
-        if (searchFragment != null) {
-            loadFragment(searchFragment);
-        }
+        loadFragment(searchFragment);
         mSearchView.showSearch(true);
         setUpSearchView();
     }
@@ -454,7 +448,6 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                s.equals("");
                 if (searchFragment != null) {
                     searchFragment.search(s, false);
                 }
@@ -795,7 +788,7 @@ public class MainActivity extends BaseActivity {
             String json = data.getStringExtra("data_item_widget");
 
             if (json != null && !json.isEmpty()) {
-                ItemWidget itemWidget = (ItemWidget) new Gson().fromJson(json, new ItemWidgetTypeToken(this).getType());
+                ItemWidget itemWidget = new Gson().fromJson(json, new ItemWidgetTypeToken(this).getType());
                 if (itemWidget != null) {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                     BaseProviderClass.startBitmapThread(this, appWidgetManager, itemWidget);

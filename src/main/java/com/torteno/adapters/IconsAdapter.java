@@ -88,7 +88,7 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.IconViewHold
             cardView.setLayoutParams(layoutParams);
             cardView.setCardBackgroundColor(Color.parseColor("#757575"));
             // A radius of half the side turns the square card into a circle.
-            cardView.setRadius((float) (i / 2));
+            cardView.setRadius(i / 2);
             colorView = view.findViewById(R.id.v_color);
             // Padding of twice the margin insets the icon from the card edge.
             int i2 = dimension * 2;

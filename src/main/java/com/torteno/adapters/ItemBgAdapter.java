@@ -59,7 +59,7 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
             layoutParams.setMargins(dimension, dimension, dimension, dimension);
             view.findViewById(R.id.cv).setLayoutParams(layoutParams);
-            ((CardView) view.findViewById(R.id.cv)).setRadius((float) (i / 2));
+            ((CardView) view.findViewById(R.id.cv)).setRadius(i / 2);
             colorView = view.findViewById(R.id.v_color);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,8 +56,8 @@ public class BaseSettingActivity extends BaseCompactActivity {
    * key starts at 0, so that first onTapItemClick call always goes past its equality check.
    */
   public void initView(int[] array_actions, String mTitle) {
-    tv_title = (TextView) findViewById(R.id.tv_title);
-    tv_content = (TextView) findViewById(R.id.tv_content);
+    tv_title = findViewById(R.id.tv_title);
+    tv_content = findViewById(R.id.tv_content);
     // The literal text "null", in any case, keeps the layout's own title. mTitle itself must not
     // be null.
     if (!mTitle.equalsIgnoreCase("null")) {
@@ -81,7 +81,7 @@ public class BaseSettingActivity extends BaseCompactActivity {
     rl.addRule(RelativeLayout.CENTER_IN_PARENT);
     imShow.setLayoutParams(rl);
 
-    rv = (RecyclerView) findViewById(R.id.rv_color);
+    rv = findViewById(R.id.rv_color);
     ViewTab view_tab = findViewById(R.id.view_tab);
     view_tab.setTabs(array_actions, new ViewTab.TabListener() {
       @Override public void onTabSelected(int position) {

@@ -58,8 +58,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_ios);
 
-        contentContainer = (LinearLayout) findViewById(R.id.ll_add);
-        dialogLayout = (LinearLayout) findViewById(R.id.ll_dialog);
+        contentContainer = findViewById(R.id.ll_add);
+        dialogLayout = findViewById(R.id.ll_dialog);
 
         findViewById(R.id.tv_cancel_dialog).setOnClickListener(this);
 

@@ -65,7 +65,7 @@ public class ContactDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
 
-        messageView = (TextView) findViewById(R.id.tv_dialog);
-        loadingImage = (ImageView) findViewById(R.id.im);
+        messageView = findViewById(R.id.tv_dialog);
+        loadingImage = findViewById(R.id.im);
     }
 }

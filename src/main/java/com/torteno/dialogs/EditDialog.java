@@ -43,7 +43,7 @@ public class EditDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_edit);
 
-        titleInput = (EditText) findViewById(R.id.edt_title);
+        titleInput = findViewById(R.id.edt_title);
         // A null or empty title leaves the field as the layout defines it.
         if (initialTitle != null && !initialTitle.isEmpty()) {
             titleInput.setText(initialTitle);

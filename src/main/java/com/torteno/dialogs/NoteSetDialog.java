@@ -93,8 +93,8 @@ public class NoteSetDialog extends DialogFragment {
             }
         });
 
-        titleInput = (EditText) dialogView.findViewById(R.id.edt_title);
-        contentInput = (EditText) dialogView.findViewById(R.id.edt_content);
+        titleInput = dialogView.findViewById(R.id.edt_title);
+        contentInput = dialogView.findViewById(R.id.edt_content);
         // Fields are filled from the item every time the dialog is built.
         titleInput.setText(item.getTitle());
         contentInput.setText(item.getContent());

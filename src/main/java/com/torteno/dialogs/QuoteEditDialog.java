@@ -90,8 +90,8 @@ public class QuoteEditDialog extends DialogFragment {
             }
         });
 
-        titleInput = (EditText) dialogView.findViewById(R.id.edt_title);
-        contentInput = (EditText) dialogView.findViewById(R.id.edt_content);
+        titleInput = dialogView.findViewById(R.id.edt_title);
+        contentInput = dialogView.findViewById(R.id.edt_content);
         // Prefilled from the item each time the dialog is created: the title field holds the
         // author, the content field the quote (as onSave hands them back).
         titleInput.setText(item.getAuthor());

@@ -47,7 +47,7 @@ public class WeatherErrorDialog extends BaseDialog {
         contentContainer.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The relabeled button still dismisses through the base onClick.
-        TextView cancelButton = (TextView) findViewById(R.id.tv_cancel_dialog);
+        TextView cancelButton = findViewById(R.id.tv_cancel_dialog);
         cancelButton.setText(R.string.ok);
     }
 }
