@@ -17,11 +17,11 @@ public class ItemPaths {
     }
 
     /**
-     * Arguments map by meaning, not by position: name goes to id and strColor goes to data.
+     * Builds a contact entry: the contact's name is kept in opacity and its photo uri in data.
      */
-    public ItemPaths(String name, String strOpacity, String strColor) {
-        this.id = name;
-        this.data = strColor;
-        this.opacity = strOpacity;
+    public ItemPaths(String id, String name, String photoUri) {
+        this.id = id;
+        this.data = photoUri;
+        this.opacity = name;
     }
 }
