@@ -175,7 +175,7 @@ public class NoteQuoteBatteryWidgetsTest {
         tapWidget(placed);
         QuoteSetupActivity again = AppHost.follow(QuoteSetupActivity.class, 20000);
         RecyclerView rv2 = again.findViewById(R.id.rv_preview);
-        assertTrue(AppHost.idleUntil(() -> again.quoteAdpater.i3 > 0 && rv2.getLayoutParams().height == again.quoteAdpater.i3, 3000));
+        assertTrue(AppHost.idleUntil(() -> again.quoteAdpater.previewHeight3 > 0 && rv2.getLayoutParams().height == again.quoteAdpater.previewHeight3, 3000));
         assertEquals("Be kind", again.itemWidget.getQuote());
         assertEquals("Me", again.itemWidget.getAuthor());
     }

@@ -119,7 +119,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
                 @Override
                 public void run() {
                     int size = itemWidget.getSize();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? quoteAdpater.i1 : size == 2 ? quoteAdpater.i2 : quoteAdpater.i3);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size == 1 ? quoteAdpater.previewHeight1 : size == 2 ? quoteAdpater.previewHeight2 : quoteAdpater.previewHeight3);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -129,7 +129,7 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.i1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.previewHeight1);
                     layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen._20sdp), 0, 0);
                     recyclerView.setLayoutParams(layoutParams);
                 }
@@ -165,13 +165,13 @@ public class QuoteSetupActivity extends AddWidgetActivity implements FadeHelper.
                         itemWidget.setSize(newSize);
 
                         LinearLayout.LayoutParams layoutParams;
-                        // Size 1 uses i1, size 2 uses i2, and every other size uses i3.
+                        // Sizes 1 and 2 take previewHeight1 and 2, every other size previewHeight3.
                         if (newSize == 1) {
-                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.i1);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.previewHeight1);
                         } else if (newSize == 2) {
-                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.i2);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.previewHeight2);
                         } else {
-                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.i3);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, quoteAdpater.previewHeight3);
                         }
                         // New LayoutParams start with no margins, so the top margin has to be set
                         // again on each replacement.

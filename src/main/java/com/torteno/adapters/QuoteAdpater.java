@@ -26,9 +26,9 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Written by the holder constructors; each stays 0 until its row has been created.
      */
-    public int i1;
-    public int i2;
-    public int i3;
+    public int previewHeight1;
+    public int previewHeight2;
+    public int previewHeight3;
 
     public interface SetOnclick {
         void onItemClick();
@@ -39,19 +39,19 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FirstLayout(View view) {
             super(view);
-            int dimension = (int) view.getResources().getDimension(R.dimen._15dp);
-            int i = view.getResources().getDisplayMetrics().widthPixels;
+            int margin = (int) view.getResources().getDimension(R.dimen._15dp);
+            int width = view.getResources().getDisplayMetrics().widthPixels;
             ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.rl).getLayoutParams();
-            layoutParams.width = i - (dimension * 2);
+            layoutParams.width = width - (margin * 2);
             view.findViewById(R.id.rl).setLayoutParams(layoutParams);
             imageView = view.findViewById(R.id.im_preview);
             // The preview is 40% of the screen width and centred horizontally through its left
             // margin: at 1080 px it is 432 px square with a 324 px margin.
-            int size = i * 4 / 10;
+            int size = width * 4 / 10;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
-            params.setMargins((i - size) / 2, 0, 0, 0);
-            i1 = size;
+            params.setMargins((width - size) / 2, 0, 0, 0);
+            previewHeight1 = size;
             imageView.setLayoutParams(params);
             // Only the first preview reacts to clicks.
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -68,14 +68,14 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public SecondLayout(View view) {
             super(view);
-            int dimension = view.getResources().getDisplayMetrics().widthPixels, i;
+            int width = view.getResources().getDisplayMetrics().widthPixels, height;
             this.imageView = view.findViewById(R.id.im_preview);
             // 80% of the screen wide with a height of 377/800 of that: 1080 px gives 864 x 407.
-            dimension = dimension * 8 / 10;
-            i = (dimension * 377) / 800;
-            android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(dimension, i);
+            width = width * 8 / 10;
+            height = (width * 377) / 800;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            i2 = i;
+            previewHeight2 = height;
             this.imageView.setLayoutParams(layoutParams);
         }
     }
@@ -85,20 +85,20 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ThirdLayout(View view) {
             super(view);
-            int dimension = (int) view.getResources().getDimension(R.dimen._15dp);
-            int i = view.getResources().getDisplayMetrics().widthPixels;
+            int margin = (int) view.getResources().getDimension(R.dimen._15dp);
+            int width = view.getResources().getDisplayMetrics().widthPixels;
             // A square 80% of the screen width, e.g. 864 px at 1080; the container gets the same
-            // height, and the left margin is a tenth of the width minus the dimension.
-            int i2 = i * 8 / 10;
+            // height, and the left margin is a tenth of the width minus the margin.
+            int size = width * 8 / 10;
             ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.rl).getLayoutParams();
-            layoutParams.width = i - dimension;
-            layoutParams.height = i2;
+            layoutParams.width = width - margin;
+            layoutParams.height = size;
             view.findViewById(R.id.rl).setLayoutParams(layoutParams);
             imageView = view.findViewById(R.id.im_preview);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i2, i2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
-            params.setMargins(i / 10 - dimension, 0, 0, 0);
-            i3 = i2;
+            params.setMargins(width / 10 - margin, 0, 0, 0);
+            previewHeight3 = size;
             imageView.setLayoutParams(params);
         }
     }
@@ -146,14 +146,14 @@ public class QuoteAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder secondLayout;
+        RecyclerView.ViewHolder holder;
         if (i == 0) {
-            secondLayout = new FirstLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+            holder = new FirstLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
         } else if (i == 1) {
-            secondLayout = new SecondLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+            holder = new SecondLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
         } else {
-            secondLayout = new ThirdLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
+            holder = new ThirdLayout(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_preview, viewGroup, false));
         }
-        return secondLayout;
+        return holder;
     }
 }
