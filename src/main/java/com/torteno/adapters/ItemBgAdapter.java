@@ -55,11 +55,11 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
             int dimension = (int) view.getResources().getDimension(R.dimen.pa_rv);
             // Five columns: a fifth of the screen width minus the margin on each side, e.g. 1080 /
             // 5 - 2 * 12 = 192 px. A radius of half the side makes the card round.
-            int i = (view.getResources().getDisplayMetrics().widthPixels / 5) - (dimension * 2);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
+            int side = (view.getResources().getDisplayMetrics().widthPixels / 5) - (dimension * 2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(side, side);
             layoutParams.setMargins(dimension, dimension, dimension, dimension);
             view.findViewById(R.id.cv).setLayoutParams(layoutParams);
-            ((CardView) view.findViewById(R.id.cv)).setRadius(i / 2);
+            ((CardView) view.findViewById(R.id.cv)).setRadius(side / 2);
             colorView = view.findViewById(R.id.v_color);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,44 +75,44 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
             // before the listener is called.
             if (layoutPosition == 0) {
                 Context context = colorView.getContext();
-                Spanned fromHtml = Html.fromHtml("<font color=#1492E6>OK</font>");
+                Spanned okText = Html.fromHtml("<font color=#1492E6>OK</font>");
                 ColorPickerClickListener colorListener = new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                        onColorPicked(dialogInterface, i, numArr);
+                    public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
+                        onColorPicked(dialogInterface, color, allColors);
                     }
                 };
                 // The cancel button has an empty handler; pressing it only closes the dialog.
-                Spanned fromHtml2 = Html.fromHtml("<font color=#171717>CANCEL</font>");
+                Spanned cancelText = Html.fromHtml("<font color=#171717>CANCEL</font>");
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 };
                 ColorPickerDialogBuilder.with(context).setTitle(context.getString(R.string.choose_color))
-                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setPositiveButton(fromHtml, colorListener)
-                        .setNegativeButton(fromHtml2, cancelListener).build().show();
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setPositiveButton(okText, colorListener)
+                        .setNegativeButton(cancelText, cancelListener).build().show();
                 return;
             }
             // In the full list position 1 holds null, so the listener receives null for that row.
             listener.onBackgroundSelected(layoutPosition, ItemBgAdapter.this.displayedItems.get(layoutPosition));
         }
 
-        public void onColorPicked(DialogInterface dialogInterface, int i, Integer[] numArr) {
-            // i is taken as the picked colour; 0 is ignored, so fully transparent is never
+        public void onColorPicked(DialogInterface dialogInterface, int color, Integer[] allColors) {
+            // A colour of 0 is ignored, so fully transparent is never
             // reported. The pick is reported at position 0 as a plain colour with no image.
-            if (i != 0) {
-                listener.onBackgroundSelected(0, new ItemBackground(new ItemColorDefault(i), null));
+            if (color != 0) {
+                listener.onBackgroundSelected(0, new ItemBackground(new ItemColorDefault(color), null));
             }
         }
     }
 
     /**
-     * i selects which saved files in the bg_color folder are listed: only names containing the
-     * bg_color string followed by i. When z is true, displayedItems gets no saved files and no
+     * size selects which saved files in the bg_color folder are listed: only names containing the
+     * bg_color string followed by size. With colorsOnly, displayedItems gets no saved files and no
      * built-in defaults, only the placeholder and the colorNumberList colours.
      */
-    public ItemBgAdapter(Context context, int i, boolean z, OnBackgroundSelectedListener onBackgroundSelectedListener) {
+    public ItemBgAdapter(Context context, int size, boolean colorsOnly, OnBackgroundSelectedListener onBackgroundSelectedListener) {
         this.listener = onBackgroundSelectedListener;
         fullItems = new ArrayList();
         defaultItems = new ArrayList();
@@ -123,7 +123,7 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
         fullItems.add(null);
         defaultItems.add(null);
         displayedItems.add(null);
-        if (!z) {
+        if (!colorsOnly) {
             File file = new File(Utils.getAppDataDirectory(context) + "/" + context.getString(R.string.bg_color));
             if (!file.exists()) {
                 // On first run the folder is only created; listFiles can return null, which is
@@ -132,9 +132,9 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
             } else {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
-                    for (File file2 : listFiles) {
-                        if (file2.getName().contains(context.getString(R.string.bg_color) + i)) {
-                            ItemBackground itemBackground = new ItemBackground(null, file2.getPath());
+                    for (File savedFile : listFiles) {
+                        if (savedFile.getName().contains(context.getString(R.string.bg_color) + size)) {
+                            ItemBackground itemBackground = new ItemBackground(null, savedFile.getPath());
                             fullItems.add(itemBackground);
                             displayedItems.add(itemBackground);
                         }
@@ -149,10 +149,10 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
         }
         // Each colour gets three separate ItemBackground objects, one per list, whereas saved
         // files and built-in defaults share one object between fullItems and displayedItems.
-        for (int itemColorDefault2 : context.getResources().getIntArray(R.array.colorNumberList)) {
-            fullItems.add(new ItemBackground(new ItemColorDefault(itemColorDefault2), null));
-            defaultItems.add(new ItemBackground(new ItemColorDefault(itemColorDefault2), null));
-            displayedItems.add(new ItemBackground(new ItemColorDefault(itemColorDefault2), null));
+        for (int color : context.getResources().getIntArray(R.array.colorNumberList)) {
+            fullItems.add(new ItemBackground(new ItemColorDefault(color), null));
+            defaultItems.add(new ItemBackground(new ItemColorDefault(color), null));
+            displayedItems.add(new ItemBackground(new ItemColorDefault(color), null));
         }
     }
 
@@ -209,8 +209,8 @@ public class ItemBgAdapter extends RecyclerView.Adapter<ItemBgAdapter.ItemBgView
                 colorViewHolder.colorView.setBackgroundColor(imageBackground.getItemColorDefault().cS);
             } else {
                 colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
-                Drawable createGradientDrawable = Utils.createGradientDrawable(imageBackground.getItemColorDefault().cS, imageBackground.getItemColorDefault().cC, imageBackground.getItemColorDefault().cE);
-                colorViewHolder.colorView.setImageDrawable(createGradientDrawable);
+                Drawable gradient = Utils.createGradientDrawable(imageBackground.getItemColorDefault().cS, imageBackground.getItemColorDefault().cC, imageBackground.getItemColorDefault().cE);
+                colorViewHolder.colorView.setImageDrawable(gradient);
             }
         } else {
             colorViewHolder.colorView.setBackgroundColor(Color.TRANSPARENT);
