@@ -53,9 +53,9 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.IconViewHold
 
     @Override
     public void onBindViewHolder(IconViewHolder colorViewHolder, int i) {
-        ItemIcon category = icons.get(i);
+        ItemIcon icon = icons.get(i);
         try {
-            Drawable drawable = IconDrawables.createIconDrawable(colorViewHolder.colorView.getContext(), category, 150);
+            Drawable drawable = IconDrawables.createIconDrawable(colorViewHolder.colorView.getContext(), icon, 150);
             colorViewHolder.colorView.setImageDrawable(drawable);
         } catch (BufferOverflowException err) {
             // the icon could not be drawn; the recycled view is cleared, not left with another icon
@@ -81,18 +81,18 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.IconViewHold
             int dimension = (int) view.getResources().getDimension(R.dimen.pa_rv_icon);
             // Six columns: a sixth of the screen width minus the margin on both sides. With 1080
             // px and a 10 px margin: 180 - 20 = 160 px square.
-            int i = (view.getResources().getDisplayMetrics().widthPixels / 6) - (dimension * 2);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
+            int side = (view.getResources().getDisplayMetrics().widthPixels / 6) - (dimension * 2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(side, side);
             layoutParams.setMargins(dimension, dimension, dimension, dimension);
             CardView cardView = view.findViewById(R.id.cv);
             cardView.setLayoutParams(layoutParams);
             cardView.setCardBackgroundColor(Color.parseColor("#757575"));
             // A radius of half the side turns the square card into a circle.
-            cardView.setRadius(i / 2);
+            cardView.setRadius(side / 2);
             colorView = view.findViewById(R.id.v_color);
             // Padding of twice the margin insets the icon from the card edge.
-            int i2 = dimension * 2;
-            colorView.setPadding(i2, i2, i2, i2);
+            int padding = dimension * 2;
+            colorView.setPadding(padding, padding, padding, padding);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 public final class IconHandler implements Handler.Callback {
   public final IconLoader.IconCallback callback;
 
-  public IconHandler(com.torteno.icon.IconLoader.IconCallback icons) {
-    this.callback = icons;
+  public IconHandler(IconLoader.IconCallback callback) {
+    this.callback = callback;
   }
 
   @Override
-  public final boolean handleMessage(Message it) {
-    return this.callback.onIconsLoaded((ArrayList<ItemIcon>) it.obj);
+  public final boolean handleMessage(Message msg) {
+    return this.callback.onIconsLoaded((ArrayList<ItemIcon>) msg.obj);
   }
 }
