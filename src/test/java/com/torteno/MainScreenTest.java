@@ -201,17 +201,17 @@ public class MainScreenTest {
 
         // The filter's work (on its own thread) leaves the shown list alone until it is published.
         SearchMainAdapter adapter = (SearchMainAdapter) list.getAdapter();
-        List<ItemMain> shown = new ArrayList<>(adapter.contactListFiltered);
+        List<ItemMain> shown = new ArrayList<>(adapter.optionListFiltered);
         Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         filtering.setAccessible(true);
         filtering.invoke(adapter.getFilter(), "clock");
-        assertEquals(shown, adapter.contactListFiltered);
+        assertEquals(shown, adapter.optionListFiltered);
 
         EditText field = (EditText) ((ViewGroup) main.mSearchView.getChildAt(0)).getChildAt(1);
         field.setText("clock");
-        assertTrue(AppHost.idleUntil(() -> adapter.contactListFiltered.get(0).getType() == 9, 5000));
+        assertTrue(AppHost.idleUntil(() -> adapter.optionListFiltered.get(0).getType() == 9, 5000));
         int[] firstTypes = new int[4];
-        for (int i = 0; i < 4; i++) firstTypes[i] = adapter.contactListFiltered.get(i).getType();
+        for (int i = 0; i < 4; i++) firstTypes[i] = adapter.optionListFiltered.get(i).getType();
         assertArrayEquals(new int[]{9, 1, 7, 12}, firstTypes);
         assertEquals(13, adapter.getItemCount());
 

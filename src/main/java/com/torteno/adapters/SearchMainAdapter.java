@@ -22,25 +22,25 @@ import java.util.List;
 
 public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.MyViewHolder> implements Filterable {
     public Context context;
-    public List<ItemMain> contactList = new ArrayList<>();
+    public List<ItemMain> optionList = new ArrayList<>();
     public List<ItemMain> mTempList = new ArrayList<>();
 
-    public ContactsAdapterListener listener;
-    public List<ItemMain> contactListFiltered = new ArrayList<>();
+    public OptionSelectListener listener;
+    public List<ItemMain> optionListFiltered = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ItemMain contact = contactListFiltered.get(position);
-        holder.name.setText(contact.getText());
-        Glide.with(context).asDrawable().load(contact.getImage()).into(holder.thumbnail);
+        ItemMain option = optionListFiltered.get(position);
+        holder.name.setText(option.getText());
+        Glide.with(context).asDrawable().load(option.getImage()).into(holder.thumbnail);
     }
 
 
-    public SearchMainAdapter(Context context, List<ItemMain> contactList, ContactsAdapterListener listener) {
+    public SearchMainAdapter(Context context, List<ItemMain> optionList, OptionSelectListener listener) {
         this.context = context;
         this.listener = listener;
-        this.contactList = contactList;
-        this.contactListFiltered = contactList;
+        this.optionList = optionList;
+        this.optionListFiltered = optionList;
     }
 
 
@@ -50,17 +50,17 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 mTempList.clear();
-                mTempList.addAll(contactList);
+                mTempList.addAll(optionList);
                 
                 String charString = charSequence.toString();
-                // Built apart from contactListFiltered, which the list reads until publishResults.
+                // Built apart from optionListFiltered, which the list reads until publishResults.
                 List<ItemMain> results;
                 if (charString.isEmpty()) {
-                    results = contactList;
+                    results = optionList;
                 } else {
                     // Matching items come first, followed by all the others.
                     List<ItemMain> filteredList = new ArrayList<>();
-                    for (ItemMain row : contactList) {
+                    for (ItemMain row : optionList) {
                         if (context.getResources().getString(row.getText()).toLowerCase().contains(charString.toLowerCase())) {
                             mTempList.remove(row);
                             filteredList.add(row);
@@ -78,7 +78,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
 
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                contactListFiltered = (ArrayList<ItemMain>) filterResults.values;
+                optionListFiltered = (ArrayList<ItemMain>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -86,10 +86,10 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
 
     @Override
     public int getItemCount() {
-        if (contactListFiltered == null)
+        if (optionListFiltered == null)
             return 0;
         else
-            return contactListFiltered.size();
+            return optionListFiltered.size();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.My
                 public void onClick(View view) {
                     // NO_POSITION (-1) while an update is pending: the tap is ignored.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION)
-                        listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                        listener.onOptionSelected(optionListFiltered.get(getAdapterPosition()));
                 }
             });
         }
     }
 
-    public interface ContactsAdapterListener {
-        void onContactSelected(ItemMain item);
+    public interface OptionSelectListener {
+        void onOptionSelected(ItemMain item);
     }
 }

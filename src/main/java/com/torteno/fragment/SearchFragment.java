@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists widget kinds and forwards the tapped entry's type to MainActivity. Search text narrows the
  * list through the adapter's filter.
  */
-public class SearchFragment extends Fragment implements SearchMainAdapter.ContactsAdapterListener {
+public class SearchFragment extends Fragment implements SearchMainAdapter.OptionSelectListener {
     public RecyclerView mRecyclerView;
     public Context mContext;
     public SearchMainAdapter searchMainAdapter;
@@ -76,9 +76,9 @@ public class SearchFragment extends Fragment implements SearchMainAdapter.Contac
     }
 
     @Override
-    public void onContactSelected(ItemMain contact) {
+    public void onOptionSelected(ItemMain option) {
         // The type set in mGetItemList decides which screen opens next.
-        MainActivity.getInstance().mGetNextAct(contact.getType());
+        MainActivity.getInstance().mGetNextAct(option.getType());
     }
 
     public void search(final String query, boolean submit) {
