@@ -269,18 +269,18 @@ public class BaseSettingActivity extends BaseCompactActivity {
           itemWidget.setBgImage(i.getImage());
         } else {
           itemWidget.setBgImage(null);
-          int cA = i.getItemColorDefault().cC;
-          int cB = i.getItemColorDefault().cE;
+          int cC = i.getItemColorDefault().cC;
+          int cE = i.getItemColorDefault().cE;
           // When cC and cE are both -1 the background is a single colour. Otherwise the plain
-          // colour is set to -1 and cS, cA and cB become the top, centre and bottom clock
+          // colour is set to -1 and cS, cC and cE become the top, centre and bottom clock
           // background colours.
-          if (cA == -1 && cB == -1) {
+          if (cC == -1 && cE == -1) {
             itemWidget.putColor(getString(key), i.getItemColorDefault().cS);
           } else {
             itemWidget.putColor(getString(key), -1);
             itemWidget.setColorBgClockTop(i.getItemColorDefault().cS);
-            itemWidget.setColorBgClockCen(cA);
-            itemWidget.setColorBgClockBot(cB);
+            itemWidget.setColorBgClockCen(cC);
+            itemWidget.setColorBgClockBot(cE);
           }
         }
         updateImg();

@@ -248,25 +248,25 @@ public class ItemWidget {
         if (arrClock == null) {
             arrClock = new ArrayList<>();
         }
-        ItemTimeShow[] arrItemFile = new ItemTimeShow[arrClock.size()];
+        ItemTimeShow[] clocks = new ItemTimeShow[arrClock.size()];
         for (int i = 0; i < arrClock.size(); i++) {
-            arrItemFile[i] = arrClock.get(i);
+            clocks[i] = arrClock.get(i);
         }
-        return arrItemFile;
+        return clocks;
     }
 
     /**
      * Replaces the clocks and drops null entries, unlike the setClock overloads.
      */
-    public void setArrClock(ItemTimeShow[] file) {
+    public void setArrClock(ItemTimeShow[] clocks) {
         if (this.arrClock == null) {
             this.arrClock = new ArrayList<>();
         } else {
             this.arrClock.clear();
         }
 
-        for (ItemTimeShow f : file) {
-            if (f != null) this.arrClock.add(f);
+        for (ItemTimeShow clock : clocks) {
+            if (clock != null) this.arrClock.add(clock);
         }
     }
 
