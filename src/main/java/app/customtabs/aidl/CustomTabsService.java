@@ -24,7 +24,7 @@ public interface CustomTabsService extends IInterface {
 				return null; 
             IInterface iInterface =
 				binder.queryLocalInterface("android.support.customtabs.ICustomTabsService");
-            if (iInterface != null && iInterface instanceof CustomTabsService) {
+            if (iInterface instanceof CustomTabsService) {
                 return (CustomTabsService)iInterface;
             } 
             
