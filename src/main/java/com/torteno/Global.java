@@ -105,15 +105,15 @@ public class Global {
         }
     }
 
-    public static boolean isNotNullIntent(final Intent intent) {
-        boolean isNotNull = false;
+    public static boolean isNullIntent(final Intent intent) {
+        boolean isNull = false;
         if (intent == null) {
-            isNotNull = true;
+            isNull = true;
         } else {
-            isNotNull = false;
+            isNull = false;
         }
 
-        return isNotNull;
+        return isNull;
     }
 
     public static void printInfo(String tag, String message) {

@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
     /**
      * The same flow as the contact check, but for calendar access and action 3.
      */
-    private void mCheckPermission(){
+    private void mCheckCalendarPermission(){
         String[] PERMISSIONS = {READ_CALENDAR};
 
 
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity {
                 MiddleHelper.getSharedInstance().checkNShowInterstitialAd(this, middleAdsListner);
                 break;
             case CLICK_FOR_3:
-                mCheckPermission();
+                mCheckCalendarPermission();
                 break;
             case CLICK_FOR_4:
                 clickFor = CLICK_FOR_4;

@@ -22,9 +22,9 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontViewHold
     public final String title;
     public String[] fontNames;
 
-    public FontsAdapter(Context context, String str, OnFontSelectedListener onFontSelectedListener) {
+    public FontsAdapter(Context context, String title, OnFontSelectedListener onFontSelectedListener) {
         listener = onFontSelectedListener;
-        title = str;
+        this.title = title;
         try {
             // If the asset folder cannot be listed, the adapter falls back to an empty array and
             // shows no rows.
@@ -40,8 +40,8 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontViewHold
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder colorViewHolder, int index) {
-        TextView textView = colorViewHolder.textView;
+    public void onBindViewHolder(FontViewHolder holder, int index) {
+        TextView textView = holder.textView;
         // A Typeface is built from the asset on every bind, from "fonts/" plus the listed file
         // name.
         textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "fonts/" + fontNames[index]));
@@ -53,7 +53,7 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontViewHold
     }
 
     public interface OnFontSelectedListener {
-        void onFontSelected(String str);
+        void onFontSelected(String font);
     }
 
     public class FontViewHolder extends RecyclerView.ViewHolder {
