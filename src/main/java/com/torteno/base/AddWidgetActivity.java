@@ -64,7 +64,7 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
 
   }
 
-  private void goHelp() {
+  private void finishRequest() {
     isStartRequest = false;
     finish();
   }
@@ -131,7 +131,7 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
         }
       } else {
         // Below O there is no pin API, so the activity just closes.
-        goHelp();
+        finishRequest();
       }
     } else {
       if (!isUpdate) {
@@ -195,7 +195,7 @@ public class AddWidgetActivity extends BaseCompactActivity implements OnWeatherA
     long t = System.currentTimeMillis();
     // If resume follows pause within 195 ms while a pin request is pending, the activity closes.
     if (t - timeCheck <= 195 && isStartRequest) {
-      goHelp();
+      finishRequest();
     }
     Utils.scheduleWeatherCallback(this, this);
   }

@@ -94,12 +94,12 @@ public class BaseSettingActivity extends BaseCompactActivity {
   }
 
   private void pickImage(int requestId) {
-    Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+    Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
             .addCategory(Intent.CATEGORY_OPENABLE);
     String[] mimeTypes = {"image/jpeg", "image/png"};
-    videoIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+    pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
-    startActivityForResult(Intent.createChooser(videoIntent, getString(R.string.app_name)),
+    startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.app_name)),
             requestId);
     AppOpenManager.isAnyOtherFullAdShowing = true;
   }

@@ -162,14 +162,14 @@ public class BaseProviderClass extends AppWidgetProvider {
     }
 
     /*<----------------------- update all widgets in widgetList ----------------------->*/
-    public static void updateAllWidgets(Context context, boolean isWithVideo) {
+    public static void updateAllWidgets(Context context, boolean withPhotos) {
         // Drawing runs on the calling thread, one widget at a time. Photo widgets (type 4) are
-        // redrawn only when isWithVideo is true.
+        // redrawn only when withPhotos is true.
         ArrayList<ItemWidget> arrItemWidgets = Global.getWidgetList(context);
         if (arrItemWidgets.size() == 0)
             return;
         for (int i = 0; i < arrItemWidgets.size(); i++)
-            if (isWithVideo || arrItemWidgets.get(i).getType() != 4) {
+            if (withPhotos || arrItemWidgets.get(i).getType() != 4) {
                 RemoteViews rvRemove = mGetRemoveView(context, arrItemWidgets.get(i));
                 rvRemove.setImageViewBitmap(R.id.im_photo, getWidgetBitmap(context, arrItemWidgets.get(i)));
                 AppWidgetManager.getInstance(context).updateAppWidget(arrItemWidgets.get(i).getIdWidget(), rvRemove);
