@@ -44,7 +44,7 @@ public class NativeFullAdUtils {
         return mInstance;
     }
 
-    public void checkNShowFullNAtiveAd(Context context, NativeAdListener nativeAdListener) {
+    public void checkNShowFullNativeAd(Context context, NativeAdListener nativeAdListener) {
         mContext = context;
         mListener = nativeAdListener;
         if (AdsHelper.isNetworkAvailable(context)) {

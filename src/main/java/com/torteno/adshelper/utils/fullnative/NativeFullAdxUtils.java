@@ -25,7 +25,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Holds one preloaded full-screen native ad and the dialog that shows it. The listener, context
- * and dialog are static, so each call to checkNShowFullNAtiveAd replaces the previous caller's
+ * and dialog are static, so each call to checkNShowFullNativeAd replaces the previous caller's
  * listener.
  */
 public class NativeFullAdxUtils {
@@ -48,7 +48,7 @@ public class NativeFullAdxUtils {
      * otherwise failure is reported. With no cached ad a load starts, and it shows on arrival only
      * if isFromSplash or isDirectLoad is set.
      */
-    public void checkNShowFullNAtiveAd(Context context, final NativeAdListener listener) {
+    public void checkNShowFullNativeAd(Context context, final NativeAdListener listener) {
         this.mContext = context;
         mListener = listener;
 
@@ -73,7 +73,7 @@ public class NativeFullAdxUtils {
     }
 
     private void loadNativeAd(final Context context) {
-        // Reads the ID through the static mContext, which checkNShowFullNAtiveAd sets and reloads
+        // Reads the ID through the static mContext, which checkNShowFullNativeAd sets and reloads
         // from onAdClicked reuse.
         String ADMOB_ID=AdsIDPrefManager.getNativeAdxId(mContext);
 

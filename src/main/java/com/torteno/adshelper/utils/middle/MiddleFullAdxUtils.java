@@ -202,7 +202,7 @@ public class MiddleFullAdxUtils {
         AdsHelper.loadingDialog(mContext);
         if (!AdsHelper.isEmptyStr(nativeID)) {
 
-            NativeFullAdxUtils.getSharedInstance().checkNShowFullNAtiveAd(mContext, new NativeAdListener() {
+            NativeFullAdxUtils.getSharedInstance().checkNShowFullNativeAd(mContext, new NativeAdListener() {
                 @Override
                 public void onAdClosed() {
                     AdsHelper.isFromSplash = false;
@@ -244,7 +244,7 @@ public class MiddleFullAdxUtils {
             if (mAdsListner != null)
                 mAdsListner.onAdFailedToLoad();
         } else {
-            NativeFullAdUtils.getSharedInstance().checkNShowFullNAtiveAd(mContext, new NativeAdListener() {
+            NativeFullAdUtils.getSharedInstance().checkNShowFullNativeAd(mContext, new NativeAdListener() {
                 @Override
                 public void onAdClosed() {
                     AdsHelper.isFromSplash = false;

@@ -130,7 +130,7 @@ public class SplashFullAdxUtils {
             AppOpenManager.isAnyOtherFullAdShowing = false;
             // Marks the native show as started from the splash. It is reset when the ad closes.
             isFromSplash = true;
-            NativeFullAdxUtils.getSharedInstance().checkNShowFullNAtiveAd(mContext, new NativeAdListener() {
+            NativeFullAdxUtils.getSharedInstance().checkNShowFullNativeAd(mContext, new NativeAdListener() {
                 @Override
                 public void onAdClicked() {
                     dismissLoading();
@@ -169,7 +169,7 @@ public class SplashFullAdxUtils {
             if (mSplashAdsListner != null)
                 this.mSplashAdsListner.onAdFailedToLoad();
         } else
-            NativeFullAdUtils.getSharedInstance().checkNShowFullNAtiveAd(mContext, new NativeAdListener() {
+            NativeFullAdUtils.getSharedInstance().checkNShowFullNativeAd(mContext, new NativeAdListener() {
                 @Override
                 public void onAdClicked() {
                     dismissLoading();
