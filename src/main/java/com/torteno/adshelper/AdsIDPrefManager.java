@@ -81,8 +81,8 @@ public class AdsIDPrefManager {
      * the stored value empty.
      */
     public String getPrefix(String key) {
-        String cpt = pref.getString(key, AdsHelper.filterThis(getDefPrifix()));
-        return (AdsHelper.isEmptyStr(cpt)) ? AdsHelper.filterThis(getDefPrifix()) : cpt;
+        String prefix = pref.getString(key, AdsHelper.filterThis(getDefPrifix()));
+        return (AdsHelper.isEmptyStr(prefix)) ? AdsHelper.filterThis(getDefPrifix()) : prefix;
     }
 
 

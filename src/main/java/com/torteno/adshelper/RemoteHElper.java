@@ -67,15 +67,15 @@ public class RemoteHElper {
                                     adsIDManager = new AdsIDPrefManager(context);
                                 }
                                 // The activated value, else the default set above, else "".
-                                String cpt = mFirebaseRemoteConfig.getString(mKEY);
-                                AdsHelper.printAdsLog(mKEY + " ", cpt);
+                                String prefix = mFirebaseRemoteConfig.getString(mKEY);
+                                AdsHelper.printAdsLog(mKEY + " ", prefix);
                                 // Even an empty value is stored, which makes getPrefix fall back
                                 // to its built-in default.
-                                adsIDManager.setString(mKEY, cpt);
+                                adsIDManager.setString(mKEY, prefix);
                                 // The first empty result restarts loadConfig, and that call
                                 // delivers the listener callback. A second empty result reports
                                 // onFail.
-                                if (AdsHelper.isEmptyStr(cpt)) {
+                                if (AdsHelper.isEmptyStr(prefix)) {
                                     if (!refreshAgain) {
                                         refreshAgain = true;
                                         loadConfig(context, configListner);

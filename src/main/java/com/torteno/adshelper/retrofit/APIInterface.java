@@ -15,9 +15,9 @@ public interface APIInterface {
      * Retrofit URL-encodes both path values, so a "/" inside one does not add a segment.
      */
     @FormUrlEncoded
-    @POST("{addMe1}/{addMe2}")
-    Call<RestResponse> getData(@Path("addMe1") String addMe1,
-                               @Path("addMe2") String addMe2,
+    @POST("{postfix1}/{postfix2}")
+    Call<RestResponse> getData(@Path("postfix1") String postfix1,
+                               @Path("postfix2") String postfix2,
                                @Field("pkg_name") String pkgname);
 
 }

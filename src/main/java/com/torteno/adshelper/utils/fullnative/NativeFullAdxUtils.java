@@ -75,15 +75,15 @@ public class NativeFullAdxUtils {
     private void loadNativeAd(final Context context) {
         // Reads the ID through the static mContext, which checkNShowFullNativeAd sets and reloads
         // from onAdClicked reuse.
-        String ADMOB_ID=AdsIDPrefManager.getNativeAdxId(mContext);
+        String adxNativeId=AdsIDPrefManager.getNativeAdxId(mContext);
 
         // With an empty ad ID no loader is built; the failure goes straight to mListener.
-        if (AdsHelper.isEmptyStr(ADMOB_ID)) {
+        if (AdsHelper.isEmptyStr(adxNativeId)) {
             onNativeAdxFailedToLoad();
             return;
         }
         AdLoader adLoaderNew;
-        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, ADMOB_ID);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adxNativeId);
         NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -220,11 +220,11 @@ public class NativeFullAdxUtils {
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image nai = nativeAd.getIcon();
-        if (nai == null) {
+        NativeAd.Image icon = nativeAd.getIcon();
+        if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nai.getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

@@ -53,9 +53,9 @@ public class MiddleFullAdxUtils {
 
         if (AdsHelper.isNetworkAvailable(mContext)) {
 
-            String mAdmobAdsID = AdsIDPrefManager.getMiddleFullAdxId(mContext);
+            String mAdxAdsID = AdsIDPrefManager.getMiddleFullAdxId(mContext);
 
-            if (AdsHelper.isEmptyStr(mAdmobAdsID)) {
+            if (AdsHelper.isEmptyStr(mAdxAdsID)) {
                 onMiddleAdFailedToLoad();
             } else {
 
@@ -91,10 +91,10 @@ public class MiddleFullAdxUtils {
         this.mContext = mContext;
         this.mAdsListner = mAdsListner;
 
-        String mAdmobAdsID = AdsIDPrefManager.getMiddleFullAdxId(mContext);
+        String mAdxAdsID = AdsIDPrefManager.getMiddleFullAdxId(mContext);
 
-        if (!AdsHelper.isEmptyStr(mAdmobAdsID)) {
-            AdManagerInterstitialAd.load(mContext, mAdmobAdsID, AdsHelper.getAdxAdsRequest(), interstitialAdLoadCallback);
+        if (!AdsHelper.isEmptyStr(mAdxAdsID)) {
+            AdManagerInterstitialAd.load(mContext, mAdxAdsID, AdsHelper.getAdxAdsRequest(), interstitialAdLoadCallback);
         }
     }
 

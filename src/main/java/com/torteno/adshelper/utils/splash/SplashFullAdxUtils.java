@@ -121,12 +121,12 @@ public class SplashFullAdxUtils {
         printAdsLog("SplashXX>> callback_", "onSplashAdXFailedToLoad");
         // Uses the context and listener stored by the latest entry call, either
         // checkNShowInterstitialAd or showNativeOnFail.
-        String mIDx = AdsIDPrefManager.getNativeAdxId(mContext);
-        printAdsLog("SplashXX>> ADX_NATIVE mID ", " " + mIDx);
+        String adxNativeId = AdsIDPrefManager.getNativeAdxId(mContext);
+        printAdsLog("SplashXX>> ADX_NATIVE mID ", " " + adxNativeId);
         // The loading dialog opens before either branch. In this class dismissLoading runs only
         // from onAdClicked.
         loadingDialog(mContext);
-        if (!isEmptyStr(mIDx)) {
+        if (!isEmptyStr(adxNativeId)) {
             AppOpenManager.isAnyOtherFullAdShowing = false;
             // Marks the native show as started from the splash. It is reset when the ad closes.
             isFromSplash = true;
@@ -162,10 +162,10 @@ public class SplashFullAdxUtils {
      * with onAdFailedToLoad.
      */
     private void showAdmobNative() {
-        String mIDxN = AdsIDPrefManager.getNativeAdmobId(mContext);
-        isFromSplash = !isEmptyStr(mIDxN);
+        String admobNativeId = AdsIDPrefManager.getNativeAdmobId(mContext);
+        isFromSplash = !isEmptyStr(admobNativeId);
         AppOpenManager.isAnyOtherFullAdShowing = false;
-        if (isEmptyStr(mIDxN)) {
+        if (isEmptyStr(admobNativeId)) {
             if (mSplashAdsListner != null)
                 this.mSplashAdsListner.onAdFailedToLoad();
         } else
