@@ -157,8 +157,8 @@ public class NativeFullAdUtils {
 
     private void populateUnifiedNativeAdViewSmall(NativeAd nativeAd, NativeAdView adView) {
         if (adView == null) return;
-        Button button_ad_call_to_action = (Button) adView.findViewById(R.id.ad_call_to_action);
-        Button button_ad_close = (Button) adView.findViewById(R.id.ad_close);
+        Button button_ad_call_to_action = adView.findViewById(R.id.ad_call_to_action);
+        Button button_ad_close = adView.findViewById(R.id.ad_close);
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -187,7 +187,7 @@ public class NativeFullAdxUtils {
             mAdDialog.setCanceledOnTouchOutside(false);
             AdsHelper.printAdsLog("showNativeAdDialog>> ","mAdDialog==11==="+mAdDialog);
             AdsHelper.isFromNativeAdClick=false;
-            FrameLayout frameLayout = (FrameLayout) mAdDialog.findViewById(R.id.mFrmNativeAd);
+            FrameLayout frameLayout = mAdDialog.findViewById(R.id.mFrmNativeAd);
             // Inflated without a parent; frameLayout becomes its parent below.
             NativeAdView adView = (NativeAdView) ((Activity)context).getLayoutInflater()
                     .inflate(R.layout.ad_unified_full_dlg, null);
@@ -204,8 +204,8 @@ public class NativeFullAdxUtils {
         if( adView==null ) {
             return;
         }
-        Button ad_call_to_action=(Button)adView.findViewById(R.id.ad_call_to_action);
-        Button ad_close=(Button)adView.findViewById(R.id.ad_close);
+        Button ad_call_to_action=adView.findViewById(R.id.ad_call_to_action);
+        Button ad_close=adView.findViewById(R.id.ad_close);
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -258,7 +258,7 @@ public class NativeFullAdxUtils {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
 
-       final MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+       final MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         if (nativeAd.getMediaContent() != null) {
