@@ -34,7 +34,7 @@ public class RemoteHElper {
     public static AdsIDPrefManager adsIDManager;
 
     public static String getPrefix(Context context) {
-        return new AdsIDPrefManager(context).getPrefix("" + mKEY);
+        return new AdsIDPrefManager(context).getPrefix(mKEY);
     }
 
     /**
@@ -98,7 +98,7 @@ public class RemoteHElper {
                     });
         } else {
             // Offline calls fail immediately and leave refreshAgain unchanged.
-            AdsHelper.printAdsLog("loadConfig onFail ", "" + "No Internet!");
+            AdsHelper.printAdsLog("loadConfig onFail ", "No Internet!");
             if (configListner != null)
                 configListner.onFail();
         }

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -79,10 +78,8 @@ public class  BannerNativeAdUtils {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        MediaContent mediaContent = nativeAd.getMediaContent();
-        VideoController vc = mediaContent.getVideoController();
-        boolean hasVideoContent = vc.hasVideoContent();
-        if (hasVideoContent) {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {

@@ -135,9 +135,9 @@ public class NativeFullAdUtils {
         VideoOptions options = new VideoOptions.Builder().setStartMuted(false).build();
         adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(options).build());
 
-        AdLoader builder = adLoaderBuilder.build();
+        AdLoader adLoader = adLoaderBuilder.build();
 
-        builder.loadAd(AdsHelper.getAdsRequest());
+        adLoader.loadAd(AdsHelper.getAdsRequest());
     }
 
     /**

@@ -52,8 +52,7 @@ public class NativeFullAdxUtils {
         this.mContext = context;
         mListener = listener;
 
-        boolean isConnected = AdsHelper.isNetworkAvailable(context);
-        if (isConnected) {
+        if (AdsHelper.isNetworkAvailable(context)) {
             if (mNativeAd != null) {
                 // mNativeAd is already non-null here, so only isClickedAd decides this branch.
                 if (mNativeAd != null  && !isClickedAd) {
@@ -82,7 +81,6 @@ public class NativeFullAdxUtils {
             onNativeAdxFailedToLoad();
             return;
         }
-        AdLoader adLoaderNew;
         AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adxNativeId);
         NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -142,8 +140,8 @@ public class NativeFullAdxUtils {
         // Native ad options wrapping the video options above.
         loaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        adLoaderNew = loaderBuilder.build();
-        adLoaderNew.loadAd(AdsHelper.getAdxAdsRequest());
+        AdLoader adLoader = loaderBuilder.build();
+        adLoader.loadAd(AdsHelper.getAdxAdsRequest());
 
     }
 

@@ -41,8 +41,7 @@ public class MiddleFullAdUtils {
     public void checkNShowMiddleInterstitialAd(Context context, MiddleHelper.MyMiddleAdsListner listner) {
         this.mContext = context;
         this.mAdsListner = listner;
-        boolean isConnected = AdsHelper.isNetworkAvailable(context);
-        if (isConnected) {
+        if (AdsHelper.isNetworkAvailable(context)) {
             String ADMOB_ID= AdsIDPrefManager.getMiddleFullAdmobId(context);
             if(AdsHelper.isEmptyStr(ADMOB_ID))
                 onMiddleAdFailedToLoad();

@@ -45,8 +45,7 @@ public class SplashHelper {
             mSplashAdsListner.onAdFailedToLoad();
         } else {
 
-            boolean isShowAds = isShowAds();
-            if (!isShowAds)
+            if (!isShowAds())
                 mSplashAdsListner.onNoNeedToShow();
             else {
                 // splash_counter gates the ad. 0 never shows it and 1 shows it on every call. Any
