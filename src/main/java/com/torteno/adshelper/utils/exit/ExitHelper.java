@@ -53,7 +53,7 @@ public class ExitHelper {
     private void checkExitAdType() {
         // Only n/N (full native) and i/I (interstitial) are recognised. Any other stored value
         // reports onAdFailedToLoad.
-        switch (prefManager.getString("ad_exit")) {
+        switch (prefManager.getString(AdsIDPrefManager.AD_EXIT)) {
             case "n":
             case "N":
                 loadShowFullNativeAd();

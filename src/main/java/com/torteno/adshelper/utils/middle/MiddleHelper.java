@@ -47,7 +47,7 @@ public class MiddleHelper {
      */
     private void checkMiddleAdType() {
 
-        String mMiddleAdType = prefManager.getString("ad_middle");
+        String mMiddleAdType = prefManager.getString(AdsIDPrefManager.AD_MIDDLE);
         if (AdsHelper.isEmptyStr(mMiddleAdType)) {
             mMiddleAdType = "I";
         }
@@ -89,7 +89,7 @@ public class MiddleHelper {
 
         if (AdsHelper.isNetworkAvailable(context)) {
             if (AdsHelper.isShowAds()) {
-                String mMiddleCounter = AdsIDPrefManager.getAdId(context, "ads_counter");
+                String mMiddleCounter = AdsIDPrefManager.getAdId(context, AdsIDPrefManager.ADS_COUNTER);
                 if (AdsHelper.isEmptyStr(mMiddleCounter)) {
                     mMiddleCounter = "1";
                 }

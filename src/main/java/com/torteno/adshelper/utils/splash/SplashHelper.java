@@ -51,10 +51,10 @@ public class SplashHelper {
                 // splash_counter gates the ad. 0 never shows it and 1 shows it on every call. Any
                 // other n shows it only when appSeenCount equals n: a counter of 3 shows it only
                 // while appSeenCount is 3. An empty value counts as 1.
-                String mSplashCounter = AdsIDPrefManager.getAdId(mContext, "splash_counter");
+                String mSplashCounter = AdsIDPrefManager.getAdId(mContext, AdsIDPrefManager.SPLASH_COUNTER);
                 if (isEmptyStr(mSplashCounter))
                     mSplashCounter = "1";
-                int visitCnt = prefManager.getIntOne("appSeenCount");
+                int visitCnt = prefManager.getIntOne(AdsIDPrefManager.KEY_APP_VISIT_COUNT);
 
                 printAdsLog("SH mSplashCounter ", " " + mSplashCounter);
                 printAdsLog("SH visitCnt ", " " + visitCnt);
@@ -81,7 +81,7 @@ public class SplashHelper {
     }
 
     private void checkSplashAdType() {
-        String mSplashAdType = prefManager.getString("ad_splash");
+        String mSplashAdType = prefManager.getString(AdsIDPrefManager.AD_SPLASH);
         if (isEmptyStr(mSplashAdType))
             mSplashAdType = "I";
         switch (mSplashAdType) {
