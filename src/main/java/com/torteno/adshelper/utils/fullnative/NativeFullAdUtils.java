@@ -155,7 +155,7 @@ public class NativeFullAdUtils {
             mListener.onAdClosed();
     }
 
-    private void populateUnifiedNativeAdViewSmall(NativeAd nativeAd, NativeAdView adView) {
+    private void populateFullNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         if (adView == null) return;
         Button button_ad_call_to_action = adView.findViewById(R.id.ad_call_to_action);
         Button button_ad_close = adView.findViewById(R.id.ad_close);
@@ -255,7 +255,7 @@ public class NativeFullAdUtils {
             // caught below, and no dialog appears.
             NativeAdView adView = (NativeAdView) ((Activity) context).getLayoutInflater()
                     .inflate(R.layout.ad_unified_full_dlg, null);
-            populateUnifiedNativeAdViewSmall(mNativeAd, adView);
+            populateFullNativeAdView(mNativeAd, adView);
             mFrmContainer.removeAllViews();
             mFrmContainer.addView(adView);
 

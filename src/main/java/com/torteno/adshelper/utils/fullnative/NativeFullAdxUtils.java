@@ -189,7 +189,7 @@ public class NativeFullAdxUtils {
             // Inflated without a parent; frameLayout becomes its parent below.
             NativeAdView adView = (NativeAdView) ((Activity)context).getLayoutInflater()
                     .inflate(R.layout.ad_unified_full_dlg, null);
-            populateUnifiedNativeAdViewSmall(mNativeAd, adView);
+            populateFullNativeAdView(mNativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
             showNativeAdDialog((Activity)context);
@@ -198,7 +198,7 @@ public class NativeFullAdxUtils {
         }
 
     }
-    private void populateUnifiedNativeAdViewSmall(NativeAd nativeAd, NativeAdView adView) {
+    private void populateFullNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         if( adView==null ) {
             return;
         }
