@@ -51,7 +51,7 @@ public class NativeFullAdUtils {
             // A cached ad is shown only if it has not been clicked. A clicked ad is reloaded only
             // when coming from splash; otherwise the caller gets onAdClosed.
             if (mNativeAd != null) {
-                if (mNativeAd != null && !isClickedAd) {
+                if (!isClickedAd) {
                     // Clearing isFromSplash here keeps a later load callback from reopening the
                     // dialog unless isDirectLoad is set.
                     AdsHelper.isFromSplash = false;

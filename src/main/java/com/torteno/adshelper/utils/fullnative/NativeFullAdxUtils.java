@@ -54,8 +54,7 @@ public class NativeFullAdxUtils {
 
         if (AdsHelper.isNetworkAvailable(context)) {
             if (mNativeAd != null) {
-                // mNativeAd is already non-null here, so only isClickedAd decides this branch.
-                if (mNativeAd != null  && !isClickedAd) {
+                if (!isClickedAd) {
                     // Cleared so that a later load callback does not open a second dialog on top
                     // of this one.
                     AdsHelper.isFromSplash=false;
