@@ -99,17 +99,17 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void manageAppVisitCount() {
         AdsIDPrefManager adsIDPrefManager = new AdsIDPrefManager(this);
-        String splashcountStr = AdsIDPrefManager.getAdId(this, "splash_counter");
+        String splashcountStr = AdsIDPrefManager.getAdId(this, AdsIDPrefManager.SPLASH_COUNTER);
         int splashCount = 1;
         if (!AdsHelper.isEmptyStr(splashcountStr)) {
             splashCount = Integer.parseInt(splashcountStr);
         }
-        int appVisitCount = adsIDPrefManager.getIntOne("appSeenCount");
+        int appVisitCount = adsIDPrefManager.getIntOne(AdsIDPrefManager.KEY_APP_VISIT_COUNT);
         appVisitCount++;
         if (appVisitCount > splashCount) {
-            adsIDPrefManager.setInt("appSeenCount", 1);
+            adsIDPrefManager.setInt(AdsIDPrefManager.KEY_APP_VISIT_COUNT, 1);
         } else {
-            adsIDPrefManager.setInt("appSeenCount", appVisitCount);
+            adsIDPrefManager.setInt(AdsIDPrefManager.KEY_APP_VISIT_COUNT, appVisitCount);
         }
     }
 
